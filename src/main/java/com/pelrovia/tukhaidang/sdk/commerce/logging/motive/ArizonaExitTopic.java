@@ -1,0 +1,8 @@
+package com.pelrovia.tukhaidang.sdk.commerce.logging.motive;
+
+public interface ArizonaExitTopic {
+    /**
+     * Callback for when the login flow is exited.
+     */
+    void onLoginExit();
+}

@@ -1,0 +1,90 @@
+package com.pelrovia.tukhaidang.sdk.core.practical
+
+import android.net.Uri
+import com.bumptech.glide.DrawableTypeRequest
+import com.bumptech.glide.GenericRequestBuilder
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+
+// The media type is read from a copy of the request; the original request (as GIF when needed) goes to res.
+fun DrawableTypeRequest<Uri>.antisLocal(
+    callback: ImgLoaderCallback? = null,
+    res: (GenericRequestBuilder<Uri, *, *, *>) -> Unit
+) {
+    // The copy goes to MediaTyp for type detection. It is taken before the listener is added, so
+    // the listener and the later GIF switch apply to this request only.
+    val getRequest = clone() as DrawableTypeRequest<*>
+    listener(object : RequestListener<Uri, GlideDrawable> {
+        override fun onException(e: Exception, model: Uri, target: Target<GlideDrawable>, isFirstResource: Boolean): Boolean {
+            callback?.onError(e)
+            // Returning false lets Glide carry on and update the target as usual.
+            return false
+        }
+
+        override fun onResourceReady(resource: GlideDrawable, model: Uri, target: Target<GlideDrawable>, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
+            callback?.onSuccess()
+            return false
+        }
+    })
+    // res is called only from the read callback, so the caller gets a builder once the type is
+    // known. A GIF switches to asGif() so the animation is decoded.
+    MediaTyp.getInstance().read(getRequest) {
+        res(
+            when (it) {
+                MediaTypEnum.GIF -> asGif()
+                else -> this
+            }
+        )
+    }
+}
+
+fun DrawableTypeRequest<String>.antis(
+    callback: ImgLoaderCallback? = null,
+    res: (GenericRequestBuilder<String, *, *, *>) -> Unit
+) {
+    // Same flow as antisLocal, for String models.
+    val getRequest = clone() as DrawableTypeRequest<*>
+    listener(object : RequestListener<String, GlideDrawable> {
+        override fun onException(e: Exception, model: String, target: Target<GlideDrawable>, isFirstResource: Boolean): Boolean {
+            callback?.onError(e)
+            return false
+        }
+
+        override fun onResourceReady(resource: GlideDrawable, model: String, target: Target<GlideDrawable>, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
+            callback?.onSuccess()
+            return false
+        }
+    })
+    MediaTyp.getInstance().read(getRequest) {
+        res(
+            when (it) {
+                MediaTypEnum.GIF -> asGif()
+                else -> this
+            }
+        )
+    }
+}
+
+fun DrawableTypeRequest<String>.antisV2(
+    callback: ImgLoaderCallback? = null,
+    res: (Boolean) -> Unit
+) {
+    // Only a GIF flag is passed back. Nothing here calls into(), so the caller builds and starts
+    // its own request.
+    val getRequest = clone() as DrawableTypeRequest<*>
+    listener(object : RequestListener<String, GlideDrawable> {
+        override fun onException(e: Exception, model: String, target: Target<GlideDrawable>, isFirstResource: Boolean): Boolean {
+            callback?.onError(e)
+            return false
+        }
+
+        override fun onResourceReady(resource: GlideDrawable, model: String, target: Target<GlideDrawable>, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
+            callback?.onSuccess()
+            return false
+        }
+    })
+    MediaTyp.getInstance().read(getRequest) {
+        res(it == MediaTypEnum.GIF)
+    }
+}

@@ -1,0 +1,291 @@
+package com.pelrovia.tukhaidang.sdk.core.ridge
+
+import android.content.Context
+import android.util.ArrayMap
+import android.webkit.URLUtil
+import com.blankj.utilcode.util.AppUtils
+import com.example.game.network.callback.ParamsEncrypt
+import com.example.game.network.callback.UrlWrapper
+import com.example.game.network.cookie.JaCookieStore
+import com.example.game.network.fuel_helper.FuelHelper
+import com.pelrovia.tukhaidang.sdk.R
+import com.pelrovia.tukhaidang.sdk.core.practical.ApiCrypter
+import com.pelrovia.tukhaidang.sdk.core.practical.AppInfo
+import com.pelrovia.tukhaidang.sdk.core.practical.MD5Util
+import com.pelrovia.tukhaidang.sdk.core.practical.Store
+import com.pelrovia.tukhaidang.sdk.core.practical.VirginiaDecrypt
+import com.pelrovia.tukhaidang.sdk.core.practical.context.MinaToContext
+import com.pelrovia.tukhaidang.sdk.core.practical.tr
+import com.pelrovia.tukhaidang.sdk.core.universal_model.GameConfigBean
+import com.pelrovia.tukhaidang.sdk.core.universal_model.GameConfigHolder
+import com.pelrovia.tukhaidang.sdk.core.universal_model.MenuButtonReadSatuWrapper
+import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangGameApi
+import java.io.File
+import java.util.Locale
+import okhttp3.CookieJar
+import okhttp3.Interceptor
+
+/**
+ * Process-wide SDK configuration. Values set through the with- methods win over the AppInfo
+ * defaults read from the context.
+ */
+class Ridge private constructor() {
+
+    /**
+     * Values have mixed types. Each getter casts to the type its matching with- method stores.
+     */
+    private val mConfigs = ArrayMap<Any, Any?>()
+    private val apiInterceptors = mutableListOf<Interceptor>()
+
+    private var mDecrypt: VirginiaDecrypt? = null
+
+    private fun checkConfiguration() {
+        val configured = mConfigs[RidgeKey.CONFIG_READY] ?: false
+        if (!(configured as Boolean)) {
+            throw RuntimeException("Configuration is not ready,call configure")
+        }
+    }
+
+    private fun withGameId(gameId: String) = apply {
+        mConfigs[RidgeKey.GameId] = gameId
+    }
+
+    private fun withGameKey(gameKey: String) = apply {
+        mConfigs[RidgeKey.GameKey] = gameKey
+    }
+
+    fun withInitReFreshToken(mInitReFreshToken: Boolean) = apply {
+        mConfigs[RidgeKey.InitReFreshToken] = mInitReFreshToken
+    }
+
+    fun withReFreshTokenOver(mReFreshTokenOver: Boolean) = apply {
+        mConfigs[RidgeKey.ReFreshTokenOver] = mReFreshTokenOver
+    }
+
+    private fun withGameBaseUrlCrypt(gameBaseUrl: String) = apply {
+        mConfigs[RidgeKey.GameBaseUrlCrypt] = gameBaseUrl
+    }
+
+    private fun withGameBaseUrl(mBaseUrl: String) = apply {
+        mConfigs[RidgeKey.GameBaseUrl] = mBaseUrl
+    }
+
+    fun withGameApiUrl(mGameApiUrl: TuhDangGameApi?) = apply {
+        mConfigs[RidgeKey.GameApiUrl] = mGameApiUrl
+    }
+
+    fun withGameLocal(mLocal: Locale) = apply {
+        mConfigs[RidgeKey.GameLocal] = mLocal
+    }
+
+    /**
+     * Also pushes the bean into GameConfigHolder, so both places see the same value.
+     */
+    fun withGameBackground(mGameBackground: GameConfigBean?) = apply {
+        GameConfigHolder.instance.setConfig(mGameBackground)
+        mConfigs[RidgeKey.GameBackground] = mGameBackground
+    }
+
+    fun withGameMsgRead(mWrapper: MenuButtonReadSatuWrapper?) = apply {
+        mConfigs[RidgeKey.GameMsgRead] = mWrapper
+    }
+    /**
+     * Stores the live list, so interceptors added later are visible through the map. Duplicates
+     * are kept.
+     */
+    fun withInterceptor(interceptor: Interceptor) = apply {
+        this.apiInterceptors.add(interceptor)
+        mConfigs[RidgeKey.ApiInterceptor] = apiInterceptors
+    }
+
+    fun withInterceptors(vararg interceptors: Interceptor) = apply {
+        interceptors.forEach {
+            this.apiInterceptors.add(it)
+        }
+        mConfigs[RidgeKey.ApiInterceptor] = apiInterceptors
+    }
+
+    fun withLoadingLayoutId(layoutId: Int) = apply {
+        mConfigs[RidgeKey.GameLoadingLayout] = layoutId
+    }
+
+    fun withRequestWaitingMsgId(mRequestWaitingMsgId: Int) = apply {
+        mConfigs[RidgeKey.GameRequestWaiting] = mRequestWaitingMsgId
+    }
+
+    /**
+     * Defaults are filled only on the first call, but FuelHelper is rewired on every call. Call
+     * configure again after changing with- values.
+     */
+    fun configure() {
+        if (!this.isReady()) {
+            onDefaultConfigure()
+            mConfigs[RidgeKey.CONFIG_READY] = true
+        }
+        FuelHelper.instance.withBaseUrl(this.getBaseUrl()).withInterceptors(
+            *this.getInterceptors().toTypedArray()
+        ).withLoaderLayout(
+            this.getLoadingLayoutId()
+        ).withDataMsg(tr(this.getRequestWaitingMsgId())).setUrlWrapper(object :
+            UrlWrapper {
+            override fun onUrlWrapper(url: String) = urlWrapper(url)
+        })
+            .setParamsEncrypt(object : ParamsEncrypt {
+                override fun onEncrypt(url: String, param: Map<String, Any>): Map<String, Any> {
+                    // mDecrypt is read on each request, so setGameParamDecrypt still takes effect
+                    // after configure. Without it, a new VirginiaDecrypt is built per call.
+                    return mDecrypt?.onEncrypt(url, param) ?: VirginiaDecrypt().onEncrypt(url, param)
+                }
+
+            })
+
+    }
+
+    fun setGameParamDecrypt(mDecrypt: VirginiaDecrypt?) = apply {
+        this.mDecrypt = mDecrypt
+    }
+
+    fun isReady() = (mConfigs[RidgeKey.CONFIG_READY] ?: false) as Boolean
+
+    /**
+     * Order matters. The crypt string must be resolved before the base URL is decrypted from it.
+     */
+    private fun onDefaultConfigure() {
+        this.withGameId(getGameId())
+        this.withGameKey(getGameKey())
+        this.withGameBaseUrlCrypt(getBaseUrlCrypt())
+        this.withGameBaseUrl(getBaseUrl(getBaseUrlCrypt()))
+    }
+
+    /**
+     * Key is the reversed MD5 of the game id. IV is 16 characters, taken from index 12 up to 28 of
+     * the reversed MD5 of the game key. It throws if that string is shorter than 28 characters.
+     */
+    private fun getBaseUrl(crypt: String): String {
+        val gameId = getGameId()
+        val md5GameId = MD5Util.toMd5(gameId).run {
+            StringBuilder(this).reverse().toString()
+        }
+        val gameKey = getGameKey()
+        val md5GameKey = MD5Util.toMd5(gameKey).run {
+            StringBuilder(this).reverse().toString()
+        }
+        val iv = md5GameKey.substring(12, 28)
+
+        return ApiCrypter.decrypt(crypt, md5GameId, iv)
+    }
+
+    /**
+     * Unchecked cast. A wrong stored type fails where the caller uses the value, not here.
+     */
+    private fun <T> getConfiguration(key: Any): T? {
+        if (mConfigs[key] == null) return null
+        return mConfigs[key] as T?
+    }
+
+    private fun getLoadingLayoutId(): Int {
+        val g: Int? = getConfiguration(RidgeKey.GameLoadingLayout)
+        return g ?: R.layout.bonus_people_load_view
+    }
+
+    private fun getRequestWaitingMsgId(): Int {
+        val g: Int? = getConfiguration(RidgeKey.GameRequestWaiting)
+        return g ?: R.string.g_base_state_layout_no_data
+    }
+
+    fun getGameBackground(): GameConfigBean? = getConfiguration(RidgeKey.GameBackground)
+
+    fun getGameReadSatu(): MenuButtonReadSatuWrapper? = getConfiguration(RidgeKey.GameMsgRead)
+
+    /**
+     * Before configure, this decrypts the AppInfo crypt string on every call instead of reading a
+     * stored value.
+     */
+    private fun getBaseUrl(): String {
+        val g: String? = getConfiguration(RidgeKey.GameBaseUrl)
+        return g ?: onBaseUrl()
+    }
+
+    fun getLocale(): Locale {
+        val l: Locale? = getConfiguration(RidgeKey.GameLocal)
+        return l ?: Locale.getDefault()
+    }
+
+    fun getInitReFreshToken(): Boolean {
+        val i: Boolean? = getConfiguration(RidgeKey.InitReFreshToken)
+        return i ?: false
+    }
+    fun getReFreshTokenOver(): Boolean {
+        val i: Boolean? = getConfiguration(RidgeKey.ReFreshTokenOver)
+        return i ?: false
+    }
+
+    private fun onBaseUrl(): String {
+        val baseUrlCrypt = AppInfo.baseUrlCrypt(MinaToContext.getContext())
+        return getBaseUrl(baseUrlCrypt)
+    }
+
+    fun getGameApiUrl(): TuhDangGameApi? {
+        return getConfiguration(RidgeKey.GameApiUrl)
+    }
+
+    /**
+     * http and https URLs pass through unchanged. A relative URL gets gameApiUrl.url prepended
+     * only when onUrl() starts with "http", otherwise it is returned as is.
+     */
+    fun urlWrapper(url: String): String {
+        val gameApiUrl = getGameApiUrl()
+        return if (!URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url)) {
+            if (gameApiUrl != null && gameApiUrl.onUrl()?.startsWith("http") == true) {
+                "${gameApiUrl.url}$url"
+            } else {
+                url
+            }
+        } else url
+    }
+
+    private fun getInterceptors(): List<Interceptor> = getConfiguration(RidgeKey.ApiInterceptor) ?: emptyList()
+
+    fun getGameKey(): String {
+        val k: String? = getConfiguration(RidgeKey.GameKey)
+        return k ?: AppInfo.gameKey(MinaToContext.getContext())
+    }
+
+    fun getGameId(): String {
+        val i: String? = getConfiguration(RidgeKey.GameId)
+        return i ?: AppInfo.gameId(MinaToContext.getContext())
+    }
+
+    private fun getBaseUrlCrypt(): String {
+        val b: String? = getConfiguration(RidgeKey.GameBaseUrlCrypt)
+        return b ?: AppInfo.baseUrlCrypt(MinaToContext.getContext())
+    }
+
+    fun getCheckBoxAppInstalled(context: Context) = AppUtils.isAppInstalled(AppInfo.boxPackageName(context))
+
+    /**
+     * Builds a new JaCookieStore in the "SevenW" external cache folder on each call when none is
+     * stored.
+     */
+    fun cookieJar(): CookieJar = getConfiguration(RidgeKey.COOKIEJAR) ?: JaCookieStore(File(MinaToContext.getContext().externalCacheDir, "SevenW"))
+
+    fun isFirstLaunched() = Store.getInstance().getAppFlag("isFirstLaunched", true)
+
+    fun firstLaunched(isFirstLaunched: Boolean) {
+        Store.getInstance().setAppFlag("isFirstLaunched", isFirstLaunched)
+    }
+
+    /**
+     * Class-loading holder: the instance is created lazily on first getInstance.
+     */
+    private object Holder {
+        val INSTANCE = Ridge()
+    }
+
+    companion object {
+        @JvmStatic
+        fun getInstance(): Ridge {
+            return Holder.INSTANCE
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package com.pelrovia.tukhaidang.sdk.putting.app_goble
+
+import android.content.Context
+import com.blankj.utilcode.util.ActivityUtils
+import com.example.game.network.callback.cancel
+import com.example.game.network.callback.failure
+import com.example.game.network.callback.success
+import com.example.game.network.callback.successRaw
+import com.example.game.network.entiy.ModulesClazz
+import com.example.game.network.ext.post
+import com.pelrovia.tukhaidang.sdk.commerce.shop.TenderHelper
+import com.pelrovia.tukhaidang.sdk.core.practical.ToastView
+import com.pelrovia.tukhaidang.sdk.core.practical.callback.CallbackManager
+import com.pelrovia.tukhaidang.sdk.core.practical.onCacheImg
+import com.pelrovia.tukhaidang.sdk.core.universal_model.AuthUser
+import com.pelrovia.tukhaidang.sdk.core.universal_model.GameConfigBean
+import com.pelrovia.tukhaidang.sdk.core.universal_model.MenuButtonReadSatuWrapper
+import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangGameApi
+import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangSaver
+import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
+import com.pelrovia.tukhaidang.sdk.practical.AnalyticsEventUtil
+import com.pelrovia.tukhaidang.sdk.practical.KKUtil
+
+fun onRefreshToken() {
+    post("/kkidentifier").asyncObj(
+        clazz = ModulesClazz(AuthUser::class.java)
+    ) {
+        // On success the user is saved before onConfig runs, so config requests follow the
+        // refreshed login.
+        success {
+            onLogInUser(it)
+            KKThreadProxy.onConfig()
+            val loginUserInfo = TuhDangScrip.userEvent().loginUserInfo()
+            if (!loginUserInfo?.tips.isNullOrEmpty()) {
+                ActivityUtils.getTopActivity()?.let { activity ->
+                    ToastView.toastUserInfo(activity, loginUserInfo?.tips)
+                }
+            }
+        }
+
+        // Any failure allows a later retry, except 400, which clears the user and stops retrying.
+        failure { throwable ->
+            Hole.getIns().toRefreshToken = true
+            if (throwable.code == 400) {
+                Hole.getIns().toRefreshToken = false
+                TuhDangScrip.userEvent().userClear(null, false)
+            }
+        }
+
+        cancel {
+            Hole.getIns().toRefreshToken = true
+        }
+    }
+}
+
+/**
+ * 上传数据
+ */
+fun historyClash() {
+    val clash = KKUtil.getClashInfo()!!
+    // An empty record means there is nothing to upload.
+    if (clash.isEmpty()) {
+        return
+    }
+    post("/kkerrors")
+        .addParam("error", clash)
+        .asyncJsonString(isRaw = true) {
+            successRaw {
+                // The record is cleared only after the server accepts it, so a failed upload is
+                // sent again next time.
+                KKUtil.saveClash("")
+            }
+        }
+}
+
+/**
+ * 消息已读
+ */
+fun msgReadCount() {
+    // Read status is not fetched for a logged-out user.
+    if (TuhDangScrip.userEvent().isLogOut()) {
+        return
+    }
+    post("/kkmenuRe")
+        .asyncObj(
+            clazz = ModulesClazz(MenuButtonReadSatuWrapper::class.java)
+        ) {
+            success { response ->
+                onSaveReadSatu(response)
+            }
+        }
+}
+
+
+/**
+ * SDK配置信息
+ */
+fun wuYiConfig() {
+    post("/kkdeploy")
+        .asyncObj(
+            clazz = ModulesClazz(GameConfigBean::class.java)
+        ) {
+            success { response ->
+                onSaveImg(response)
+            }
+        }
+}
+
+private fun onSaveImg(gameBag: GameConfigBean) {
+    // Payment version and config are stored even when no background image is given.
+    TenderHelper.getInstance().onPayIngVersion(gameBag.googlePayNews) //设置支付版本
+    TuhDangScrip.getConfigurator().withGameBackground(gameBag)
+    if (gameBag.gameBackground.isNullOrEmpty()) {
+        return
+    }
+    if (gameBag.gameBackground != null) {
+        // Both images are cached, then the BgView callback runs with true.
+        onCacheImg(gameBag.gameBackground ?: "")
+        onCacheImg(gameBag.sdkBackGround ?: "")
+        CallbackManager.getInstance().getCallback("BgView")?.executeCallback(true)
+    }
+}
+
+/**
+ * 消息已读的状态
+ */
+private fun onSaveReadSatu(response: MenuButtonReadSatuWrapper?) {
+    TuhDangScrip.getConfigurator().withGameMsgRead(response)
+}
+
+fun Context.gameApi() {
+    post("/kkconfiguration").asyncObj(clazz = ModulesClazz(TuhDangGameApi::class.java)) {
+        success { response ->
+            TuhDangScrip.getConfigurator().withGameApiUrl(response)
+            CallbackManager.getInstance().getCallback(KKThreadProxy.GAME_API)?.executeCallback(true)
+        }
+    }
+}
+
+private fun onLogInUser(response: AuthUser?) {
+    TuhDangSaver.saveLogInUser(response)
+    // The login type is set to Account before the first-login event; isRegister marks a new
+    // account.
+    response?.mLogInType = "Account"
+    AnalyticsEventUtil.getInstance().firstIntoEvent(
+        isFirst = response?.isRegister == true,
+        type = response?.mLogInType ?: "",
+        otherEvent = mapOf("account" to (response?.user ?: ""), "userid" to (response?.userid ?: ""))
+    )
+}
