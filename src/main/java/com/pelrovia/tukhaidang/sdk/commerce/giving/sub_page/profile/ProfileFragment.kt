@@ -102,7 +102,7 @@ class ProfileFragment : TheoryFragment(), RiteSubPageIdeal, AdapterView.OnItemCl
             }
         mListView?.adapter = mListViewAdapter
         mListView?.addHeaderView(mProfileHeaderView)
-        mProfileHeaderView?.setMIntoSysMsg {
+        mProfileHeaderView?.mIntoSysMsg = {
             // Debounced on the fragment root so rapid taps don't push SysMsgFragment twice.
             if (DebouncingUtils.isValid(requireView()))
                 start(
@@ -138,7 +138,7 @@ class ProfileFragment : TheoryFragment(), RiteSubPageIdeal, AdapterView.OnItemCl
                 }
                 it.cancel {
                     if (mProfileBean == null) {
-                        mHomeLoading?.setErrorTextEx(TuhDangScrip.context.getString(R.string.tuh_dang_str_not_network))
+                        mHomeLoading?.setErrorTextEx(TuhDangScrip.getContext().getString(R.string.tuh_dang_str_not_network))
                         mHomeLoading?.showError()
                     }
                 }
@@ -155,7 +155,7 @@ class ProfileFragment : TheoryFragment(), RiteSubPageIdeal, AdapterView.OnItemCl
         response?.list?.forEach {
             //缓存修改
             if (it.id == "5") {
-                it.description = Formatter.formatFileSize(TuhDangScrip.context, ABuff.get().cacheSize())
+                it.description = Formatter.formatFileSize(TuhDangScrip.getContext(), ABuff.get().cacheSize())
             }
 
         }
@@ -205,7 +205,7 @@ class ProfileFragment : TheoryFragment(), RiteSubPageIdeal, AdapterView.OnItemCl
             }
             "4" -> {
                 if (DebouncingUtils.isValid(view ?: requireView())) {
-                    val mTitle = TuhDangScrip.context.getString(R.string.tuh_dang_m_on_line_issue)
+                    val mTitle = TuhDangScrip.getContext().getString(R.string.tuh_dang_m_on_line_issue)
                     start(MyHistoryFragment.newInstance(mTitle))
                 }
                 return
@@ -227,14 +227,14 @@ class ProfileFragment : TheoryFragment(), RiteSubPageIdeal, AdapterView.OnItemCl
 
     private fun showRoleInfo(mItem: UserProfileFun) {
         var mContent = ""
-        RoolfWrongdoer.instance.roleInfo()
+        RoolfWrongdoer.getInstance().roleInfo()
             .forEach {
                 mContent += it.value
             }
         if (mContent.isEmpty()) {
             ToastView.toastInfo(
                 requireContext(),
-                TuhDangScrip.configurator.gameBackground?.rolErrorContent
+                TuhDangScrip.getConfigurator().getGameBackground()?.rolErrorContent
             )
             return
         }
@@ -292,8 +292,8 @@ class ProfileFragment : TheoryFragment(), RiteSubPageIdeal, AdapterView.OnItemCl
                 requireContext().startActivity(intent)
             } else {
                 ToastView.toastInfo(
-                    TuhDangScrip.context,
-                    TuhDangScrip.context.getString(R.string.tuh_dang_str_url_error_and_retry_hint)
+                    TuhDangScrip.getContext(),
+                    TuhDangScrip.getContext().getString(R.string.tuh_dang_str_url_error_and_retry_hint)
                 )
             }
         }

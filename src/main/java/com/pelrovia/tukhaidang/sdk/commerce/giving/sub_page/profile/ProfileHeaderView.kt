@@ -98,6 +98,6 @@ class ProfileHeaderView @JvmOverloads constructor(
         // activity finishes, and the exit callback runs last.
         TuhDangScrip.userEvent().userClear(context as Activity)
         ActivityUtils.finishActivity(context as Activity)
-        TuhDangScrip.userEvent().userLoginExit?.onLoginExit()
+        TuhDangScrip.userEvent().getUserLoginExit()?.onLoginExit()
     }
 }

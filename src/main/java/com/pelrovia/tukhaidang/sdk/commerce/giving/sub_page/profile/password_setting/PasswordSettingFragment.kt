@@ -81,7 +81,7 @@ class PasswordSettingFragment : TheoryFragment(), NeoPossessHooker, View.OnClick
                 }
                 // A cancelled request is reported as having no network.
                 resultCall.cancel {
-                    mLoading?.errorTextEx = TuhDangScrip.context.getString(R.string.tuh_dang_str_not_network)
+                    mLoading?.errorTextEx = TuhDangScrip.getContext().getString(R.string.tuh_dang_str_not_network)
                     mLoading?.showError()
                 }
             }
@@ -181,7 +181,7 @@ class PasswordSettingFragment : TheoryFragment(), NeoPossessHooker, View.OnClick
     private fun onEnterLogin() {
         ToastView.toastInfo(
             _mActivity,
-            TuhDangScrip.context.getString(R.string.tuh_dang_m_log_in_again).tr()
+            TuhDangScrip.getContext().getString(R.string.tuh_dang_m_log_in_again).tr()
         )
         TuhDangScrip.userEvent().userClear(_mActivity)
         EnterActivity.athEntry(_mActivity)
