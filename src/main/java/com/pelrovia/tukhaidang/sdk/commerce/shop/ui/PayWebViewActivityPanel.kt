@@ -37,7 +37,7 @@ class PayWebViewActivityPanel : TheoryActivity(), NeoPossessHooker, PayWebViewAc
     override fun onBackPressedSupport() {
         // While the last view holder has an mPreView, back is consumed here and nothing else
         // happens. Otherwise the back result is set before the activity closes.
-        if (mRootContainer?.lastViewHolderContentView?.mPreView != null) return
+        if (mRootContainer?.getLastViewHolderContentView()?.mPreView != null) return
         pageBack()
         super.onBackPressedSupport()
     }

@@ -65,8 +65,8 @@ class TenderViewPanel(
     override fun initView() {
         // Clearing the shared helper first drops state left by an earlier panel, and only then is
         // this panel made the receiver of payment results.
-        TenderHelper.instance.onDestroy()
-        TenderHelper.instance.setPlayResultListener(this)
+        TenderHelper.getInstance().onDestroy()
+        TenderHelper.getInstance().setPlayResultListener(this)
         mLoading = mContentView?.findViewById(R.id.mLoading)
         tabMode = mContentView?.findViewById(R.id.tabMode)
 
@@ -76,7 +76,7 @@ class TenderViewPanel(
         // A tap on the root that no child consumes closes the panel.
         mContentView?.setOnClickListener { removeFromParent() }
 
-        val gameInfo = TuhDangScrip.configurator.gameBackground
+        val gameInfo = TuhDangScrip.getConfigurator().getGameBackground()
         tabMode?.text = gameInfo?.companyInformation ?: ""
 
         val payPrice = mParam?.money.toString()
@@ -134,11 +134,11 @@ class TenderViewPanel(
 
         // In immediate mode the channel list is never fetched: the panel stays hidden and payment
         // starts with the current parameters, so enterInAnim must not show it either.
-        if (TenderHelper.instance.isImmediacyToPay) {
+        if (TenderHelper.getInstance().isImmediacyToPay) {
             mContentView?.visibility = View.GONE
-            TenderHelper.instance.toPay(mContext, mParam)
+            TenderHelper.getInstance().toPay(mContext, mParam)
         } else {
-            TenderHelper.instance.getPayListChanel(mParam, { data ->
+            TenderHelper.getInstance().getPayListChanel(mParam, { data ->
                 mDataLs.clear()
                 mDataLs.addAll(data?.list ?: emptyList())
                 mListViewAdapter?.notifyDataSetChanged()
@@ -158,7 +158,7 @@ class TenderViewPanel(
     }
 
     override fun enterInAnim(mPreView: NeoPossessPiece?) {
-        if (!TenderHelper.instance.isImmediacyToPay) {
+        if (!TenderHelper.getInstance().isImmediacyToPay) {
             mPreView?.goneAlphaAnimation()
             mContentView?.visibility = View.VISIBLE
         }
@@ -183,7 +183,7 @@ class TenderViewPanel(
                 toPay()
             }
             R.id.july_pay_tip -> {
-                val entry = TuhDangScrip.context.getString(R.string.tuh_dang_str_service_terms)
+                val entry = TuhDangScrip.getContext().getString(R.string.tuh_dang_str_service_terms)
                 WebViewActivity.entry(mContext, entry, url = TuhDangPath.serviceIdeal())
             }
             R.id.mContactSever ->{
@@ -202,7 +202,7 @@ class TenderViewPanel(
         if (mCurrentPos in mDataLs.indices) {
             val toPay = mDataLs[mCurrentPos]
             mParam?.payType = toPay.payTypeName
-            TenderHelper.instance.toPay(mContext, mParam)
+            TenderHelper.getInstance().toPay(mContext, mParam)
         } else {
             ToastView.toastInfo(mContext, mContext.getString(R.string.tuh_dang_str_choose_pay).tr())
         }
@@ -218,7 +218,7 @@ class TenderViewPanel(
         super.removeAllFromParent()
         mPayResult?.unregister()
         mPayResult = null
-        TenderHelper.instance.onDestroy()
+        TenderHelper.getInstance().onDestroy()
     }
 
     override fun removeFromParent() {
@@ -227,7 +227,7 @@ class TenderViewPanel(
         // reaching a removed panel.
         mPayResult?.unregister()
         mPayResult = null
-        TenderHelper.instance.onDestroy()
+        TenderHelper.getInstance().onDestroy()
     }
 
     private var mPayResult: ActivityResultLauncher<Intent>? = null
@@ -244,9 +244,9 @@ class TenderViewPanel(
     override fun onResult(notifyStatus: Boolean, msg: String) {
         ToastView.toastInfo(mContext,msg)
         if(notifyStatus){
-            TuhDangScrip.onPaying().iPayListener?.success()
+            TuhDangScrip.onPaying().getIPayListener()?.success()
         }else{
-            TuhDangScrip.onPaying().iPayListener?.error()
+            TuhDangScrip.onPaying().getIPayListener()?.error()
         }
         // The host is finished only after the pay listener has been told success or error, so
         // mContext must be an Activity here.
