@@ -21,7 +21,7 @@ import com.pelrovia.tukhaidang.sdk.practical.GameVirginiaDecrypt
 import com.pelrovia.tukhaidang.sdk.practical.crash.KKCrashUtils
 import com.pelrovia.tukhaidang.sdk.putting.api_watch.HttpsInter
 import com.pelrovia.tukhaidang.sdk.third_sign.SevenPlayTwitterManager
-import com.vanniktech.emoji.common.EmojiManager
+import com.vanniktech.emoji.EmojiManager
 import com.vanniktech.emoji.google.GoogleEmojiProvider
 
 import java.util.Locale

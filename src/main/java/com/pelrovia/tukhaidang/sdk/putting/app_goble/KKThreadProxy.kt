@@ -12,8 +12,8 @@ class KKThreadProxy {
         @JvmStatic
         fun getGameApi(context: Context){
             // Does nothing until the configurator is ready, and once an API URL is stored.
-            if(!TuhDangScrip.getConfigurator().isReady) return
-            if(TuhDangScrip.getConfigurator().gameApiUrl!=null) return
+            if(!TuhDangScrip.getConfigurator().isReady()) return
+            if(TuhDangScrip.getConfigurator().getGameApiUrl()!=null) return
             TuhDangScrip.getContext().gameApi()
         }
 
