@@ -63,7 +63,7 @@ public final class PayRoutes {
 
         server.route("/pay", call -> {
             GameServer.Account acc = call.user();
-            String pay = param(call, "pay");
+            String pay = call.param("pay");
             boolean known = false;
             for (String[] c : CHANNELS) known |= c[0].equals(pay);
             if (!known) throw new GameServer.Fail(404, "Kênh thanh toán không tồn tại");
@@ -76,43 +76,49 @@ public final class PayRoutes {
             return data;
         });
 
-        // Opened with order_id (webview, browser) or with the order's fields (custom mode);
-        // confirm=1 pays it from the balance and gives the result url the pay page ends on.
+        // The pay page, opened with order_id (webview, browser) or with the order's fields (custom
+        // mode). confirm=1 pays it from the balance and goes on to the url carrying the result.
         server.route("/conversion", call -> {
             GameServer.Account acc = call.user();
-            String id = param(call, "order_id");
+            String id = call.param("order_id");
             Order o;
             if (id.isEmpty()) {
                 o = newOrder(call, acc, "custom", orders, ids);
             } else {
                 o = orders.get(id);
-                if (o == null || !o.userid.equals(String.valueOf(acc.userid))) {
+                if (o == null || !o.userid.equals(acc.userid)) {
                     throw new GameServer.Fail(404, "Không tìm thấy đơn hàng");
                 }
             }
-            boolean confirm = "1".equals(param(call, "confirm"));
-            if (confirm) {
+            String page = pageUrl(server, o);
+            String body;
+            if ("1".equals(call.param("confirm"))) {
                 synchronized (acc) {
-                    if (!o.paid && acc.balance >= o.money) {
-                        acc.balance -= o.money;
+                    BigDecimal balance = new BigDecimal(acc.balance);
+                    if (!o.paid && balance.compareTo(BigDecimal.valueOf(o.money)) >= 0) {
+                        acc.balance = balance.subtract(BigDecimal.valueOf(o.money)).toPlainString();
                         o.paid = true;
                     }
                 }
+                String result = page + "&PayWebViewResult=" + o.paid;
+                body = "<p>" + (o.paid ? "Đã thanh toán" : "Số dư không đủ") + "</p><a id=\"result\" href=\""
+                        + result + "\">OK</a><script>location.href=document.getElementById('result').href</script>";
+            } else {
+                body = "<p>Đơn " + o.id + ": " + o.money + " VND</p><p>Số dư: " + acc.balance + " VND</p>"
+                        + (o.paid ? "<p>Đã thanh toán</p>" : "<a href=\"" + page + "&confirm=1\">Thanh toán</a>");
             }
-            Map<String, Object> data = o.toMap();
-            data.put("balance", acc.balance);
-            if (confirm) data.put("result", pageUrl(server, o) + "&PayWebViewResult=" + o.paid);
-            else if (!o.paid) data.put("confirm", pageUrl(server, o) + "&confirm=1");
-            return data;
+            return new GameServer.Raw("text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                    + "<title>Thanh toán</title></head><body>" + body.replace("&", "&amp;")
+                    + "</body></html>");
         });
     }
 
     private static Order newOrder(GameServer.Call call, GameServer.Account acc, String pay,
                                   Map<String, Order> orders, AtomicLong ids) throws GameServer.Fail {
         Order o = new Order();
-        o.changeid = param(call, "changeid");
-        o.gameOrder = param(call, "order");
-        String money = param(call, "money");
+        o.changeid = call.param("changeid");
+        o.gameOrder = call.param("order");
+        String money = call.param("money");
         if (o.changeid.isEmpty() || o.gameOrder.isEmpty() || money.isEmpty()) {
             throw new GameServer.Fail(422, "Thông tin đơn hàng chưa đầy đủ");
         }
@@ -123,9 +129,9 @@ public final class PayRoutes {
         }
         if (o.money <= 0) throw new GameServer.Fail(422, "Số tiền không hợp lệ");
         o.id = "P" + ids.incrementAndGet();
-        o.userid = String.valueOf(acc.userid);
+        o.userid = acc.userid;
         o.pay = pay;
-        o.token = param(call, "token");
+        o.token = call.param("token");
         orders.put(o.id, o);
         return o;
     }
@@ -135,8 +141,4 @@ public final class PayRoutes {
                 + URLEncoder.encode(o.token, StandardCharsets.UTF_8);
     }
 
-    private static String param(GameServer.Call call, String name) {
-        String v = call.param(name);
-        return v == null ? "" : v;
-    }
 }
