@@ -60,7 +60,8 @@ class RiteActivity : TheoryActivity() {
         mTabs = findViewById(R.id.mTabs)
         findViewById<View>(R.id.mClose).setOnClickListener { finish() }
 
-        val pageId = intent.getIntExtra(PAGE_ID, MenuButtonConfig.profile)
+        // a menu id with no page here opens the profile
+        val pageId = intent.getIntExtra(PAGE_ID, MenuButtonConfig.profile).takeIf { newPage(it) != null } ?: MenuButtonConfig.profile
         // a menu id whose isMessage is "1" has a message: its tab gets a dot
         val mRead = TuhDangScrip.getConfigurator().getGameReadSatu()?.toMap() ?: emptyMap()
         val mConfigs = (TuhDangScrip.getConfigurator().getGameBackground() ?: GameConfigBean()).getButtonConfigLs()
