@@ -1,11 +1,6 @@
 // Stand-in game server: the user-centre routes (profile list, role info, password change).
 package standin.server;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -15,6 +10,8 @@ import java.util.Map;
 public class UserCentreRoutes {
 
     static void register(GameServer server) {
+        page(server, "/page/help", "Trung tâm trợ giúp");
+        page(server, "/page/fanpage", "Fanpage");
         server.route("/kkuserMainList", call -> profile(server, call.user()));
         server.route("/kkgetma", call -> roleInfo(call.user()));
         server.route("/kkeditPwdInfo", call -> {
@@ -28,11 +25,11 @@ public class UserCentreRoutes {
         });
         server.route("/kkeditPwd", call -> {
             GameServer.Account a = call.user();
-            String oldPass = str(call.param("old_pass"));
-            String newPass = str(call.param("new_pass"));
-            if (hasPassword(a) && !a.password.equals(oldPass)) throw new GameServer.Fail(201, "Mật khẩu cũ không đúng");
-            if (newPass.isEmpty()) throw new GameServer.Fail(201, "Vui lòng nhập mật khẩu mới");
-            if (!newPass.equals(call.param("q_pass"))) throw new GameServer.Fail(201, "Mật khẩu xác nhận không khớp");
+            String oldPass = call.param("old_pass");
+            String newPass = call.param("new_pass");
+            if (hasPassword(a) && !a.password.equals(oldPass)) throw new GameServer.Fail(300, "Mật khẩu cũ không đúng");
+            if (newPass.isEmpty()) throw new GameServer.Fail(300, "Vui lòng nhập mật khẩu mới");
+            if (!newPass.equals(call.param("q_pass"))) throw new GameServer.Fail(300, "Mật khẩu xác nhận không khớp");
             a.password = newPass;
             Map<String, Object> data = new HashMap<>();
             data.put("nick", a.name);
@@ -44,10 +41,9 @@ public class UserCentreRoutes {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("nick", a.name);
         data.put("uid", a.userid);
-        data.put("money", String.valueOf(a.balance));
+        data.put("money", a.balance);
         data.put("currency", "VND");
-        // the stand-in's one welcome message, never read: the SDK has no message route
-        data.put("messageNum", 1);
+        data.put("messageNum", a.unreadMessages);
         data.put("userAvatarImages", "");
         data.put("backgroundImages", "");
         data.put("systemMessageImages", "");
@@ -58,10 +54,17 @@ public class UserCentreRoutes {
         list.add(item("4", "Lịch sử vấn đề trực tuyến", "", ""));
         list.add(item("5", "Xoá bộ nhớ đệm", "", ""));
         list.add(item("8", "Thông tin nhân vật", "", ""));
-        list.add(item("6", "Trung tâm trợ giúp", "webview", server.baseUrl() + "/kkhelpCenter"));
-        list.add(item("7", "Fanpage", "web", server.baseUrl() + "/kkfanpage"));
+        list.add(item("6", "Trung tâm trợ giúp", "webview", server.baseUrl() + "/page/help"));
+        list.add(item("7", "Fanpage", "web", server.baseUrl() + "/page/fanpage"));
         data.put("list", list);
         return data;
+    }
+
+    /** The pages the webview and web items open. */
+    private static void page(GameServer server, String path, String title) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><h1>" + title + "</h1></body></html>";
+        server.route(path, call -> new GameServer.Raw("text/html; charset=utf-8", html));
     }
 
     private static Map<String, String> item(String id, String name, String type, String url) {
@@ -75,17 +78,15 @@ public class UserCentreRoutes {
         return m;
     }
 
-    /** The role last reported through /kkpart (fields as RoolfGeorgia sends them). */
+    /** The role last reported through /kkpart. */
     private static Object roleInfo(GameServer.Account a) throws GameServer.Fail {
-        JsonElement roles = new Gson().toJsonTree(a.roles);
-        JsonArray arr = roles != null && roles.isJsonArray() ? roles.getAsJsonArray() : new JsonArray();
-        if (arr.size() == 0) throw new GameServer.Fail(201, "Chưa có nhân vật");
-        JsonObject r = arr.get(arr.size() - 1).getAsJsonObject();
+        if (a.roles.isEmpty()) throw new GameServer.Fail(300, "Chưa có nhân vật");
+        GameServer.Role r = a.roles.get(a.roles.size() - 1);
         List<Map<String, String>> list = new ArrayList<>();
-        list.add(row("Nhân vật", field(r, "name"), true));
-        list.add(row("ID nhân vật", field(r, "gid"), true));
-        list.add(row("Máy chủ", field(r, "area") + " (" + field(r, "server") + ")", false));
-        list.add(row("Cấp", field(r, "level"), false));
+        list.add(row("Nhân vật", r.name, true));
+        list.add(row("ID nhân vật", r.gid, true));
+        list.add(row("Máy chủ", r.area + " (" + r.server + ")", false));
+        list.add(row("Cấp", r.level, false));
         Map<String, Object> data = new HashMap<>();
         data.put("list", list);
         data.put("content", "Tài khoản: " + a.name);
@@ -102,15 +103,7 @@ public class UserCentreRoutes {
         return m;
     }
 
-    private static String field(JsonObject o, String k) {
-        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-    }
-
     private static boolean hasPassword(GameServer.Account a) {
         return a.password != null && !a.password.isEmpty();
-    }
-
-    private static String str(String s) {
-        return s == null ? "" : s;
     }
 }
