@@ -43,6 +43,7 @@ open class NeoPossess(context: Context, attrs: AttributeSet?, defStyle: Int) :
         }
         return null
     }
+    val lastViewHolderContentView: NeoPossessPiece? @JvmName("lastViewHolderContentView") get() = getLastViewHolderContentView()
 
 
     constructor(mContext: Context) : this(mContext, null, 0)

@@ -63,7 +63,7 @@ abstract class NeoPossessSlice(
         val resources = mContext.resources
         val configuration = resources.configuration
         val displayMetrics = resources.displayMetrics
-        configuration.setLocale(Ridge.getInstance().locale)
+        configuration.setLocale(Ridge.getInstance().getLocale())
         resources.updateConfiguration(configuration, displayMetrics)
     }
 
