@@ -53,8 +53,8 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessS
     private var mCheckbox: CheckBox? = null
     private var mLoading: HttpRequestFrame? = null
     private var mDropIcon: View? = null
-    override val layoutId: Int
-        get() = R.layout.tuh_dang_token_view_holder
+    override fun getLayoutId(): Int =
+        R.layout.tuh_dang_token_view_holder
 
     override fun layoutParams(): FrameLayout.LayoutParams {
         return super.layoutParams().apply {
@@ -181,9 +181,9 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessS
 
     // On first launch with a protocol configured, the callback runs only after the user agrees
     private fun showProtocol(mCallBack: (() -> Unit)?) {
-        val gameApiUrl = TuhDangScrip.configurator.gameApiUrl
+        val gameApiUrl = TuhDangScrip.getConfigurator().getGameApiUrl()
         val protocol = gameApiUrl?.protocol
-        if (!protocol.isNullOrEmpty() && TuhDangScrip.configurator.isFirstLaunched) {
+        if (!protocol.isNullOrEmpty() && TuhDangScrip.getConfigurator().isFirstLaunched()) {
             val dialog = AuthAlertDialog(mContext)
             XPopup.Builder(mContext)
                 .hasStatusBar(false)
@@ -195,7 +195,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessS
                         // closing the dialog otherwise leaves the flag set, so it shows again on
                         // the next tap.
                         if (dialog.isAgree) {
-                            TuhDangScrip.configurator.firstLaunched(false)
+                            TuhDangScrip.getConfigurator().firstLaunched(false)
                             mCallBack?.invoke()
                         }
                     }
@@ -223,7 +223,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessS
                     onLogInUser(it)
                 }
                 failure {
-                    ToastView.toastInfo(TuhDangScrip.context, it.msg)
+                    ToastView.toastInfo(TuhDangScrip.getContext(), it.msg)
                     // Code 400 opens the full login panel; other failures only show the message.
                     if (it.code == 400) {
                         intoLogin()
@@ -231,8 +231,8 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessS
                 }
                 cancel {
                     ToastView.toastInfo(
-                        TuhDangScrip.context,
-                        TuhDangScrip.context.getString(R.string.tuh_dang_str_network_connection_exception)
+                        TuhDangScrip.getContext(),
+                        TuhDangScrip.getContext().getString(R.string.tuh_dang_str_network_connection_exception)
                             .tr()
                     )
                 }
@@ -241,7 +241,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessS
 
     private fun onLogInUser(it: AuthUser?) {
         TuhDangSaver.saveLogInUser(it)
-        AnalyticsEventUtil.instance.firstIntoEvent(
+        AnalyticsEventUtil.getInstance().firstIntoEvent(
             it?.isRegister ?: false,
             it?.mLogInType ?: "",
             mapOf(

@@ -175,7 +175,7 @@ class AuthViewPanel : NeoPossessSlice, View.OnClickListener,
 
 
     private fun initListener() {
-        val config = TuhDangScrip.configurator.getGameBackground()
+        val config = TuhDangScrip.getConfigurator().getGameBackground()
         val isTourist_2 = config?.isTourist_2() ?: false
         intArrayOf(
             R.id.tv_other_login,
@@ -253,7 +253,7 @@ class AuthViewPanel : NeoPossessSlice, View.OnClickListener,
                 // debounced.
                 if (TuhDangScrip.userEvent().isLogOut()) {
                     if (DebouncingUtils.isValid(v)) {
-                        onSignByGoogle(v.id)
+                        onSignByGoogle(v!!.id)
                     }
                 } else {
 
@@ -303,7 +303,7 @@ class AuthViewPanel : NeoPossessSlice, View.OnClickListener,
         // This blocks only when the checkbox exists and is unchecked. Without a checkbox, login
         // goes ahead.
         if (mCheckbox != null && !mCheckbox!!.isChecked) {
-            ToastView.toastInfo(TuhDangScrip.context, tr(R.string.tuh_dang_tip))
+            ToastView.toastInfo(TuhDangScrip.getContext(), tr(R.string.tuh_dang_tip))
             return
         }
         SevenPlayTwitterManager.getInstance()
@@ -317,7 +317,7 @@ class AuthViewPanel : NeoPossessSlice, View.OnClickListener,
 
     private fun enterTiktok() {
         if (mCheckbox != null && !mCheckbox!!.isChecked) {
-            ToastView.toastInfo(TuhDangScrip.context, tr(R.string.tuh_dang_tip))
+            ToastView.toastInfo(TuhDangScrip.getContext(), tr(R.string.tuh_dang_tip))
             return
         }
         TiktokManager.getInstance().logIn(
@@ -353,7 +353,7 @@ class AuthViewPanel : NeoPossessSlice, View.OnClickListener,
 
     private fun onLineLogIn() {
         if (mCheckbox != null && !mCheckbox!!.isChecked) {
-            ToastView.toastInfo(TuhDangScrip.context, tr(R.string.tuh_dang_tip))
+            ToastView.toastInfo(TuhDangScrip.getContext(), tr(R.string.tuh_dang_tip))
             return
         }
         LineSdkManager.getInstance().auth(mContext) {
@@ -386,7 +386,7 @@ class AuthViewPanel : NeoPossessSlice, View.OnClickListener,
 
     private fun onFacebookLogIn() {
         if (mCheckbox != null && !mCheckbox!!.isChecked) {
-            ToastView.toastInfo(TuhDangScrip.context, tr(R.string.tuh_dang_tip))
+            ToastView.toastInfo(TuhDangScrip.getContext(), tr(R.string.tuh_dang_tip))
             return
         }
         FaceBookSdkManager.getInstance()
@@ -397,7 +397,7 @@ class AuthViewPanel : NeoPossessSlice, View.OnClickListener,
 
     private fun onSignByGoogle(i: Int) {
         if (mCheckbox != null && !mCheckbox!!.isChecked) {
-            ToastView.toastInfo(TuhDangScrip.context, tr(R.string.tuh_dang_tip))
+            ToastView.toastInfo(TuhDangScrip.getContext(), tr(R.string.tuh_dang_tip))
             return
         }
         GoogleSdkManager.getInstance().auth(mContext) {
@@ -412,8 +412,8 @@ class AuthViewPanel : NeoPossessSlice, View.OnClickListener,
         // so only one /kkthird post runs at a time.
         if (null != mLoading && mLoading!!.isHttpsRequest()) {
             ToastView.toastInfo(
-                TuhDangScrip.context,
-                tr(TuhDangScrip.context.getString(R.string.tuh_dang_str_register_success))
+                TuhDangScrip.getContext(),
+                tr(TuhDangScrip.getContext().getString(R.string.tuh_dang_str_register_success))
             )
             return
         }
@@ -436,10 +436,10 @@ class AuthViewPanel : NeoPossessSlice, View.OnClickListener,
                     it.mLogInType = arizonaGearman.mType
                     onLogInUser(it)
                 }
-                it.failure { ToastView.toastInfo(TuhDangScrip.context, it.msg) }
+                it.failure { ToastView.toastInfo(TuhDangScrip.getContext(), it.msg) }
                 it.cancel {
                     ToastView.toastInfo(
-                        TuhDangScrip.context,
+                        TuhDangScrip.getContext(),
                         tr(R.string.tuh_dang_str_network_connection_exception)
                     )
                 }
@@ -448,12 +448,12 @@ class AuthViewPanel : NeoPossessSlice, View.OnClickListener,
 
     private fun showFastLoginDialog() {
         if (mCheckbox != null && !mCheckbox!!.isChecked) {
-            ToastView.toastInfo(TuhDangScrip.context, tr(R.string.tuh_dang_tip))
+            ToastView.toastInfo(TuhDangScrip.getContext(), tr(R.string.tuh_dang_tip))
             return
         }
         FastAuthViewPanel(mContext, mParentView)
             .apply {
-                setOnAccountLogin {
+                onAccountLogin = {
                     // Choosing account login switches the radio group to the account tab. That
                     // fires onCheckedChanged, which switches the view and clears the fields.
                     mLogin?.check(R.id.btn_account_login_btn)

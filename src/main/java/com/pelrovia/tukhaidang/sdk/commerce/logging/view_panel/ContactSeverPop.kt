@@ -72,7 +72,7 @@ class ContactSeverPop(context: Context) : CenterPopupView(context), View.OnClick
                 ClipboardUtils.copyText(item?.description ?: "")
                 ToastView.toastInfo(
                     context,
-                    TuhDangScrip.context.getString(R.string.tuh_dang_july_copy).tr()
+                    TuhDangScrip.getContext().getString(R.string.tuh_dang_july_copy).tr()
                 )
             }
     }

@@ -46,8 +46,8 @@ class FastAuthViewPanel(context: Context, mParentView: ViewGroup) :
 
     override fun initView() {
         mCheckBox = mContentView?.findViewById<CheckBox>(R.id.main_july_mobile_reg_rb)
-        text?.text = (TuhDangScrip.configurator.gameBackground?.touristContent
-            ?: TuhDangScrip.context.getString(R.string.tuh_dang_str_create_visitor_account_hint))
+        text?.text = (TuhDangScrip.getConfigurator().getGameBackground()?.touristContent
+            ?: TuhDangScrip.getContext().getString(R.string.tuh_dang_str_create_visitor_account_hint))
         intArrayOf(
             R.id.btn_dialog_s,
             R.id.btn_mobile_reg_clause,
@@ -97,7 +97,7 @@ class FastAuthViewPanel(context: Context, mParentView: ViewGroup) :
             R.id.btn_mobile_reg_clause -> {
                 WebViewActivity.entry(
                     mContext,
-                    TuhDangScrip.context.getString(R.string.tuh_dang_str_service_terms),
+                    TuhDangScrip.getContext().getString(R.string.tuh_dang_str_service_terms),
                     null,
                     TuhDangPath.serviceIdeal()
                 )
@@ -105,7 +105,7 @@ class FastAuthViewPanel(context: Context, mParentView: ViewGroup) :
             R.id.btn_mobile_reg_policy -> {
                 WebViewActivity.entry(
                     mContext,
-                    TuhDangScrip.context.getString(R.string.tuh_dang_str_privacy_policy),
+                    TuhDangScrip.getContext().getString(R.string.tuh_dang_str_privacy_policy),
                     null,
                     TuhDangPath.registerProtocol()
                 )
@@ -152,13 +152,13 @@ class FastAuthViewPanel(context: Context, mParentView: ViewGroup) :
                     onLogInUser(it)
                 }
                 failure(it) {
-                    ToastView.toastInfo(TuhDangScrip.context, it.msg)
+                    ToastView.toastInfo(TuhDangScrip.getContext(), it.msg)
                 }
                 // A cancel is shown to the user as a network connection problem.
                 cancel(it) {
                     ToastView.toastInfo(
-                        TuhDangScrip.context,
-                        TuhDangScrip.context.getString(R.string.tuh_dang_str_network_connection_exception)
+                        TuhDangScrip.getContext(),
+                        TuhDangScrip.getContext().getString(R.string.tuh_dang_str_network_connection_exception)
                             .tr()
                     )
                 }
@@ -196,13 +196,13 @@ class FastAuthViewPanel(context: Context, mParentView: ViewGroup) :
                     onLogInUser(it)
                 }
                 failure(it) {
-                    ToastView.toastInfo(TuhDangScrip.context, it.msg)
+                    ToastView.toastInfo(TuhDangScrip.getContext(), it.msg)
                 }
 
                 cancel(it) {
                     ToastView.toastInfo(
-                        TuhDangScrip.context,
-                        TuhDangScrip.context.getString(R.string.tuh_dang_str_network_connection_exception)
+                        TuhDangScrip.getContext(),
+                        TuhDangScrip.getContext().getString(R.string.tuh_dang_str_network_connection_exception)
                             .tr()
                     )
                 }
@@ -219,7 +219,7 @@ class FastAuthViewPanel(context: Context, mParentView: ViewGroup) :
 
         TuhDangSaver.saveLogInUser(response)
 
-        AnalyticsEventUtil.instance.firstIntoEvent(
+        AnalyticsEventUtil.getInstance().firstIntoEvent(
             (response != null && response.isRegister),
             response?.mLogInType ?: "",
             mapOf(

@@ -176,7 +176,7 @@ class SignUpViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessSlic
             TuhDangScrip.getContext().getString(R.string.tuh_dang_str_register_success).tr()
         )
         // Missing user fields are sent as empty strings.
-        AnalyticsEventUtil.instance.firstIntoEvent(
+        AnalyticsEventUtil.getInstance().firstIntoEvent(
             mAuthUser?.isRegister() == true,
             mAuthUser?.mLogInType ?: "",
             mapOf(

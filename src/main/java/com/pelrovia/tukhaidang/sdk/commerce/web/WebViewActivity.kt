@@ -1,0 +1,43 @@
+package com.pelrovia.tukhaidang.sdk.commerce.web
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.pelrovia.tukhaidang.sdk.R
+import com.pelrovia.tukhaidang.sdk.commerce.web.view_holder.KKV2WebViewViewPanel
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossess
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessHooker
+import com.pelrovia.tukhaidang.sdk.core.theory.TheoryActivity
+
+/**
+ * A web page under a title, in its own screen; the panel's back closes it.
+ */
+class WebViewActivity : TheoryActivity(), NeoPossessHooker {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.tuh_dang_login_frame)
+        findViewById<NeoPossess>(R.id.mRootContainer)?.let {
+            KKV2WebViewViewPanel(this, it)
+                .setReferer(intent.getStringExtra("mReferer"))
+                .setWebUrl(intent.getStringExtra("mUrl") ?: "")
+                .setTitleTxt(intent.getStringExtra("mTitle") ?: "")
+                .addToParent(this)
+        }
+    }
+
+    override fun removeAllFromParent() {
+        finish()
+    }
+
+    companion object {
+        @JvmStatic
+        fun entry(mContext: Context, title: String, referer: String? = null, url: String) {
+            val intent = Intent(mContext, WebViewActivity::class.java)
+                .putExtra("mTitle", title)
+                .putExtra("mReferer", referer)
+                .putExtra("mUrl", url)
+            mContext.startActivity(intent)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.pelrovia.tukhaidang.sdk.third_sign
+
+import android.content.Context
+import com.pelrovia.tukhaidang.sdk.core.practical.other_enter.ArizonaGearman
+
+class GoogleSdkManager private constructor() {
+
+    fun auth(mContext: Context, onSuccess: (ArizonaGearman) -> Unit) {
+        signInAs("google", "google")?.let(onSuccess)
+    }
+
+    fun logOut(mContext: Context) = signOutOf("google")
+
+    companion object {
+        // Callers use both GoogleSdkManager.instance and GoogleSdkManager.getInstance().
+        @get:JvmName("sharedInstance")
+        val instance: GoogleSdkManager by lazy { GoogleSdkManager() }
+
+        @JvmStatic
+        fun getInstance(): GoogleSdkManager = instance
+    }
+}
