@@ -34,9 +34,11 @@ class AnalyticsEventUtil private constructor() {
 
     init {
         if (mFirebaseAnalytics == null) {
-            mFirebaseAnalytics = FirebaseAnalytics.getInstance(TuhDangScrip.context)
+            mFirebaseAnalytics = FirebaseAnalytics.getInstance(TuhDangScrip.getContext())
         }
     }
+
+    @JvmName("firstIntoEventOf") fun firstIntoEvent(isFirst: Boolean, type: String, otherEvent: Map<String, String>) = firstIntoEvent(isFirst, type, otherEvent.toMutableMap())
 
     fun firstIntoEvent(
         isRegister: Boolean,
@@ -47,13 +49,13 @@ class AnalyticsEventUtil private constructor() {
         if (isRegister) {
             // A null gameBackground fails the == false test, so the first-register branch is the
             // default; the login branch below works the same way.
-            if (TuhDangScrip.configurator.gameBackground?.isEngineReg == false) {
+            if (TuhDangScrip.getConfigurator().getGameBackground()?.isEngineReg() == false) {
                 mRegister(map, mLogInType)
             } else {
                 mFirstRegister(mLogInType, map)
             }
         } else {
-            if (TuhDangScrip.configurator.gameBackground?.isEngineLogin == false) {
+            if (TuhDangScrip.getConfigurator().getGameBackground()?.isEngineLogin() == false) {
                 mLogin(map, mLogInType)
             } else {
                 mFirstLogin(map, mLogInType)
@@ -67,7 +69,7 @@ class AnalyticsEventUtil private constructor() {
         mFirebaseAnalytics?.logEvent(FirebaseAnalytics.Event.LOGIN, mapToBundle(map))
         KKLibUtil.getInstance().onRegister(mLogInType, "success", map)
         // Only an explicit true chains a login event; null skips it.
-        if (TuhDangScrip.configurator.gameBackground?.isEngineRegLogin == true) {
+        if (TuhDangScrip.getConfigurator().getGameBackground()?.isEngineRegLogin() == true) {
             mLogin(map, mLogInType)
         }
     }
@@ -85,7 +87,7 @@ class AnalyticsEventUtil private constructor() {
             KKLibUtil.getInstance().deviceId()
         )
         mFirebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SIGN_UP, mapToBundle(map))
-        if (TuhDangScrip.configurator.gameBackground?.isEngineRegLogin == true) {
+        if (TuhDangScrip.getConfigurator().getGameBackground()?.isEngineRegLogin() == true) {
             mLogin(map, mLogInType)
         }
     }
@@ -123,14 +125,14 @@ class AnalyticsEventUtil private constructor() {
     }
 
     fun createRoleEvent() {
-        val eventName = TuhDangScrip.context.getString(
+        val eventName = TuhDangScrip.getContext().getString(
             R.string.tuh_dang_create_role
         )
         onLogEvent(eventName)
     }
 
     fun roleEvent(level: Int) {
-        val eventName = TuhDangScrip.context.getString(
+        val eventName = TuhDangScrip.getContext().getString(
             R.string.tuh_dang_role_level
         )
         // Only exact milestone levels fire; level 50 gives "<name>_50", and level 51 logs nothing.
@@ -143,7 +145,7 @@ class AnalyticsEventUtil private constructor() {
     }
 
     fun receiveLevelPackageEvent(level: Int) {
-        val eventName = TuhDangScrip.context.getString(
+        val eventName = TuhDangScrip.getContext().getString(
             R.string.tuh_dang_level_package
         )
         // Unlike roleEvent, 130 is not a milestone here.
@@ -157,7 +159,7 @@ class AnalyticsEventUtil private constructor() {
     }
 
     fun platformPackageEvent(id: String?) {
-        val eventName = TuhDangScrip.context.getString(
+        val eventName = TuhDangScrip.getContext().getString(
             R.string.tuh_dang_platform_package
         )
         // A null id yields the suffix "_null".
@@ -165,7 +167,7 @@ class AnalyticsEventUtil private constructor() {
     }
 
     fun order(orderId: String, pid: String?, money: String?, payType: String?, onUnit: String?) {
-        val eventName = TuhDangScrip.context.getString(
+        val eventName = TuhDangScrip.getContext().getString(
             R.string.tuh_dang_recharge
         )
         Log.d(TAG, "order:  money $money")
@@ -209,7 +211,7 @@ class AnalyticsEventUtil private constructor() {
     }
 
     fun clickFloatEvent() {
-        val eventName = TuhDangScrip.context.getString(
+        val eventName = TuhDangScrip.getContext().getString(
             R.string
                 .tuh_dang_click_float_ball
         )
@@ -221,7 +223,7 @@ class AnalyticsEventUtil private constructor() {
         if (money != null) {
             if (money.isEmpty()) return
         }
-        val eventName = TuhDangScrip.context.getString(
+        val eventName = TuhDangScrip.getContext().getString(
             R.string.tuh_dang_click_pay_dialog
         )
 

@@ -12,7 +12,7 @@ object GFileUtils {
         val uri = FileProviderHelper.getFormFileUri(mFile)
         // NEW_TASK allows starting the viewer from a non-Activity context; if no app handles the
         // type, ActivityNotFoundException is thrown.
-        TuhDangScrip.context.startActivity(Intent(Intent.ACTION_VIEW).apply {
+        TuhDangScrip.getContext().startActivity(Intent(Intent.ACTION_VIEW).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // This lets the viewing app read the content Uri.
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)

@@ -82,7 +82,7 @@ class Ridge private constructor() {
      * Also pushes the bean into GameConfigHolder, so both places see the same value.
      */
     fun withGameBackground(mGameBackground: GameConfigBean?) = apply {
-        GameConfigHolder.instance.setConfig(mGameBackground)
+        GameConfigHolder.getInstance().config = mGameBackground
         mConfigs[RidgeKey.GameBackground] = mGameBackground
     }
 
@@ -201,7 +201,7 @@ class Ridge private constructor() {
      * Before configure, this decrypts the AppInfo crypt string on every call instead of reading a
      * stored value.
      */
-    private fun getBaseUrl(): String {
+    fun getBaseUrl(): String {
         val g: String? = getConfiguration(RidgeKey.GameBaseUrl)
         return g ?: onBaseUrl()
     }

@@ -26,7 +26,7 @@ class RxTimer private constructor(){
         // another period or callback.
         if (isInterval) return
         isInterval = true
-        timer = kotlin.concurrent.fixedRateTimer("RxTimer_" + TuhDangScrip.getConfigurator().gameId, daemon = true, period = milliSeconds, action = {
+        timer = kotlin.concurrent.fixedRateTimer("RxTimer_" + TuhDangScrip.getConfigurator().getGameId(), daemon = true, period = milliSeconds, action = {
             ArchTaskExecutor.getInstance().executeOnMainThread {
                 call(System.currentTimeMillis())
             }
