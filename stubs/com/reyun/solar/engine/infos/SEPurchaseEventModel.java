@@ -1,0 +1,28 @@
+// Stands in for the SolarEngine analytics SDK's SEPurchaseEventModel (com.reyun.solar.engine, not served).
+package com.reyun.solar.engine.infos;
+
+import org.json.JSONObject;
+
+public class SEPurchaseEventModel extends SEEventModel {
+    private final Object[] pairs;
+
+    /** paymentResult: 1 success, 2 failure. */
+    public SEPurchaseEventModel(String orderId, double payAmount, String currencyType, String productId,
+                                String productName, String productType, int productNum, int paymentResult,
+                                String paymentChannel, JSONObject customProperties) {
+        pairs = new Object[]{"orderId", orderId, "payAmount", payAmount, "currencyType", currencyType,
+                "productId", productId, "productName", productName, "productType", productType,
+                "productNum", productNum, "paymentResult", paymentResult, "paymentChannel", paymentChannel};
+        setCustomProperties(customProperties);
+    }
+
+    @Override
+    public String eventName() {
+        return "_appPur";
+    }
+
+    @Override
+    Object[] pairs() {
+        return pairs;
+    }
+}
