@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class UserCentreRoutes {
 
-    static void register(GameServer server) {
+    public static void register(GameServer server) {
         page(server, "/page/help", "Trung tâm trợ giúp");
         page(server, "/page/fanpage", "Fanpage");
         server.route("/kkuserMainList", call -> profile(server, call.user()));
