@@ -7,6 +7,7 @@ import com.pelrovia.tukhaidang.sdk.core.practical.context.MinaToContext
 fun tr(@StringRes resId: Int): String = MinaToContext.getContext().getString(resId)
 
 /** Text already read from the SDK's resources is shown as it is. */
+@JvmName("trText")
 fun tr(text: String): String = text.tr()
 
 fun String.tr(): String = this

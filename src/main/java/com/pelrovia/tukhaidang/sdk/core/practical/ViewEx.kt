@@ -36,6 +36,7 @@ fun View.safeRequestLayout() {
     if (isInLayout) post { requestLayout() } else requestLayout()
 }
 
+@JvmName("hideSysUIOf")
 fun Context.hideSysUI() = hideSysUI(this)
 
 /** Immersive full screen on the context's activity (no-op for a non-activity context). */
