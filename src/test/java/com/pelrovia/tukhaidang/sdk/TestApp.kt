@@ -1,0 +1,35 @@
+package com.pelrovia.tukhaidang.sdk
+
+import com.pelrovia.tukhaidang.example.ExampleApp
+import com.pelrovia.tukhaidang.sdk.commerce.logging.motive.ArizonaWrongdoer
+import com.pelrovia.tukhaidang.sdk.commerce.npc.RoolfWrongdoer
+import com.pelrovia.tukhaidang.sdk.commerce.shop.motive.MarketWrongdoer
+import com.pelrovia.tukhaidang.sdk.core.ridge.Ridge
+import com.pelrovia.tukhaidang.sdk.core.universal_model.LoggingModelHolder
+import com.pelrovia.tukhaidang.sdk.flyer.hand.WindowBabysitters
+import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
+import com.pelrovia.tukhaidang.sdk.putting.app_goble.Hole
+import standin.server.GameServer
+
+/**
+ * The example host's Application pointed at a test server. Robolectric makes a new Application
+ * for each test while the SDK's singletons live as long as the JVM, so they start afresh here,
+ * as in a new process.
+ */
+class TestApp : ExampleApp() {
+    override fun onCreate() {
+        baseUrl = server.baseUrl()
+        TuhDangScrip::class.java.getDeclaredField("isInit").apply { isAccessible = true }.setBoolean(null, false)
+        listOf(
+            ArizonaWrongdoer::class.java to "mInstance", WindowBabysitters::class.java to "mInstance",
+            MarketWrongdoer::class.java to "mInstance", RoolfWrongdoer::class.java to "mInstance",
+            Hole::class.java to "instance", LoggingModelHolder::class.java to "mHolder"
+        ).forEach { (cls, name) -> cls.getDeclaredField(name).apply { isAccessible = true }.set(null, null) }
+        Ridge.getInstance().withGameApiUrl(null).withGameBackground(null).withGameMsgRead(null)
+        super.onCreate()
+    }
+
+    companion object {
+        val server: GameServer by lazy { GameServer.start(0) }
+    }
+}
