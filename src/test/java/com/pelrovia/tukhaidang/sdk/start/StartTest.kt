@@ -3,7 +3,6 @@ package com.pelrovia.tukhaidang.sdk.start
 import com.pelrovia.tukhaidang.sdk.SdkTest
 import com.pelrovia.tukhaidang.sdk.core.ridge.Ridge
 import com.pelrovia.tukhaidang.sdk.practical.KKUtil
-import com.pelrovia.tukhaidang.sdk.practical.crash.KKCrashUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -24,18 +23,8 @@ class StartTest : SdkTest() {
 
     @Test
     fun crashIsUploadedAndClearedOnNextStart() {
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        assertTrue(handler is KKCrashUtils)
         val mark = "boom-" + System.nanoTime()
-        // The previous handler would end the test JVM's thread; record through KKCrashUtils alone.
-        val previous = KKCrashUtils::class.java.getDeclaredField("mDefaultHandler").apply { isAccessible = true }
-        val saved = previous.get(handler)
-        previous.set(handler, null)
-        try {
-            handler!!.uncaughtException(Thread.currentThread(), IllegalStateException(mark))
-        } finally {
-            previous.set(handler, saved)
-        }
+        Thread { throw IllegalStateException(mark) }.apply { start(); join() }
         assertTrue(KKUtil.getClashInfo()!!.contains(mark))
         game()
         waitFor("crash upload") { server.errors().any { mark in it } && KKUtil.getClashInfo() == "" }
