@@ -30,3 +30,5 @@ cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 EOF
+# Glide 3 names the old support library's Fragment classes; rewrite them to AndroidX's, as Jetifier would
+for jar in $T/jetify/*.jar; do python3 jetify.py "$jar" $T/classes; done
