@@ -25,6 +25,7 @@ class TestApp : ExampleApp() {
             MarketWrongdoer::class.java to "mInstance", RoolfWrongdoer::class.java to "mInstance",
             Hole::class.java to "instance", LoggingModelHolder::class.java to "mHolder"
         ).forEach { (cls, name) -> cls.getDeclaredField(name).apply { isAccessible = true }.set(null, null) }
+        (Ridge::class.java.getDeclaredField("apiInterceptors").apply { isAccessible = true }.get(Ridge.getInstance()) as MutableList<*>).clear()
         Ridge.getInstance().withGameApiUrl(null).withGameBackground(null).withGameMsgRead(null)
         super.onCreate()
     }

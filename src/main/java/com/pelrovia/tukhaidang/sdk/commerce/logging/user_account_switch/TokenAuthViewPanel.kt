@@ -156,11 +156,13 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessS
         holder.onItemDeleteAction = {
             if (it != null) {
                 val isCurrentItem = it == selectedItemPosition
-                if (isCurrentItem) {
+                mLs.remove(mLs[it])
+                // The selection keeps its account when one above it goes.
+                if (it < selectedItemPosition) selectedItemPosition--
+                if (isCurrentItem && mLs.isNotEmpty()) {
                     selectedItemPosition = 0
                     username?.text = mLs[selectedItemPosition].user
                 }
-                mLs.remove(mLs[it])
                 // Deleting the last account closes the popup and opens the full login panel.
                 if (mLs.isEmpty()) {
                     window.dismiss()
