@@ -68,29 +68,15 @@ public class GameServer {
     }
 
     public final class Call {
-        private final String path;
         private final Map<String, String> params;
 
-        Call(String path, Map<String, String> params) {
-            this.path = path;
+        Call(Map<String, String> params) {
             this.params = params;
-        }
-
-        public String path() {
-            return path;
         }
 
         /** A form/query field, "" when absent. */
         public String param(String name) {
             return params.getOrDefault(name, "");
-        }
-
-        public Map<String, String> params() {
-            return params;
-        }
-
-        public GameServer server() {
-            return GameServer.this;
         }
 
         /** The account of the token param: Fail 400 when expired, 401 when unknown. */
@@ -104,8 +90,8 @@ public class GameServer {
     }
 
     public String email = "hotro@tuhdang.test", line = "@tuhdang", wechat = "tuhdang_cs";
-    /** What /kkdeploy answers (GameConfigBean's JSON); tests may change entries. */
-    public final Map<String, Object> deploy = new LinkedHashMap<>();
+    /** What /kkdeploy answers (GameConfigBean's JSON). */
+    private final Map<String, Object> deploy = new LinkedHashMap<>();
 
     private final HttpServer http;
     private final Gson gson = new Gson();
@@ -332,7 +318,7 @@ public class GameServer {
         Handler h = routes.get(path);
         try {
             if (h == null) throw new Fail(404, "Không tìm thấy " + path);
-            Object data = h.handle(new Call(path, params));
+            Object data = h.handle(new Call(params));
             env.put("code", 200);
             env.put("message", "ok");
             env.put("data", data);

@@ -3,9 +3,7 @@
 package standin.signin;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 public final class SignInStandIn {
     public static final class Account {
@@ -21,7 +19,6 @@ public final class SignInStandIn {
     private static final SignInStandIn INSTANCE = new SignInStandIn();
 
     private final Map<String, Account> accounts = new HashMap<>();
-    private final Set<String> signedIn = new HashSet<>();
 
     private SignInStandIn() {
     }
@@ -37,16 +34,10 @@ public final class SignInStandIn {
 
     /** The given account, or null (no account: cancelled). */
     public synchronized Account signIn(String provider) {
-        Account account = accounts.get(provider);
-        if (account != null) signedIn.add(provider);
-        return account;
+        return accounts.get(provider);
     }
 
-    public synchronized void signOut(String provider) {
-        signedIn.remove(provider);
-    }
-
-    public synchronized boolean isSignedIn(String provider) {
-        return signedIn.contains(provider);
+    /** No session is kept, so there is nothing to end. */
+    public void signOut(String provider) {
     }
 }

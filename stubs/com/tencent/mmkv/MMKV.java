@@ -37,10 +37,6 @@ public class MMKV {
         return rootDir;
     }
 
-    public static MMKV defaultMMKV() {
-        return mmkvWithID("mmkv.default");
-    }
-
     public static synchronized MMKV mmkvWithID(String id) {
         if (rootDir == null) throw new IllegalStateException("You should Call MMKV.initialize() first.");
         File file = new File(rootDir, id);
@@ -53,8 +49,7 @@ public class MMKV {
     }
 
     private synchronized boolean put(String key, String value) {
-        if (value == null) values.remove(key);
-        else values.setProperty(key, value);
+        values.setProperty(key, value);
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             values.store(out, null);
@@ -72,21 +67,8 @@ public class MMKV {
         return put(key, String.valueOf(value));
     }
 
-    /** A null value removes the key. */
     public boolean encode(String key, String value) {
         return put(key, value);
-    }
-
-    public boolean encode(String key, int value) {
-        return put(key, String.valueOf(value));
-    }
-
-    public boolean encode(String key, long value) {
-        return put(key, String.valueOf(value));
-    }
-
-    public boolean decodeBool(String key) {
-        return decodeBool(key, false);
     }
 
     public boolean decodeBool(String key, boolean defaultValue) {
@@ -94,45 +76,8 @@ public class MMKV {
         return v == null ? defaultValue : Boolean.parseBoolean(v);
     }
 
-    public String decodeString(String key) {
-        return decodeString(key, null);
-    }
-
     public String decodeString(String key, String defaultValue) {
         String v = get(key);
         return v == null ? defaultValue : v;
-    }
-
-    public int decodeInt(String key) {
-        return decodeInt(key, 0);
-    }
-
-    public int decodeInt(String key, int defaultValue) {
-        try {
-            return Integer.parseInt(get(key));
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
-    }
-
-    public long decodeLong(String key) {
-        return decodeLong(key, 0L);
-    }
-
-    public long decodeLong(String key, long defaultValue) {
-        try {
-            return Long.parseLong(get(key));
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
-    }
-
-    public void removeValueForKey(String key) {
-        put(key, null);
-    }
-
-    public synchronized void clearAll() {
-        values.clear();
-        file.delete();
     }
 }

@@ -16,10 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.EnumMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 public final class SolarEngineManager {
     /** One tracked event: its name, the model's fields merged with its custom properties, and
@@ -39,11 +37,8 @@ public final class SolarEngineManager {
     private static final SolarEngineManager INSTANCE = new SolarEngineManager();
 
     private final List<TrackedEvent> trackedEvents = new ArrayList<>();
-    private final Map<PresetEventType, JSONObject> presetEventProperties = new EnumMap<>(PresetEventType.class);
     private String channel;
     private String appKey;
-    private SolarEngineConfig config;
-    private boolean initialized;
     private String visitorID;
     private String accountID;
 
@@ -61,8 +56,6 @@ public final class SolarEngineManager {
 
     public void initialize(Context context, String appKey, SolarEngineConfig config, OnInitializationCallback callback) {
         this.appKey = appKey;
-        this.config = config;
-        initialized = true;
         callback.onInitializationCompleted(0);
     }
 
@@ -88,8 +81,8 @@ public final class SolarEngineManager {
         return o;
     }
 
+    /** Nothing is sent, so the preset properties are not kept. */
     public void setPresetEventProperties(PresetEventType type, JSONObject properties) {
-        presetEventProperties.put(type, properties);
     }
 
     public void track(String eventName, JSONObject customProperties) {
@@ -137,33 +130,5 @@ public final class SolarEngineManager {
     /** The live list of tracked events (a test may clear it). */
     public List<TrackedEvent> getTrackedEvents() {
         return trackedEvents;
-    }
-
-    public boolean isInitialized() {
-        return initialized;
-    }
-
-    public String getChannel() {
-        return channel;
-    }
-
-    public String getAppKey() {
-        return appKey;
-    }
-
-    public SolarEngineConfig getConfig() {
-        return config;
-    }
-
-    public String getVisitorID() {
-        return visitorID;
-    }
-
-    public String getAccountID() {
-        return accountID;
-    }
-
-    public JSONObject getPresetEventProperties(PresetEventType type) {
-        return presetEventProperties.get(type);
     }
 }

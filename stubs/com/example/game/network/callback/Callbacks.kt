@@ -9,11 +9,10 @@ interface ParamsEncrypt {
     fun onEncrypt(url: String, param: Map<String, Any>): Map<String, Any>
 }
 
-/** Java-side handler: the text goes to onResultRaw, a non-200 code to failure, an I/O error to cancel. */
+/** Java-side handler: the text goes to onResultRaw, a non-200 code to failure; an I/O error goes nowhere. */
 open class ResultJavaHandlerImp<T> {
     open fun onResultRaw(raw: String) {}
     open fun failure(error: FuelError) {}
-    open fun cancel(e: Throwable) {}
 }
 
 /** One finished call; exactly one of value, error or cancelled is set. */

@@ -7,7 +7,7 @@ public class FuelError {
 
     public FuelError(int code, String msg) {
         this.code = code;
-        this.msg = msg == null ? "" : msg;
+        this.msg = msg;
     }
 
     public int getCode() {
@@ -16,10 +16,5 @@ public class FuelError {
 
     public String getMsg() {
         return msg;
-    }
-
-    @Override
-    public String toString() {
-        return "FuelError(" + code + ", " + msg + ")";
     }
 }

@@ -3,4 +3,4 @@ package com.example.game.network.entiy
 
 class ModulesClazz<T>(val clazz: Class<T>)
 
-class CommonEntity(var code: Int = 0, var message: String = "", var data: Any? = null)
+class CommonEntity(var code: Int = 0, var message: String = "")

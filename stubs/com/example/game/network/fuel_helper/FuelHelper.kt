@@ -111,7 +111,7 @@ class FuelRequest internal constructor(private val url: String, private val meth
         enqueue(context, text(isRaw)) { r ->
             when {
                 r.error != null -> handler.failure(r.error)
-                r.cancelled != null -> handler.cancel(r.cancelled)
+                r.cancelled != null -> Unit
                 else -> handler.onResultRaw(r.raw ?: "")
             }
         }

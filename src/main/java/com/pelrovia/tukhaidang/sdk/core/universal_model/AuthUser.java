@@ -47,20 +47,12 @@ public class AuthUser {
         return isReg;
     }
 
-    public void setReg(boolean reg) {
-        isReg = reg;
-    }
-
     public boolean isRegister() {
         return isReg;
     }
 
     public String getTips() {
         return tips;
-    }
-
-    public void setTips(String tips) {
-        this.tips = tips;
     }
 
     public String getMLogInType() {

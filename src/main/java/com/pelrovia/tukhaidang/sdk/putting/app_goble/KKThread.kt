@@ -143,8 +143,8 @@ private fun onLogInUser(response: AuthUser?) {
     // account.
     response?.mLogInType = "Account"
     AnalyticsEventUtil.getInstance().firstIntoEvent(
-        isRegister = response?.isRegister == true,
-        mType = response?.mLogInType ?: "",
-        map = mutableMapOf("account" to (response?.user ?: ""), "userid" to (response?.userid ?: ""))
+        isFirst = response?.isRegister == true,
+        type = response?.mLogInType ?: "",
+        otherEvent = mapOf("account" to (response?.user ?: ""), "userid" to (response?.userid ?: ""))
     )
 }

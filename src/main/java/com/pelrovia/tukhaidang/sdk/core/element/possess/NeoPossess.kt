@@ -43,7 +43,6 @@ open class NeoPossess(context: Context, attrs: AttributeSet?, defStyle: Int) :
         }
         return null
     }
-    val lastViewHolderContentView: NeoPossessPiece? @JvmName("lastViewHolderContentView") get() = getLastViewHolderContentView()
 
 
     constructor(mContext: Context) : this(mContext, null, 0)

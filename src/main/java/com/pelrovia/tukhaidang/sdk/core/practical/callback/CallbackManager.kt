@@ -13,8 +13,6 @@ class CallbackManager private constructor() {
 
     fun getCallback(key: String): Callback? = callbacks[key]
 
-    fun removeCallback(key: String) = apply { callbacks.remove(key) }
-
     companion object {
         private val INSTANCE = CallbackManager()
 

@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pelrovia.tukhaidang.sdk.core.theory.multielement.adapter.MultiElementItemEntity
@@ -73,15 +72,7 @@ abstract class SupperItemProvider<T : MultiElementItemEntity, H : BaseViewHolder
 
     open fun onChildLongClick(helper: H, view: View, data: T, position: Int): Boolean = false
 
-    fun addChildClickViewIds(@IdRes vararg ids: Int) {
-        ids.forEach { clickViewIds.add(it) }
-    }
-
     fun getChildClickViewIds(): ArrayList<Int> = clickViewIds
-
-    fun addChildLongClickViewIds(@IdRes vararg ids: Int) {
-        ids.forEach { longClickViewIds.add(it) }
-    }
 
     fun getChildLongClickViewIds(): ArrayList<Int> = longClickViewIds
 }
