@@ -7,6 +7,8 @@ package standin.server;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -24,6 +26,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import javax.imageio.ImageIO;
 
 public class GameServer {
 
@@ -41,12 +44,16 @@ public class GameServer {
         }
     }
 
-    /** A non-envelope answer, e.g. an HTML page. */
+    /** A non-envelope answer, e.g. an HTML page or an image. */
     public static class Raw {
         public final String contentType;
-        public final String body;
+        public final byte[] body;
 
         public Raw(String contentType, String body) {
+            this(contentType, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public Raw(String contentType, byte[] body) {
             this.contentType = contentType;
             this.body = body;
         }
@@ -168,8 +175,9 @@ public class GameServer {
         return a;
     }
 
-    /** The AuthUser JSON of an account. */
+    /** The AuthUser JSON of an account; a login gives a fresh token in place of an expired one. */
     public Map<String, Object> authUser(Account a, boolean isReg, String type) {
+        if (expired.contains(a.token)) a.token = UUID.randomUUID().toString().replace("-", "");
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("user", a.name);
         m.put("userid", a.userid);
@@ -279,6 +287,21 @@ public class GameServer {
         page("/page/policy", "Chính sách bảo mật", "Chúng tôi chỉ dùng dữ liệu tài khoản để đăng nhập và hỗ trợ.");
         page("/page/service", "Điều khoản dịch vụ", "Khi dùng dịch vụ, bạn đồng ý với các điều khoản này.");
         page("/page/register", "Thỏa thuận đăng ký", "Tạo tài khoản nghĩa là bạn đồng ý với thỏa thuận người dùng.");
+        image("/img/game_bg.png", 16, 9, 0x1E3A5F);
+        image("/img/sdk_bg.png", 9, 16, 0x2E5E3A);
+    }
+
+    /** A small solid PNG of one colour (placeholder art for the configured backgrounds). */
+    private void image(String path, int width, int height, int rgb) {
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) for (int y = 0; y < height; y++) img.setRGB(x, y, rgb);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        route(path, c -> new Raw("image/png", png.toByteArray()));
     }
 
     private void page(String path, String title, String text) {
@@ -288,9 +311,9 @@ public class GameServer {
     }
 
     private void fillDeploy() {
-        deploy.put("gameBackground", "");
+        deploy.put("gameBackground", baseUrl() + "/img/game_bg.png");
         deploy.put("companyInformation", "Tuh Dang");
-        deploy.put("sdkBackGround", "");
+        deploy.put("sdkBackGround", baseUrl() + "/img/sdk_bg.png");
         deploy.put("gamePackageDes", "");
         deploy.put("googlePayNews", 1);
         deploy.put("isTourist", 1);
@@ -314,7 +337,8 @@ public class GameServer {
             parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
         lastParams.put(path, Collections.unmodifiableMap(params));
         Map<String, Object> env = new LinkedHashMap<>();
-        String type = "application/json; charset=utf-8", body;
+        String type = "application/json; charset=utf-8";
+        byte[] bytes;
         Handler h = routes.get(path);
         try {
             if (h == null) throw new Fail(404, "Không tìm thấy " + path);
@@ -331,11 +355,10 @@ public class GameServer {
         }
         if (env.get("data") instanceof Raw raw) {
             type = raw.contentType;
-            body = raw.body;
+            bytes = raw.body;
         } else {
-            body = gson.toJson(env);
+            bytes = gson.toJson(env).getBytes(StandardCharsets.UTF_8);
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

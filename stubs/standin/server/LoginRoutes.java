@@ -7,12 +7,13 @@ public final class LoginRoutes {
     }
 
     public static void register(GameServer server) {
-        // Account and password: an unknown account or a wrong password fails.
+        // Account and password: an unknown account or a wrong password fails (a guest without a
+        // password too).
         server.route("/kklogin", c -> {
             String user = c.param("user"), pass = c.param("pass");
             if (user.isEmpty() || pass.isEmpty()) throw new GameServer.Fail(300, "Tài khoản hoặc mật khẩu trống");
             GameServer.Account a = server.findByName(user);
-            if (a == null || a.isGuest || !pass.equals(a.password)) throw new GameServer.Fail(300, "Sai tài khoản hoặc mật khẩu");
+            if (a == null || !pass.equals(a.password)) throw new GameServer.Fail(300, "Sai tài khoản hoặc mật khẩu");
             return server.authUser(a, false, "Account");
         });
         // Phone (dial code + number): finds the account of that phone or creates it.

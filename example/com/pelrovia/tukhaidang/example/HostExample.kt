@@ -3,6 +3,7 @@ package com.pelrovia.tukhaidang.example
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
+import android.widget.ImageView
 import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.commerce.logging.EnterActivity
 import com.pelrovia.tukhaidang.sdk.core.ridge.Ridge
@@ -36,7 +37,10 @@ class HostExample {
 
         game.login()
         val enter = Robolectric.buildActivity(EnterActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
-        println("login screen: ${enter.javaClass.simpleName}")
+        val bg = enter.findViewById<ImageView>(R.id.login_bg)
+        waitFor { bg.drawable?.intrinsicWidth ?: 0 > 0 }
+        println("login screen: ${enter.javaClass.simpleName}, background ${Ridge.getInstance().getGameBackground()?.sdkBackGround} " +
+            "shown ${bg.drawable?.intrinsicWidth}x${bg.drawable?.intrinsicHeight}")
         enter.findViewById<CheckBox>(R.id.checkbox)?.isChecked = true
         enter.findViewById<View>(R.id.tv_other_login).performClick()
         idle()

@@ -1,5 +1,7 @@
 package com.pelrovia.tukhaidang.sdk
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.manager.RequestManagerRetriever
 import com.pelrovia.tukhaidang.example.ExampleApp
 import com.pelrovia.tukhaidang.sdk.commerce.logging.motive.ArizonaWrongdoer
 import com.pelrovia.tukhaidang.sdk.commerce.npc.RoolfWrongdoer
@@ -27,6 +29,9 @@ class TestApp : ExampleApp() {
         ).forEach { (cls, name) -> cls.getDeclaredField(name).apply { isAccessible = true }.set(null, null) }
         (Ridge::class.java.getDeclaredField("apiInterceptors").apply { isAccessible = true }.get(Ridge.getInstance()) as MutableList<*>).clear()
         Ridge.getInstance().withGameApiUrl(null).withGameBackground(null).withGameMsgRead(null)
+        // Glide too: a load of a fixed URL left running by an earlier test would hold later loads of it.
+        Glide::class.java.getDeclaredMethod("tearDown").apply { isAccessible = true }.invoke(null)
+        RequestManagerRetriever::class.java.getDeclaredField("applicationManager").apply { isAccessible = true }.set(RequestManagerRetriever.get(), null)
         super.onCreate()
     }
 

@@ -12,8 +12,10 @@ import com.pelrovia.tukhaidang.sdk.commerce.logging.motive.ArizonaWrongdoer
 import com.pelrovia.tukhaidang.sdk.commerce.npc.RoolfWrongdoer
 import com.pelrovia.tukhaidang.sdk.commerce.shop.motive.MarketWrongdoer
 import com.pelrovia.tukhaidang.sdk.core.element.toasty.Toasty
+import com.pelrovia.tukhaidang.sdk.core.practical.DeviceUtil
 import com.pelrovia.tukhaidang.sdk.core.practical.context.MinaToContext
 import com.pelrovia.tukhaidang.sdk.core.ridge.Ridge
+import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangSaver
 import com.pelrovia.tukhaidang.sdk.extra.af_support.KKLibUtil
 import com.pelrovia.tukhaidang.sdk.flyer.hand.WindowBabysitters
 import com.pelrovia.tukhaidang.sdk.page_cycle.PageListen
@@ -89,6 +91,7 @@ object TuhDangScrip {
 
         //MMKV
         MMKV.initialize(getContext())
+        if (TuhDangSaver.getUuid().isEmpty()) TuhDangSaver.setUuid(DeviceUtil.getUUID(getContext()))
         //初始化LitePal
         LitePal.initialize()
         //推特

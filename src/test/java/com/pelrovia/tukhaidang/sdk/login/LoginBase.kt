@@ -9,6 +9,7 @@ import com.pelrovia.tukhaidang.example.GameActivity
 import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.SdkTest
 import com.pelrovia.tukhaidang.sdk.commerce.logging.EnterActivity
+import com.pelrovia.tukhaidang.sdk.commerce.logging.motive.ArizonaWrongdoer
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossess
 import com.pelrovia.tukhaidang.sdk.core.universal_model.AuthUser
 import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangSaver
@@ -50,6 +51,9 @@ abstract class LoginBase : SdkTest() {
         ev.onExitLogin(g)
         return g
     }
+
+    /** As if 3 s had passed since the login page last opened (onLogin opens it at most once in 3 s). */
+    fun later() = ArizonaWrongdoer::class.java.getDeclaredField("lastTime").apply { isAccessible = true }.setLong(ev, 0L)
 
     /** Runs [act], then checks that no request reached [paths]. */
     fun sendsNothing(vararg paths: String, act: () -> Unit) {

@@ -1,13 +1,18 @@
 package com.pelrovia.tukhaidang.sdk.login
 
+import android.graphics.drawable.TransitionDrawable
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable
 import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.commerce.logging.AuthAlertDialog
+import com.pelrovia.tukhaidang.sdk.commerce.logging.EnterActivity
 import com.pelrovia.tukhaidang.sdk.commerce.logging.view_panel.ContactSeverPop
 import com.pelrovia.tukhaidang.sdk.commerce.web.WebViewActivity
+import com.pelrovia.tukhaidang.example.GameActivity
 import com.pelrovia.tukhaidang.sdk.core.ridge.Ridge
 import com.pelrovia.tukhaidang.sdk.core.ridge.TuhDangPath
 import com.pelrovia.tukhaidang.sdk.core.universal_model.AuthUser
@@ -15,9 +20,11 @@ import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangSaver
 import com.pelrovia.tukhaidang.sdk.dial_code.CountryCodePanelPop
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.signin.SignInStandIn
@@ -83,10 +90,44 @@ class LoginTest : LoginBase() {
 
     @Test
     fun guest() {
-        val g = guestLogin()
+        val g = game()
+        waitFor("config") { Ridge.getInstance().getGameBackground() != null }
+        val e = open(g)
+        top(e).run { tick(); tap(R.id.tv_other_login) }
+        val f = top(e)
+        val hint = Ridge.getInstance().getGameBackground()!!.touristContent!!
+        assertEquals(hint, f.findViewById<TextView>(R.id.tv_tourist_hint).text.toString())
+        f.tick(id = R.id.main_july_mobile_reg_rb)
+        f.tap(R.id.btn_dialog_s)
+        assertTrue(loggedIn(g).contains(user().userid))
         assertTrue(server.findByToken(user().token).isGuest)
-        assertTrue(g.said.single().contains(user().userid))
+        assertEquals("Account", user().mLogInType)
         assertEquals(listOf(user().user), TuhDangSaver.getAccountList().map { it.user })
+        val device = ev.getUuid()
+        assertTrue(device.isNotEmpty())
+        assertEquals(device, server.lastParams("/kkvisitor")["uuid"])
+
+        // Same device, second guest login: the same account comes back.
+        val first = user().userid
+        ev.onExitLogin(g)
+        EnterActivity.athEntry(g)
+        val e2 = started(g, EnterActivity::class.java)
+        top(e2).run { tick(); tap(R.id.tv_other_login) }
+        top(e2).run { tick(id = R.id.main_july_mobile_reg_rb); tap(R.id.btn_dialog_s) }
+        waitFor("second login") { g.said.size == 2 }
+        assertEquals(first, user().userid)
+    }
+
+    @Test
+    fun googleFromGuestPanelKeepsItsType() {
+        SignInStandIn.getInstance().giveAccount("google", unique("g"), unique("Mai"))
+        val g = game()
+        val e = open(g)
+        top(e).run { tick(); tap(R.id.tv_other_login) }
+        top(e).run { tick(id = R.id.main_july_mobile_reg_rb); tap(R.id.google_icon) }
+        loggedIn(g)
+        assertEquals("google", user().mLogInType)
+        assertEquals("google", TuhDangSaver.getAccountList().single().mLogInType)
     }
 
     @Test
@@ -126,6 +167,53 @@ class LoginTest : LoginBase() {
         assertEquals(listOf(picked), TuhDangSaver.getAccountList().map { it.user })
         assertFalse(Ridge.getInstance().isFirstLaunched())
         assertTrue(e.isFinishing)
+    }
+
+    @Test
+    fun tokenLoginPutsUsedAccountFirstAndDeleteSurvivesBack() {
+        val g = saved(server.newAccount(unique("a"), "p"), server.newAccount(unique("b"), "p"), server.newAccount(unique("c"), "p"))
+        waitFor("config") { Ridge.getInstance().getGameApiUrl() != null }
+        fun history(p: View): ListView {
+            p.tap(R.id.tv_username)
+            return shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(R.id.mListView)
+        }
+        fun shown(l: ListView) = (0 until l.count).map { (l.adapter.getItem(it) as AuthUser).user }
+        val e = open(g)
+        val list = history(top(e))
+        val names = shown(list)
+        list.adapter.getView(2, null, list).findViewById<View>(R.id.img_login_delete).performClick()
+        top(e).tap(R.id.cs_page_back)
+        assertTrue(e.isFinishing)
+        assertEquals(names.take(2), TuhDangSaver.getAccountList().map { it.user })
+
+        EnterActivity.entry(g)
+        val e2 = started(g, EnterActivity::class.java)
+        val p = top(e2)
+        history(p).performItemClick(null, 1, 1)
+        p.tick()
+        p.tap(R.id.btn_login)
+        views(e2.window.decorView).filterIsInstance<AuthAlertDialog>().single().findViewById<View>(R.id.btn_agree).performClick()
+        loggedIn(g)
+        assertEquals(listOf(names[1], names[0]), TuhDangSaver.getAccountList().map { it.user })
+    }
+
+    @Test
+    fun loginScreenShowsServedBackground() {
+        // Glide fits the image to the view: the stand-in's SDK background is portrait (9x16), its
+        // game background landscape.
+        fun sdkBackground(v: ImageView) = ((v.drawable as? TransitionDrawable)?.run { getDrawable(numberOfLayers - 1) } ?: v.drawable)
+            ?.current.let { it is GlideBitmapDrawable && it.bitmap.height > it.bitmap.width }
+        // The game asks for login in onCreate, before its start fetches the config: the config's
+        // BgView callback shows the background.
+        val c = Robolectric.buildActivity(GameActivity::class.java).create()
+        c.get().login()
+        val bg = started(c.get(), EnterActivity::class.java).findViewById<ImageView>(R.id.login_bg)
+        assertNull(bg.drawable)
+        c.start()
+        waitFor("background") { sdkBackground(bg) }
+        // With the config known, a new login screen shows it from its creation.
+        EnterActivity.entry(c.get())
+        assertTrue(sdkBackground(started(c.get(), EnterActivity::class.java).findViewById(R.id.login_bg)))
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.pelrovia.tukhaidang.sdk.login
 
 import com.blankj.utilcode.util.GsonUtils
+import com.pelrovia.tukhaidang.sdk.R
+import com.pelrovia.tukhaidang.sdk.commerce.logging.EnterActivity
 import com.pelrovia.tukhaidang.sdk.commerce.npc.RoolfWrongdoer
 import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangSaver
 import org.junit.Assert.assertEquals
@@ -34,6 +36,22 @@ class SessionTest : LoginBase() {
         assertTrue(ev.isLogOut())
         assertEquals("", role())
         assertEquals(1, exits)
+    }
+
+    @Test
+    fun reLoginAfterExpiryReachesTheGame() {
+        val g = guestLogin()
+        g.said.clear()
+        ev.setUserLoginExit { g.login() }
+        server.expireToken(user().token)
+        later()
+        g.reportRole()
+        waitFor("user cleared") { ev.isLogOut() }
+        g.reportRole()
+        val e = started(g, EnterActivity::class.java)
+        top(e).tap(R.id.rl_other_login)
+        top(e).run { tick(); part(R.id.mMobileLayout).run { type(R.id.ext_phone, unique("9")); tap(R.id.btn_login) } }
+        assertTrue(loggedIn(g).contains(user().token))
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
+import com.reyun.solar.engine.SolarEngineManager
 import standin.pay.PayProviders
 import standin.server.PayRoutes
 import java.io.File
@@ -171,9 +172,11 @@ class PayTest : SdkTest() {
     fun yxpayReportsSuccessWithoutPage() {
         val game = guestLogin()
         val t = payScreen(game = game)
+        val events = SolarEngineManager.getInstance().trackedEvents.apply { clear() }
         pick(t, "yxpay")
         waitFor("result") { game.said.any { it.startsWith("payment") } }
         assertEquals("yxpay", server.lastParams("/pay")["pay"])
+        assertTrue(events.map { it.name }.containsAll(listOf("recharge", "_appPur")))
         assertEquals(listOf("payment: success"), game.said.filter { it.startsWith("payment") })
         assertNull(shadowOf(t).peekNextStartedActivityForResult())
         assertTrue(t.isFinishing)

@@ -2,6 +2,8 @@ package com.pelrovia.tukhaidang.sdk.start
 
 import com.pelrovia.tukhaidang.sdk.SdkTest
 import com.pelrovia.tukhaidang.sdk.core.ridge.Ridge
+import com.pelrovia.tukhaidang.sdk.core.universal_model.AuthUser
+import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangSaver
 import com.pelrovia.tukhaidang.sdk.practical.KKUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -19,6 +21,14 @@ class StartTest : SdkTest() {
         waitFor("config") { ridge.getGameApiUrl() != null && ridge.getGameBackground() != null }
         assertEquals(server.baseUrl(), ridge.getGameApiUrl()!!.url)
         assertEquals("Tuh Dang", ridge.getGameBackground()!!.companyInformation)
+    }
+
+    @Test
+    fun startLoggedInFetchesReadStatus() {
+        val a = server.newAccount(null, null)
+        TuhDangSaver.saveLogInUser(AuthUser().apply { user = a.name; userid = a.userid; token = a.token })
+        game()
+        waitFor("read status") { server.lastParams("/kkmenuRe")?.get("token") == a.token }
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.pelrovia.tukhaidang.sdk.commerce.logging.EnterActivity
 import com.pelrovia.tukhaidang.sdk.commerce.web.WebViewActivity
 import com.pelrovia.tukhaidang.sdk.core.element.badge_view.QBadgeSaucepan
 import com.pelrovia.tukhaidang.sdk.core.practical.buff.ABuff
+import com.pelrovia.tukhaidang.sdk.core.ridge.Ridge
 import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangSaver
 import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
 import org.junit.Assert.assertEquals
@@ -124,10 +125,14 @@ class UserCentreTest : SdkTest() {
     @Test
     fun clearCacheRecomputesSize() {
         login()
+        waitFor("backgrounds cached") {
+            Ridge.getInstance().getGameBackground()?.run { listOf(gameBackground, sdkBackGround).all { ABuff.get().getDrawable(it!!) != null } } == true
+        }
+        val before = ABuff.get().cacheSize()
         ABuff.get().put("test://pic", BitmapDrawable(game.resources, Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)))
         val r = loaded()
         val item = { r.profile().mList.first { it.id == "5" }.description }
-        assertEquals(Formatter.formatFileSize(game, 400), item())
+        assertEquals(Formatter.formatFileSize(game, before + 400), item())
         r.tap("5")
         waitFor("size recomputed") { item() == Formatter.formatFileSize(game, 0) }
     }
@@ -180,10 +185,13 @@ class UserCentreTest : SdkTest() {
     @Test
     fun switchAccountLogsOut() {
         login()
+        var exits = 0
+        TuhDangScrip.userEvent().setUserLoginExit { exits++ }
         val r = loaded()
         click(r, R.id.mAccountSwitch)
         assertTrue(r.isFinishing)
         assertTrue(TuhDangScrip.userEvent().isLogOut())
+        assertEquals(1, exits)
     }
 
     @Test

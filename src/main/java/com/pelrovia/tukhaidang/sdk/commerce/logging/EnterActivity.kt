@@ -3,13 +3,17 @@ package com.pelrovia.tukhaidang.sdk.commerce.logging
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.widget.ImageView
 import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.commerce.logging.user_account_switch.TokenAuthViewPanel
 import com.pelrovia.tukhaidang.sdk.commerce.logging.view_panel.AuthViewPanel
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossess
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessHooker
+import com.pelrovia.tukhaidang.sdk.core.practical.callback.CallbackManager
+import com.pelrovia.tukhaidang.sdk.core.practical.netUrl
 import com.pelrovia.tukhaidang.sdk.core.theory.TheoryActivity
 import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangSaver
+import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
 
 /**
  * The login screen. It is the proxy at the bottom of the panel stack, so a panel's
@@ -18,11 +22,15 @@ import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangSaver
  */
 class EnterActivity : TheoryActivity(), NeoPossessHooker {
     private var mRootContainer: NeoPossess? = null
+    private var mBgView: ImageView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.tuh_dang_login_frame)
         mRootContainer = findViewById(R.id.mRootContainer)
+        mBgView = findViewById(R.id.login_bg)
+        showBg()
+        CallbackManager.getInstance().addCallback("BgView") { showBg() }
         mRootContainer?.let {
             val isAuth = intent.getBooleanExtra(IS_AUTH, false)
             if (!isAuth && TuhDangSaver.getAccountList().isNotEmpty()) {
@@ -31,6 +39,11 @@ class EnterActivity : TheoryActivity(), NeoPossessHooker {
                 AuthViewPanel(this, it).addToParent(this)
             }
         }
+    }
+
+    /** The configured SDK background behind the panels, once /kkdeploy has named it. */
+    private fun showBg() {
+        mBgView.netUrl(TuhDangScrip.getConfigurator().getGameBackground()?.sdkBackGround ?: "")
     }
 
     /**

@@ -169,8 +169,8 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
 
         // For "yxpay", success is reported at once and no pay page is opened.
         if ("yxpay" == mParam?.payType) {
-            AnalyticsEventUtil.getInstance().order(mParam?.payId ?: "",
-                mParam?.money, mParam?.payType, mParam?.uId, mParam?.currencyUnit)
+            AnalyticsEventUtil.getInstance().order(mParam?.order ?: "",
+                mParam?.payId, mParam?.money, mParam?.payType, mParam?.currencyUnit)
             mPlayResultListener?.onResult(true, TuhDangScrip.getContext().getString(R.string.tuh_dang_str_pay_success_hint))
         } else {
             // Missing mode, url or referer become "". A mode matching no branch below ends with no

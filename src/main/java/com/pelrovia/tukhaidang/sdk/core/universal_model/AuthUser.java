@@ -16,7 +16,6 @@ public class AuthUser {
     private String tips;
     private String mLogInType;
     private long lastLogInTime;
-    private String password;
 
     public String getUser() {
         return user;
@@ -69,14 +68,6 @@ public class AuthUser {
 
     public void setLastLogInTime(long lastLogInTime) {
         this.lastLogInTime = lastLogInTime;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
     }
 
     /**

@@ -29,6 +29,7 @@ fun onRefreshToken() {
         // refreshed login.
         success {
             onLogInUser(it)
+            Hole.getIns().isRefreshToken = true
             KKThreadProxy.onConfig()
             val loginUserInfo = TuhDangScrip.userEvent().loginUserInfo()
             if (!loginUserInfo?.tips.isNullOrEmpty()) {

@@ -52,9 +52,9 @@ class ArizonaWrongdoer private constructor() {
             )
             return
         }
-        // The callback is stored before the time guard, so a call that gets throttled still
-        // replaces it.
-        this.mArizonaTopic = mArizonaTopic
+        // A given callback is stored before the time guard, so a call that gets throttled still
+        // replaces it; null (a login the SDK opens itself) keeps the game's stored one.
+        if (mArizonaTopic != null) this.mArizonaTopic = mArizonaTopic
         HttpImpl.getInstance().isEmulator()
         val currentMillis = System.currentTimeMillis()
         // 防止短时间内重复打开登录页
@@ -90,7 +90,7 @@ class ArizonaWrongdoer private constructor() {
      */
     fun enterUserCenter(mActivity: Activity) {
 
-        // A logged-out user is sent to login with no success callback.
+        // A logged-out user is sent to login; the game's stored callback hears it.
         if (isLogOut()) {
             onLogin(mActivity, null)
             return
@@ -243,7 +243,7 @@ class ArizonaWrongdoer private constructor() {
             TuhDangScrip.getConfigurator().withReFreshTokenOver(true)
         }
         // The callback stays set after firing. It is replaced only by endLogin or the next
-        // onLogin.
+        // onLogin that gives one.
         if (userLoginCallback != null) {
             WindowBabysitters.getInstance().mHintUserInfo = true
             userLoginCallback?.onLoginSuccess(userInfoStr)

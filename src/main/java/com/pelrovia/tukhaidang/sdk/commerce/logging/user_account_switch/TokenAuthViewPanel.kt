@@ -157,6 +157,8 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessS
             if (it != null) {
                 val isCurrentItem = it == selectedItemPosition
                 mLs.remove(mLs[it])
+                // Saved at once: the back button finishes the screen past removeFromParent.
+                TuhDangSaver.setAccounts(mLs)
                 // The selection keeps its account when one above it goes.
                 if (it < selectedItemPosition) selectedItemPosition--
                 if (isCurrentItem && mLs.isNotEmpty()) {
@@ -243,6 +245,10 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessS
 
     private fun onLogInUser(it: AuthUser?) {
         TuhDangSaver.saveLogInUser(it)
+        // The fresh user, stamped by saveLogInUser, replaces its older copy, so the list saved
+        // below has the account just used first.
+        val i = mLs.indexOfFirst { u -> u.toString() == it.toString() }
+        if (it != null && i >= 0) mLs[i] = it
         AnalyticsEventUtil.getInstance().firstIntoEvent(
             it?.isRegister ?: false,
             it?.mLogInType ?: "",
@@ -283,7 +289,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessS
     }
 
     /**
-     * Saving the list on every exit path persists deletions however the panel is closed.
+     * The list is saved again when the panel is removed (deletions are saved as they happen).
      */
     override fun removeFromParent() {
         super.removeFromParent()

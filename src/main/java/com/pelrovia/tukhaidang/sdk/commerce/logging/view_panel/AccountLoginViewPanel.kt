@@ -87,8 +87,6 @@ class AccountLoginViewPanel(context: Context, mParentView: ViewGroup) :
             .addParam("inv", ChannelUtil.getChannel(mContext) ?: "")
             .asyncObj(mContext, ModulesClazz(AuthUser::class.java)) {
                 success {
-                    // The password is kept with the saved account only for account logins.
-                    it?.password = mPassword
                     onAuthLogInEnd(mContext, it, "Account")
                     removeAllFromParent()
                 }

@@ -46,6 +46,7 @@ class FastAuthViewPanel(context: Context, mParentView: ViewGroup) :
 
     override fun initView() {
         mCheckBox = mContentView?.findViewById<CheckBox>(R.id.main_july_mobile_reg_rb)
+        text = mContentView?.findViewById(R.id.tv_tourist_hint)
         text?.text = (TuhDangScrip.getConfigurator().getGameBackground()?.touristContent
             ?: TuhDangScrip.getContext().getString(R.string.tuh_dang_str_create_visitor_account_hint))
         intArrayOf(
@@ -193,6 +194,7 @@ class FastAuthViewPanel(context: Context, mParentView: ViewGroup) :
             )
             .asyncObj(mContext, ModulesClazz(AuthUser::class.java)) {
                 success(it) {
+                    it.mLogInType = "Account"
                     onLogInUser(it)
                 }
                 failure(it) {
@@ -215,8 +217,6 @@ class FastAuthViewPanel(context: Context, mParentView: ViewGroup) :
      * empty account and user id.
      */
     private fun onLogInUser(response: AuthUser?) {
-        response?.mLogInType = "Account"
-
         TuhDangSaver.saveLogInUser(response)
 
         AnalyticsEventUtil.getInstance().firstIntoEvent(

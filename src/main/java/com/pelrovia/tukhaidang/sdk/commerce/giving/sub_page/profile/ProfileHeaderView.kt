@@ -94,9 +94,9 @@ class ProfileHeaderView @JvmOverloads constructor(
      * 返回登入
      */
     private fun lastLogIn() {
-        // The context must be an Activity or these casts throw. The user is cleared before the
-        // activity finishes, and the exit callback runs last.
-        TuhDangScrip.userEvent().userClear(context as Activity)
+        // The context must be an Activity or these casts throw. The user is cleared (without its
+        // own exit callback) before the activity finishes, and the one exit callback runs last.
+        TuhDangScrip.userEvent().userClear(context as Activity, false)
         ActivityUtils.finishActivity(context as Activity)
         TuhDangScrip.userEvent().getUserLoginExit()?.onLoginExit()
     }
