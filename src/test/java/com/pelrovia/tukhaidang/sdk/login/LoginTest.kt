@@ -189,12 +189,15 @@ class LoginTest : LoginBase() {
         EnterActivity.entry(g)
         val e2 = started(g, EnterActivity::class.java)
         val p = top(e2)
-        history(p).performItemClick(null, 1, 1)
+        // Accounts saved in the same millisecond may list in either order: pick the second shown.
+        val second = history(p)
+        val picked = shown(second)[1]
+        second.performItemClick(null, 1, 1)
         p.tick()
         p.tap(R.id.btn_login)
         views(e2.window.decorView).filterIsInstance<AuthAlertDialog>().single().findViewById<View>(R.id.btn_agree).performClick()
         loggedIn(g)
-        assertEquals(listOf(names[1], names[0]), TuhDangSaver.getAccountList().map { it.user })
+        assertEquals(listOf(picked) + (names.take(2) - picked), TuhDangSaver.getAccountList().map { it.user })
     }
 
     @Test
