@@ -21,13 +21,13 @@ import standin.server.GameServer
 class ImageLoadTest : SdkTest() {
     private val placeholder = R.drawable.tuh_dang_coreb_delete
 
-    /** A 1x1 BMP (every byte below 0x80, so the stand-in's text body carries it unchanged). */
+    /** A 1x1 BMP served by the stand-in. */
     private fun imageUrl(): String {
         val path = "/img/${System.nanoTime()}.bmp"
         val le = { v: Int -> listOf(v, v shr 8, v shr 16, v shr 24).map { it and 0xff } }
         val bytes = listOf('B'.code, 'M'.code) + le(58) + le(0) + le(54) + le(40) + le(1) + le(1) +
             listOf(1, 0, 24, 0) + le(0) + le(4) + le(2835) + le(2835) + le(0) + le(0) + listOf(0x10, 0x20, 0x30, 0)
-        server.route(path) { GameServer.Raw("image/bmp", String(bytes.map { it.toByte() }.toByteArray(), Charsets.ISO_8859_1)) }
+        server.route(path) { GameServer.Raw("image/bmp", bytes.map { it.toByte() }.toByteArray()) }
         return server.baseUrl() + path
     }
 
