@@ -3,6 +3,7 @@ package com.pelrovia.tukhaidang.sdk.pool
 import android.app.Activity
 import android.app.Application
 
+import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.Utils
 import com.example.litepal.withKotlin.LitePal
 import com.tencent.mmkv.MMKV
@@ -104,8 +105,8 @@ object TuhDangScrip {
 
         //初始化 OkHttp
         val loggingInterceptor = HttpLoggingInterceptor()
-        // BODY logs the full request and response bodies, headers included.
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        // BODY logs the full request and response bodies, headers included: only in a debuggable app.
+        loggingInterceptor.level = if (AppUtils.isAppDebug()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         getConfigurator()
             .withInterceptors(HttpsInter(), loggingInterceptor)
             .withLoadingLayoutId(R.layout.tuh_dang_july_loader_layout)

@@ -64,9 +64,8 @@ class AnalyticsEventUtil private constructor() {
     }
 
     private fun mRegister(map: MutableMap<String, String>, mLogInType: String) {
-        // Registration is logged to Firebase as LOGIN, and mLogin may then log LOGIN a second
-        // time.
-        mFirebaseAnalytics?.logEvent(FirebaseAnalytics.Event.LOGIN, mapToBundle(map))
+        // Registration is logged to Firebase as SIGN_UP; mLogin may then log LOGIN.
+        mFirebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SIGN_UP, mapToBundle(map))
         KKLibUtil.getInstance().onRegister(mLogInType, "success", map)
         // Only an explicit true chains a login event; null skips it.
         if (TuhDangScrip.getConfigurator().getGameBackground()?.isEngineRegLogin() == true) {

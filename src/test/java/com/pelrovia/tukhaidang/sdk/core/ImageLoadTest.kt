@@ -12,6 +12,7 @@ import com.pelrovia.tukhaidang.sdk.core.practical.buff.ABuff
 import com.pelrovia.tukhaidang.sdk.core.practical.netUrl
 import com.pelrovia.tukhaidang.sdk.core.practical.netUrlNor
 import com.pelrovia.tukhaidang.sdk.core.practical.netUrlV2
+import com.pelrovia.tukhaidang.sdk.core.practical.netVideoUrl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -21,13 +22,15 @@ import standin.server.GameServer
 class ImageLoadTest : SdkTest() {
     private val placeholder = R.drawable.tuh_dang_coreb_delete
 
-    /** A 1x1 BMP served by the stand-in. */
-    private fun imageUrl(): String {
+    /** A 1x1 BMP (or GIF) served by the stand-in. */
+    private fun imageUrl(gif: Boolean = false): String {
         val path = "/img/${System.nanoTime()}.bmp"
         val le = { v: Int -> listOf(v, v shr 8, v shr 16, v shr 24).map { it and 0xff } }
-        val bytes = listOf('B'.code, 'M'.code) + le(58) + le(0) + le(54) + le(40) + le(1) + le(1) +
+        val bytes = if (gif) "GIF89a".map { it.code } + listOf(1, 0, 1, 0, 0x80, 0, 0, 0, 0, 0, 255, 255, 255) +
+            listOf(0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3b)
+        else listOf('B'.code, 'M'.code) + le(58) + le(0) + le(54) + le(40) + le(1) + le(1) +
             listOf(1, 0, 24, 0) + le(0) + le(4) + le(2835) + le(2835) + le(0) + le(0) + listOf(0x10, 0x20, 0x30, 0)
-        server.route(path) { GameServer.Raw("image/bmp", bytes.map { it.toByte() }.toByteArray()) }
+        server.route(path) { GameServer.Raw(if (gif) "image/gif" else "image/bmp", bytes.map { it.toByte() }.toByteArray()) }
         return server.baseUrl() + path
     }
 
@@ -67,6 +70,31 @@ class ImageLoadTest : SdkTest() {
         })
         waitFor("image") { loaded(v) }
         assertEquals(listOf("ok"), said)
+    }
+
+    @Test
+    fun callbackFiresForGifAndForNetUrlV2() {
+        val said = mutableListOf<String>()
+        fun cb(name: String) = object : ImgLoaderCallback {
+            override fun onSuccess() { said += name }
+            override fun onError(e: Exception) { said += "$name error $e" }
+        }
+        view().netUrl(imageUrl(gif = true), cb("gif"))
+        view().netUrlV2(imageUrl(), callback = cb("v2"))
+        waitFor("both callbacks") { said.size == 2 }
+        assertEquals(setOf("gif", "v2"), said.toSet())
+    }
+
+    @Test
+    fun nullViewLoadsNothing() {
+        val url = imageUrl()
+        (null as ImageView?).netUrlNor(url)
+        (null as ImageView?).netVideoUrl(url)
+        // The same download for a real view: once its image load starts (Glide tags the view), the
+        // null view's download has been handed on too.
+        val v = view()
+        v.netVideoUrl(url)
+        waitFor("download handed on") { v.tag != null }
     }
 
     @Test

@@ -3,7 +3,11 @@ package com.pelrovia.tukhaidang.sdk.login
 import android.os.Looper
 import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.commerce.logging.EnterActivity
+import com.pelrovia.tukhaidang.sdk.commerce.logging.view_panel.ForgetPassWordViewPanel
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossess
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessPiece
 import com.pelrovia.tukhaidang.sdk.core.ridge.Ridge
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -69,6 +73,16 @@ class LoginRulesTest : LoginBase() {
             top(e).run { tick(); tap(R.id.btn_login) }
             assertTrue(e.isFinishing)
         }
+    }
+
+    @Test
+    fun panelWithNoPreviousPieceRemovesItself() {
+        val e = open()
+        val c = e.findViewById<NeoPossess>(R.id.mRootContainer)
+        val n = c.childCount
+        val p = ForgetPassWordViewPanel(e, c).apply { addToParent(null as NeoPossessPiece?) }
+        p.removeAllFromParent()
+        assertEquals(n, c.childCount)
     }
 
     @Test

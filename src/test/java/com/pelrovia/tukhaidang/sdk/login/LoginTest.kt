@@ -18,6 +18,7 @@ import com.pelrovia.tukhaidang.sdk.core.ridge.TuhDangPath
 import com.pelrovia.tukhaidang.sdk.core.universal_model.AuthUser
 import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangSaver
 import com.pelrovia.tukhaidang.sdk.dial_code.CountryCodePanelPop
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -27,13 +28,22 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import standin.signin.SignInStandIn
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 class LoginTest : LoginBase() {
 
     @Test
     fun accountLogin() {
         val acc = server.newAccount(unique("acc"), "matkhau1")
+        // OkHttp logs through java.util.logging here; the logger is held so that OkHttp gets this one.
+        val okhttpLogger = Logger.getLogger(OkHttpClient::class.java.name)
+        val okhttpLog = mutableListOf<String>()
+        val h = object : Handler() { override fun publish(r: LogRecord) { okhttpLog += r.message }; override fun flush() {}; override fun close() {} }
+        okhttpLogger.addHandler(h)
         val g = game()
         val e = open(g)
         val p = top(e)
@@ -45,6 +55,9 @@ class LoginTest : LoginBase() {
         assertEquals("Account", user().mLogInType)
         assertTrue(json.contains(acc.token))
         assertTrue(e.isFinishing)
+        okhttpLogger.removeHandler(h)
+        val logged = okhttpLog + ShadowLog.getLogs().map { it.msg }
+        assertFalse(logged.any { acc.token in it || "matkhau1" in it })
     }
 
     @Test
@@ -167,6 +180,22 @@ class LoginTest : LoginBase() {
         assertEquals(listOf(picked), TuhDangSaver.getAccountList().map { it.user })
         assertFalse(Ridge.getInstance().isFirstLaunched())
         assertTrue(e.isFinishing)
+    }
+
+    @Test
+    fun deletingTheShownAccountShowsAndLogsInTheNext() {
+        val g = saved(server.newAccount(unique("a"), "p"), server.newAccount(unique("b"), "p"))
+        Ridge.getInstance().firstLaunched(false)
+        val p = top(open(g))
+        p.tap(R.id.tv_username)
+        val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<ListView>(R.id.mListView)
+        val next = (list.adapter.getItem(1) as AuthUser).user
+        list.adapter.getView(0, null, list).findViewById<View>(R.id.img_login_delete).performClick()
+        assertEquals(next, p.findViewById<TextView>(R.id.tv_username).text.toString())
+        p.tick()
+        p.tap(R.id.btn_login)
+        loggedIn(g)
+        assertEquals(next, user().user)
     }
 
     @Test

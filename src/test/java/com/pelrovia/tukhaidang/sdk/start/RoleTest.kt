@@ -36,6 +36,15 @@ class RoleTest : SdkTest() {
     }
 
     @Test
+    fun nullFieldStillReachesServer() {
+        val game = guestLogin()
+        TuhDangScrip.onGameRole().onUpLoadRole().setName("No Area").setServer("S3").setLevel("2")
+            .setGid("78").setArea(null).logIn().submitting(game)
+        waitFor("role on server") { role("No Area") != null }
+        assertEquals("2", role("No Area")!!.state)
+    }
+
+    @Test
     fun loggedOutReportOpensLogin() {
         val game = game()
         game.reportRole()

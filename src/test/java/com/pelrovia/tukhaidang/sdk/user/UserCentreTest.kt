@@ -172,6 +172,9 @@ class UserCentreTest : SdkTest() {
         val view = shadowOf(r).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertTrue(view.dataString!!.startsWith(server.baseUrl() + "/page/fanpage?id=7&type=web&"))
+        r.profile().mList.replaceAll { if (it.id == "7") it.copy(url = null) else it }
+        r.tap("7")
+        assertEquals(r.getString(R.string.tuh_dang_str_url_error_and_retry_hint), toast())
     }
 
     @Test

@@ -139,12 +139,12 @@ public class RoolfGeorgia {
         // Round-tripping through JSON builds the parameter map from the same keys the fields are
         // serialized under.
         args = GsonUtils.fromJson(GsonUtils.toJson(this), Map.class);
-        RoolfWrongdoer.getInstance().roleInfoGid(gid);
-        RoolfWrongdoer.getInstance().roleInfoRoleName(name);
-        RoolfWrongdoer.getInstance().roleInfoLevel(level);
+        RoolfWrongdoer.getInstance().roleInfoGid(getGid());
+        RoolfWrongdoer.getInstance().roleInfoRoleName(name == null ? "" : name);
+        RoolfWrongdoer.getInstance().roleInfoLevel(getLevel());
         // area is recorded as the server and server as the server id.
-        RoolfWrongdoer.getInstance().roleInfoServer(area);
-        RoolfWrongdoer.getInstance().roleInfoServerId(server);
+        RoolfWrongdoer.getInstance().roleInfoServer(getArea());
+        RoolfWrongdoer.getInstance().roleInfoServerId(getServer());
         FuelHelper.getInstance()
                 .post("/kkpart")
                 .addParams(args)

@@ -28,11 +28,12 @@ fun DrawableTypeRequest<Uri>.antisLocal(
         }
     })
     // res is called only from the read callback, so the caller gets a builder once the type is
-    // known. A GIF switches to asGif() so the animation is decoded.
+    // known. A GIF switches to asGif() so the animation is decoded; asGif() builds a new request,
+    // so the callback is listened for on it again.
     MediaTyp.getInstance().read(getRequest) {
         res(
             when (it) {
-                MediaTypEnum.GIF -> asGif()
+                MediaTypEnum.GIF -> asGif().listener(callback.toListener())
                 else -> this
             }
         )
@@ -59,7 +60,7 @@ fun DrawableTypeRequest<String>.antis(
     MediaTyp.getInstance().read(getRequest) {
         res(
             when (it) {
-                MediaTypEnum.GIF -> asGif()
+                MediaTypEnum.GIF -> asGif().listener(callback.toListener())
                 else -> this
             }
         )
@@ -71,7 +72,7 @@ fun DrawableTypeRequest<String>.antisV2(
     res: (Boolean) -> Unit
 ) {
     // Only a GIF flag is passed back. Nothing here calls into(), so the caller builds and starts
-    // its own request.
+    // its own request, with callback.toListener() on it.
     val getRequest = clone() as DrawableTypeRequest<*>
     listener(object : RequestListener<String, GlideDrawable> {
         override fun onException(e: Exception, model: String, target: Target<GlideDrawable>, isFirstResource: Boolean): Boolean {
@@ -86,5 +87,18 @@ fun DrawableTypeRequest<String>.antisV2(
     })
     MediaTyp.getInstance().read(getRequest) {
         res(it == MediaTypEnum.GIF)
+    }
+}
+
+/** The callback as a Glide listener for any model and resource, GIF requests included. */
+fun <M, R> ImgLoaderCallback?.toListener() = object : RequestListener<M, R> {
+    override fun onException(e: Exception, model: M, target: Target<R>, isFirstResource: Boolean): Boolean {
+        this@toListener?.onError(e)
+        return false
+    }
+
+    override fun onResourceReady(resource: R, model: M, target: Target<R>, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
+        this@toListener?.onSuccess()
+        return false
     }
 }

@@ -49,9 +49,9 @@ fun ImageView?.netUrl(
 }
 
 fun ImageView?.netVideoUrl(url: String) {
-    // An empty url leaves the view unchanged. Otherwise the file is downloaded first and then
-    // loaded from disk into the view.
-    if (url.isEmpty()) {
+    // An empty url or a null view leaves the view unchanged. Otherwise the file is downloaded
+    // first and then loaded from disk into the view.
+    if (url.isEmpty() || this == null) {
         return
     }
     Glide.with(MinaToContext.getContext())
@@ -72,7 +72,7 @@ fun ImageView?.netUrlNor(
     url: String,
     callback: ImgLoaderCallback? = null
 ) {
-    if (url.isEmpty()) {
+    if (url.isEmpty() || this == null) {
         return
     }
     Glide.with(MinaToContext.getContext())
@@ -134,6 +134,7 @@ fun ImageView?.netUrlV2(
                 Glide.with(MinaToContext.getContext())
                     .load(url)
                     .asGif()
+                    .listener(callback.toListener())
                     .placeholder(getImageFromCache(url))
                     .dontAnimate()
                     .centerCrop()
@@ -146,6 +147,7 @@ fun ImageView?.netUrlV2(
             } else {
                 Glide.with(MinaToContext.getContext())
                     .load(url)
+                    .listener(callback.toListener())
                     .placeholder(getImageFromCache(url))
                     .dontAnimate()
                     .centerCrop()

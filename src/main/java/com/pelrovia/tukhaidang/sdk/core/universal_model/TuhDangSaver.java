@@ -86,7 +86,7 @@ public class TuhDangSaver {
         } else {
             authUsers.add(user);
         }
-        Log.d(TAG, "setAccount: " + GsonUtils.toJson(AuthUser.order(authUsers)));
+        Log.d(TAG, "setAccount: " + authUsers.size() + " accounts");
         // The list is saved in the order AuthUser.order returns.
         Store.getInstance().addCustomAppProfile(ACCOUNT, GsonUtils.toJson(AuthUser.order(authUsers)));
     }

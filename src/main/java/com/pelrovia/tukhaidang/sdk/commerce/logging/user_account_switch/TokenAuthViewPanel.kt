@@ -178,7 +178,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessS
         window.isTouchable = true
         // A background drawable lets outside touches dismiss the window on older Android versions.
         window.setBackgroundDrawable(ColorDrawable(0))
-        window.animationStyle = android.R.anim.fade_in
+        window.animationStyle = android.R.style.Animation_Toast
         // The popup opens 10 px below the account row.
         window.showAsDropDown(mUserList, 0, 10)
     }

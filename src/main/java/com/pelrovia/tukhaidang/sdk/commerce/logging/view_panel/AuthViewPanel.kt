@@ -413,7 +413,7 @@ class AuthViewPanel : NeoPossessSlice, View.OnClickListener,
         if (null != mLoading && mLoading!!.isHttpsRequest()) {
             ToastView.toastInfo(
                 TuhDangScrip.getContext(),
-                tr(TuhDangScrip.getContext().getString(R.string.tuh_dang_str_register_success))
+                tr(TuhDangScrip.getContext().getString(R.string.tuh_dang_july_state_layout_no_data))
             )
             return
         }

@@ -159,14 +159,14 @@ abstract class NeoPossessSlice(
     override fun removeAllFromParent() {
         removeObserver()
         // Walks down the mPreView chain through each piece's current proxy. At the bottom it
-        // delegates to this piece's current proxy.
+        // delegates to this piece's current proxy, or removes itself when that proxy is itself.
         if (mContentView?.mPreView != null) {
             mContentView?.mPreView?.mCurrentProxy?.removeAllFromParent()
             //清除父Proxy
             mContentView?.mCurrentProxy = null
             return
         }
-        mContentView?.mCurrentProxy?.removeAllFromParent()
+        if (mContentView?.mCurrentProxy === this) onRemove() else mContentView?.mCurrentProxy?.removeAllFromParent()
 
     }
 

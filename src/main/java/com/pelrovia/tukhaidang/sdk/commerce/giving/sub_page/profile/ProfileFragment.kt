@@ -278,7 +278,7 @@ class ProfileFragment : TheoryFragment(), RiteSubPageIdeal, AdapterView.OnItemCl
         } else if (mItem.type == "web") {
             val url = mItem.url?.let {
                 getReq(it)?.addParams(mItem.toMap())?.webUrl()
-            }
+            } ?: ""
             LogUtils.d(TAG, "web $url")
             //外部浏览器打开
             val uri = Uri.parse(url)
