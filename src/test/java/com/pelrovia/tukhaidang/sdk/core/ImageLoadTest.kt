@@ -8,7 +8,7 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable
 import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.SdkTest
 import com.pelrovia.tukhaidang.sdk.core.practical.ImgLoaderCallback
-import com.pelrovia.tukhaidang.sdk.core.practical.buff.ABuff
+import com.pelrovia.tukhaidang.sdk.core.practical.buff.ACache
 import com.pelrovia.tukhaidang.sdk.core.practical.netUrl
 import com.pelrovia.tukhaidang.sdk.core.practical.netUrlNor
 import com.pelrovia.tukhaidang.sdk.core.practical.netUrlV2
@@ -52,8 +52,8 @@ class ImageLoadTest : SdkTest() {
         val first = view()
         first.netUrl(url, placeholder)
         assertEquals(placeholder, shadowOf(first.drawable).createdFromResId)
-        waitFor("image and cache") { loaded(first) && ABuff.get().getDrawable(url) != null }
-        val cached = ABuff.get().getDrawable(url) as BitmapDrawable
+        waitFor("image and cache") { loaded(first) && ACache.get().getDrawable(url) != null }
+        val cached = ACache.get().getDrawable(url) as BitmapDrawable
         assertEquals(1, cached.bitmap.width)
         val second = view()
         second.netUrl(url, placeholder)
@@ -102,7 +102,7 @@ class ImageLoadTest : SdkTest() {
         val url = imageUrl()
         val v = ImageView(game())
         v.netUrlV2(url)
-        waitFor("image and cache") { loaded(v) && ABuff.get().getDrawable(url) != null }
+        waitFor("image and cache") { loaded(v) && ACache.get().getDrawable(url) != null }
         assertEquals(1, image(v)!!.bitmap.width)
     }
 }

@@ -25,8 +25,8 @@ import com.pelrovia.tukhaidang.sdk.commerce.giving.sub_page.service.ServiceFragm
 import com.pelrovia.tukhaidang.sdk.commerce.giving.sub_page.service.sub_page.my_issue_history.MyHistoryFragment
 import com.pelrovia.tukhaidang.sdk.commerce.logging.EnterActivity
 import com.pelrovia.tukhaidang.sdk.commerce.web.WebViewActivity
-import com.pelrovia.tukhaidang.sdk.core.element.badge_view.QBadgeSaucepan
-import com.pelrovia.tukhaidang.sdk.core.practical.buff.ABuff
+import com.pelrovia.tukhaidang.sdk.core.element.badge_view.QBadgeView
+import com.pelrovia.tukhaidang.sdk.core.practical.buff.ACache
 import com.pelrovia.tukhaidang.sdk.core.ridge.Ridge
 import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangSaver
 import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
@@ -84,7 +84,7 @@ class UserCentreTest : SdkTest() {
         assertEquals(acct.userid, r.text(R.id.mInfoUserAccount))
         assertEquals("50000\tVND", r.text(R.id.mInfoWage))
         val frame = r.findViewById<ViewGroup>(R.id.mNotifyFrame)
-        assertTrue((0 until frame.childCount).any { frame.getChildAt(it) is QBadgeSaucepan })
+        assertTrue((0 until frame.childCount).any { frame.getChildAt(it) is QBadgeView })
         assertEquals(listOf("1", "2", "3", "4", "5", "8", "6", "7"), r.profile().mList.map { it.id })
         assertEquals(9, r.findViewById<ListView>(R.id.mListView).adapter.count)
     }
@@ -126,10 +126,10 @@ class UserCentreTest : SdkTest() {
     fun clearCacheRecomputesSize() {
         login()
         waitFor("backgrounds cached") {
-            Ridge.getInstance().getGameBackground()?.run { listOf(gameBackground, sdkBackGround).all { ABuff.get().getDrawable(it!!) != null } } == true
+            Ridge.getInstance().getGameBackground()?.run { listOf(gameBackground, sdkBackGround).all { ACache.get().getDrawable(it!!) != null } } == true
         }
-        val before = ABuff.get().cacheSize()
-        ABuff.get().put("test://pic", BitmapDrawable(game.resources, Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)))
+        val before = ACache.get().cacheSize()
+        ACache.get().put("test://pic", BitmapDrawable(game.resources, Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)))
         val r = loaded()
         val item = { r.profile().mList.first { it.id == "5" }.description }
         assertEquals(Formatter.formatFileSize(game, before + 400), item())

@@ -13,7 +13,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.target.Target
-import com.pelrovia.tukhaidang.sdk.core.practical.buff.ABuff
+import com.pelrovia.tukhaidang.sdk.core.practical.buff.ACache
 import com.pelrovia.tukhaidang.sdk.core.practical.context.MinaToContext
 import java.io.File
 
@@ -27,7 +27,7 @@ fun ImageView?.netUrl(
         this?.setImageResource(placeHolder)
         return
     }
-    // Starts a separate bitmap load that stores its result in ABuff under url. The entry exists
+    // Starts a separate bitmap load that stores its result in ACache under url. The entry exists
     // only after that load finishes.
     onCacheImg(url)
     this?.let {
@@ -164,17 +164,17 @@ fun ImageView?.netUrlV2(
 
 fun getImageFromCache(url: String): Drawable {
     // Never returns null: a miss gives a transparent ColorDrawable, which callers test for.
-    return ABuff.get().getDrawable(url) ?: ColorDrawable(Color.TRANSPARENT)
+    return ACache.get().getDrawable(url) ?: ColorDrawable(Color.TRANSPARENT)
 }
 
 fun onCacheImg(url: String) {
-    // No view is involved, and the bitmap is kept only in ABuff.
+    // No view is involved, and the bitmap is kept only in ACache.
     Glide.with(MinaToContext.getContext())
         .load(url)
         .asBitmap()
         .into(object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
-                ABuff.get().put(
+                ACache.get().put(
                     url,
                     BitmapDrawable(MinaToContext.getContext().resources, resource)
                 )

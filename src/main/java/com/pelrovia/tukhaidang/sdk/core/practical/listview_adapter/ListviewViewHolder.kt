@@ -38,7 +38,7 @@ class ListviewViewHolder private constructor(val convertView: View) {
 
     fun setImageResource(id: Int, resId: Int) = apply { getView<ImageView>(id).setImageResource(resId) }
 
-    /** Loads through the image cache (ABuff); a null url counts as empty. */
+    /** Loads through the image cache (ACache); a null url counts as empty. */
     fun setImageByUrl(id: Int, url: String?) = apply { getView<ImageView>(id).netUrl(url ?: "") }
 
     fun setImageByNorUrl(id: Int, url: String?) = apply { getView<ImageView>(id).netUrlNor(url ?: "") }

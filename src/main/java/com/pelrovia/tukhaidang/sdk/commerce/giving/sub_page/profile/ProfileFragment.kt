@@ -29,7 +29,7 @@ import com.pelrovia.tukhaidang.sdk.commerce.npc.RoolfWrongdoer
 import com.pelrovia.tukhaidang.sdk.commerce.web.WebViewActivity
 import com.pelrovia.tukhaidang.sdk.core.element.statelayout.StateLayout
 import com.pelrovia.tukhaidang.sdk.core.practical.ToastView
-import com.pelrovia.tukhaidang.sdk.core.practical.buff.ABuff
+import com.pelrovia.tukhaidang.sdk.core.practical.buff.ACache
 import com.pelrovia.tukhaidang.sdk.core.practical.listview_adapter.CommonListviewAdapter
 import com.pelrovia.tukhaidang.sdk.core.practical.listview_adapter.ListviewViewHolder
 import com.pelrovia.tukhaidang.sdk.core.theory.TheoryFragment
@@ -155,7 +155,7 @@ class ProfileFragment : TheoryFragment(), RiteSubPageIdeal, AdapterView.OnItemCl
         response?.list?.forEach {
             //缓存修改
             if (it.id == "5") {
-                it.description = Formatter.formatFileSize(TuhDangScrip.getContext(), ABuff.get().cacheSize())
+                it.description = Formatter.formatFileSize(TuhDangScrip.getContext(), ACache.get().cacheSize())
             }
 
         }
@@ -213,7 +213,7 @@ class ProfileFragment : TheoryFragment(), RiteSubPageIdeal, AdapterView.OnItemCl
             "5" -> {
                 // Clearing the cache and then reloading makes upData recompute the size shown in
                 // item "5".
-                ABuff.get().clear()
+                ACache.get().clear()
                 getUserProfile()
                 return
             }

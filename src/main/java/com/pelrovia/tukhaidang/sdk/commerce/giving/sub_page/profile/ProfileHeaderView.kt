@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ActivityUtils
 import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.core.element.badge_view.Badge
-import com.pelrovia.tukhaidang.sdk.core.element.badge_view.QBadgeSaucepan
+import com.pelrovia.tukhaidang.sdk.core.element.badge_view.QBadgeView
 import com.pelrovia.tukhaidang.sdk.core.practical.JssSpannableString
 import com.pelrovia.tukhaidang.sdk.core.practical.netUrl
 import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
@@ -72,7 +72,7 @@ class ProfileHeaderView @JvmOverloads constructor(
 
         // A null message count counts as zero, and a badge is created only for positive counts.
         if ((response?.messageNum ?: 0) > 0)
-            mBadge = QBadgeSaucepan(context)
+            mBadge = QBadgeView(context)
                 .setBadgeNumber(response?.messageNum ?: 0)
                 .setBadgeTextSize(10F, true)
                 .setGravityOffset(14F, 0F, true)

@@ -15,7 +15,7 @@ import android.widget.FrameLayout
  * Draws the badge over the whole target: added into the target when it is a ViewGroup, else the
  * target is wrapped in a FrameLayout holding both. A new bind replaces an older badge there.
  */
-class QBadgeSaucepan(context: Context) : View(context), Badge {
+class QBadgeView(context: Context) : View(context), Badge {
 
     private var mNumber = 0
     private var mGravity = Gravity.END or Gravity.TOP
@@ -74,7 +74,7 @@ class QBadgeSaucepan(context: Context) : View(context), Badge {
             frame.addView(targetView, FrameLayout.LayoutParams(params.width, params.height))
             parent.addView(frame, index, params)
         }
-        (0 until host.childCount).map { host.getChildAt(it) }.filterIsInstance<QBadgeSaucepan>()
+        (0 until host.childCount).map { host.getChildAt(it) }.filterIsInstance<QBadgeView>()
             .forEach { host.removeView(it) }
         host.addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }

@@ -7,13 +7,13 @@ import android.util.LruCache
 /**
  * Memory cache of loaded images by url, limited to an eighth of the heap (sizes in bytes).
  */
-class ABuff private constructor() {
+class ACache private constructor() {
 
     companion object {
-        private val mBuff by lazy { ABuff() }
+        private val mBuff by lazy { ACache() }
 
         @JvmStatic
-        fun get(): ABuff = mBuff
+        fun get(): ACache = mBuff
     }
 
     private val mCache = object : LruCache<String, BitmapDrawable>((Runtime.getRuntime().maxMemory() / 8).toInt()) {
