@@ -10,11 +10,11 @@ import com.lxj.xpopup.core.DrawerPopupView
 import com.lxj.xpopup.util.XPopupUtils
 import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossess
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessHooker
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessProxy
 import com.pelrovia.tukhaidang.sdk.core.practical.hideSysUI
 
 @SuppressLint("ViewConstructor")
-class CountryCodePanelPop(context: Context) : DrawerPopupView(context),NeoPossessHooker {
+class CountryCodePanelPop(context: Context) : DrawerPopupView(context),NeoPossessProxy {
 
     var anchorHeight = 0
     var callback: ((CountryCodingV2) -> Unit)? = null

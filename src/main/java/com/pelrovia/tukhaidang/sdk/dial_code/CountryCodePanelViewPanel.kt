@@ -8,14 +8,14 @@ import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.TextView
 import com.pelrovia.tukhaidang.sdk.R
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessSlice
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessViewHolder
 
 /**
  * The dial code list from R.array.tuh_dang_CountryCodes; the current code is marked selected.
  * A pick goes to the callback, and the panel removes itself too when autoDis is on.
  */
 class CountryCodePanelViewPanel(context: Context, mParentView: ViewGroup) :
-    NeoPossessSlice(context, mParentView) {
+    NeoPossessViewHolder(context, mParentView) {
 
     private var mListView: ListView? = null
     private var anchorHeight = 0

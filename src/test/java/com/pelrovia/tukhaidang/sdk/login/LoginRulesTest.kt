@@ -5,7 +5,7 @@ import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.commerce.logging.EnterActivity
 import com.pelrovia.tukhaidang.sdk.commerce.logging.view_panel.ForgetPassWordViewPanel
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossess
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessPiece
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessContentView
 import com.pelrovia.tukhaidang.sdk.core.ridge.Ridge
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -76,11 +76,11 @@ class LoginRulesTest : LoginBase() {
     }
 
     @Test
-    fun panelWithNoPreviousPieceRemovesItself() {
+    fun panelWithNoPreviousContentViewRemovesItself() {
         val e = open()
         val c = e.findViewById<NeoPossess>(R.id.mRootContainer)
         val n = c.childCount
-        val p = ForgetPassWordViewPanel(e, c).apply { addToParent(null as NeoPossessPiece?) }
+        val p = ForgetPassWordViewPanel(e, c).apply { addToParent(null as NeoPossessContentView?) }
         p.removeAllFromParent()
         assertEquals(n, c.childCount)
     }

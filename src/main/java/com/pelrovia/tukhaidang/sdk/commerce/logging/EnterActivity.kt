@@ -8,7 +8,7 @@ import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.commerce.logging.user_account_switch.TokenAuthViewPanel
 import com.pelrovia.tukhaidang.sdk.commerce.logging.view_panel.AuthViewPanel
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossess
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessHooker
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessProxy
 import com.pelrovia.tukhaidang.sdk.core.practical.callback.CallbackManager
 import com.pelrovia.tukhaidang.sdk.core.practical.netUrl
 import com.pelrovia.tukhaidang.sdk.core.theory.TheoryActivity
@@ -20,7 +20,7 @@ import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
  * removeAllFromParent ends here and closes it. Saved accounts open TokenAuthViewPanel, else (or
  * with athEntry) AuthViewPanel.
  */
-class EnterActivity : TheoryActivity(), NeoPossessHooker {
+class EnterActivity : TheoryActivity(), NeoPossessProxy {
     private var mRootContainer: NeoPossess? = null
     private var mBgView: ImageView? = null
 

@@ -8,13 +8,13 @@ import android.view.View
 import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.commerce.shop.view_panel.TenderViewPanel
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossess
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessHooker
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessPiece
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessProxy
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessContentView
 import com.pelrovia.tukhaidang.sdk.core.theory.TheoryActivity
 import com.pelrovia.tukhaidang.sdk.core.universal_model.play_model.PlayingModel
 import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
 
-class TransactActivity : TheoryActivity(), NeoPossessHooker {
+class TransactActivity : TheoryActivity(), NeoPossessProxy {
     private var mRootContainer: NeoPossess? = null
 
     companion object {
@@ -49,9 +49,9 @@ class TransactActivity : TheoryActivity(), NeoPossessHooker {
     }
 
     override fun onBackPressedSupport() {
-        val mLastPlayView: NeoPossessPiece? = mRootContainer?.getLastViewHolderContentView()
+        val mLastPlayView: NeoPossessContentView? = mRootContainer?.getLastViewHolderContentView()
 
-        // Back is consumed while the last piece has a non-null mPreView; otherwise default back
+        // Back is consumed while the last content view has a non-null mPreView; otherwise default back
         // handling runs.
         mLastPlayView?.mPreView?.run {
             return

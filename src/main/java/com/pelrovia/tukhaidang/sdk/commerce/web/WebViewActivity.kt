@@ -6,13 +6,13 @@ import android.os.Bundle
 import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.commerce.web.view_holder.KKV2WebViewViewPanel
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossess
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessHooker
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessProxy
 import com.pelrovia.tukhaidang.sdk.core.theory.TheoryActivity
 
 /**
  * A web page under a title, in its own screen; the panel's back closes it.
  */
-class WebViewActivity : TheoryActivity(), NeoPossessHooker {
+class WebViewActivity : TheoryActivity(), NeoPossessProxy {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -9,13 +9,13 @@ import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.TextView
 import com.pelrovia.tukhaidang.sdk.R
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessSlice
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessViewHolder
 import com.pelrovia.tukhaidang.sdk.core.universal_model.AuthUser
 
 //Neo弹窗
 // * onAction 系列选择了position
 abstract class HistoryAccountViewPanel constructor(context: Context, mParentView: ViewGroup) :
-    NeoPossessSlice(context, mParentView), AdapterView.OnItemClickListener {
+    NeoPossessViewHolder(context, mParentView), AdapterView.OnItemClickListener {
 
     private var mArrayAdapter: ArrayAdapter<AuthUser>? = null
     private var mListView: ListView? = null

@@ -32,8 +32,8 @@ import com.pelrovia.tukhaidang.sdk.commerce.logging.AuthAlertDialog
 import com.pelrovia.tukhaidang.sdk.commerce.logging.view_panel.AuthViewPanel
 import com.pelrovia.tukhaidang.sdk.commerce.web.view_holder.KKWebViewViewUserDealPanel
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossess
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessPiece
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessSlice
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessContentView
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessViewHolder
 import com.pelrovia.tukhaidang.sdk.core.practical.ToastView
 import com.pelrovia.tukhaidang.sdk.core.practical.goneAlphaAnimation
 import com.pelrovia.tukhaidang.sdk.core.practical.tr
@@ -44,7 +44,7 @@ import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
 import com.pelrovia.tukhaidang.sdk.practical.AnalyticsEventUtil
 import com.pelrovia.tukhaidang.sdk.practical.HttpRequestFrame
 
-class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessSlice(context, mParentView), View.OnClickListener {
+class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessViewHolder(context, mParentView), View.OnClickListener {
     val mLs = mutableListOf<AuthUser>()
     private var mAdapter: ArrayAdapter<AuthUser>? = null
     private var username: TextView? = null
@@ -305,7 +305,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessS
      * Fades out the previous panel and shows this one straight away, without an animation of its
      * own.
      */
-    override fun enterInAnim(mPreView: NeoPossessPiece?) {
+    override fun enterInAnim(mPreView: NeoPossessContentView?) {
         mPreView?.goneAlphaAnimation()
         mContentView?.isVisible = true
     }

@@ -12,7 +12,7 @@ import com.example.game.network.callback.success
 import com.example.game.network.entiy.ModulesClazz
 import com.example.game.network.ext.post
 import com.pelrovia.tukhaidang.sdk.R
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessSlice
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessViewHolder
 import com.pelrovia.tukhaidang.sdk.core.practical.ToastView
 import com.pelrovia.tukhaidang.sdk.core.practical.tr
 import com.pelrovia.tukhaidang.sdk.core.universal_model.AuthUser
@@ -22,7 +22,7 @@ import com.pelrovia.tukhaidang.sdk.practical.ChannelUtil
  * Account and password login (/kklogin), with the register and forget actions of AuthViewPanel.
  */
 class AccountLoginViewPanel(context: Context, mParentView: ViewGroup) :
-    NeoPossessSlice(context, mParentView), View.OnClickListener {
+    NeoPossessViewHolder(context, mParentView), View.OnClickListener {
 
     private var mAccountTv: EditText? = null
     private var mPassTv: EditText? = null

@@ -23,7 +23,7 @@ import com.example.game.network.ext.post
 import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.commerce.web.view_holder.KKV2WebViewViewPanel
 import com.pelrovia.tukhaidang.sdk.commerce.web.view_holder.KKWebViewViewUserDealPanel
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessSlice
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessViewHolder
 import com.pelrovia.tukhaidang.sdk.core.practical.ToastView
 import com.pelrovia.tukhaidang.sdk.core.practical.other_enter.ArizonaGearman
 import com.pelrovia.tukhaidang.sdk.core.practical.tr
@@ -41,7 +41,7 @@ import com.pelrovia.tukhaidang.sdk.third_sign.LineSdkManager
 import com.pelrovia.tukhaidang.sdk.third_sign.SevenPlayTwitterManager
 import com.pelrovia.tukhaidang.sdk.third_sign.tiktok.TiktokManager
 
-class AuthViewPanel : NeoPossessSlice, View.OnClickListener,
+class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
     RadioGroup.OnCheckedChangeListener {
     private var mViewSwitcher: ViewSwitcher? = null
 

@@ -19,8 +19,8 @@ import com.example.game.network.ext.post
 import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.commerce.web.WebViewActivity
 import com.pelrovia.tukhaidang.sdk.commerce.web.view_holder.KKWebViewViewUserDealPanel
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessPiece
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessSlice
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessContentView
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessViewHolder
 import com.pelrovia.tukhaidang.sdk.core.practical.ToastView
 import com.pelrovia.tukhaidang.sdk.core.practical.goneAlphaAnimation
 import com.pelrovia.tukhaidang.sdk.core.practical.tr
@@ -40,7 +40,7 @@ import com.pelrovia.tukhaidang.sdk.third_sign.GoogleSdkManager
  * ticked.
  */
 class FastAuthViewPanel(context: Context, mParentView: ViewGroup) :
-    NeoPossessSlice(context, mParentView), View.OnClickListener {
+    NeoPossessViewHolder(context, mParentView), View.OnClickListener {
 
     var onAccountLogin: (() -> Unit)? = null
 
@@ -241,7 +241,7 @@ class FastAuthViewPanel(context: Context, mParentView: ViewGroup) :
     /**
      * The previous panel fades out while this one slides in from the left.
      */
-    override fun enterInAnim(mPreView: NeoPossessPiece?) {
+    override fun enterInAnim(mPreView: NeoPossessContentView?) {
         mPreView?.goneAlphaAnimation()
         mContentView?.visibleFromLeftAnimation()
     }

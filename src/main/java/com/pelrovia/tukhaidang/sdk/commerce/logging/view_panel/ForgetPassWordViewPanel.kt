@@ -7,14 +7,14 @@ import android.widget.FrameLayout
 import com.blankj.utilcode.util.DebouncingUtils
 import com.lxj.xpopup.XPopup
 import com.pelrovia.tukhaidang.sdk.R
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessSlice
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessViewHolder
 
 /**
  * A forgotten password is reset by customer service: this panel says so and opens the contacts
  * ContactSeverPop fetches (also at once on opening). Back removes the panel.
  */
 class ForgetPassWordViewPanel(context: Context, mParentView: ViewGroup) :
-    NeoPossessSlice(context, mParentView), View.OnClickListener {
+    NeoPossessViewHolder(context, mParentView), View.OnClickListener {
 
     override fun getLayoutId() = R.layout.tuh_dang_login_forget_panel
 

@@ -14,7 +14,7 @@ import com.example.game.network.entiy.ModulesClazz
 import com.example.game.network.ext.post
 import com.lxj.xpopup.XPopup
 import com.pelrovia.tukhaidang.sdk.R
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessSlice
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessViewHolder
 import com.pelrovia.tukhaidang.sdk.core.practical.ToastView
 import com.pelrovia.tukhaidang.sdk.core.practical.tr
 import com.pelrovia.tukhaidang.sdk.core.universal_model.AuthUser
@@ -29,7 +29,7 @@ import com.pelrovia.tukhaidang.sdk.practical.ChannelUtil
  * the SDK locale's, plus the number.
  */
 class MobileAuthViewPanel(context: Context, mParentView: ViewGroup) :
-    NeoPossessSlice(context, mParentView), View.OnClickListener {
+    NeoPossessViewHolder(context, mParentView), View.OnClickListener {
 
     private var mDialCodeTv: TextView? = null
     private var mPhoneTv: EditText? = null

@@ -19,8 +19,8 @@ import com.example.game.network.ext.post
 import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.commerce.web.view_holder.KKWebViewViewUserDealPanel
 import com.pelrovia.tukhaidang.sdk.core.element.EditTextWithDelete
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessPiece
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessSlice
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessContentView
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessViewHolder
 import com.pelrovia.tukhaidang.sdk.core.practical.ToastView
 import com.pelrovia.tukhaidang.sdk.core.practical.goneAlphaAnimation
 import com.pelrovia.tukhaidang.sdk.core.practical.tr
@@ -32,7 +32,7 @@ import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
 import com.pelrovia.tukhaidang.sdk.practical.AnalyticsEventUtil
 import com.pelrovia.tukhaidang.sdk.practical.ChannelUtil
 
-class SignUpViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessSlice(context, mParentView), View.OnClickListener {
+class SignUpViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessViewHolder(context, mParentView), View.OnClickListener {
 
     private var mAccountTv: EditTextWithDelete? = null
     private var mPassTv: EditTextWithDelete? = null
@@ -191,7 +191,7 @@ class SignUpViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessSlic
         removeAllFromParent()
     }
 
-    override fun enterInAnim(mPreView: NeoPossessPiece?) {
+    override fun enterInAnim(mPreView: NeoPossessContentView?) {
         (mPreView as? View)?.goneAlphaAnimation()
         (mContentView as? View)?.visibleFromLeftAnimation()
     }

@@ -7,15 +7,15 @@ import android.view.ViewGroup
 import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.commerce.shop.PayWebViewActivityIdeal
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossess
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessHooker
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessPiece
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessProxy
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessContentView
 import com.pelrovia.tukhaidang.sdk.core.theory.TheoryActivity
 
 /**
  * Hosts the pay web view. onCreate reads back the extras that createIntent writes, under the same
  * keys.
  */
-class PayWebViewActivityPanel : TheoryActivity(), NeoPossessHooker, PayWebViewActivityIdeal {
+class PayWebViewActivityPanel : TheoryActivity(), NeoPossessProxy, PayWebViewActivityIdeal {
     private var mRootContainer: NeoPossess? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import com.blankj.utilcode.util.ScreenUtils
 import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.commerce.shop.model.Constants
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessSlice
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessViewHolder
 import com.pelrovia.tukhaidang.sdk.core.practical.ToastView
 import com.pelrovia.tukhaidang.sdk.practical.GFileUtils
 import java.io.File
@@ -23,7 +23,7 @@ import java.io.File
  * that value goes back to the activity's caller under the same key, with RESULT_CODE_5.
  * A long press on a data-URL image saves it and opens it.
  */
-class PayWebViewViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessSlice(context, mParentView) {
+class PayWebViewViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessViewHolder(context, mParentView) {
     private var mUrl = ""
     private var mPayType = ""
     private var isHalf = false

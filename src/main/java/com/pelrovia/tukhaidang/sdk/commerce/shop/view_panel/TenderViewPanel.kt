@@ -18,8 +18,8 @@ import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.commerce.shop.TenderHelper
 import com.pelrovia.tukhaidang.sdk.commerce.web.WebViewActivity
 import com.pelrovia.tukhaidang.sdk.core.element.loading_layout.LoadingLayout
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessPiece
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessSlice
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessContentView
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessViewHolder
 import com.pelrovia.tukhaidang.sdk.core.practical.JssSpannableString
 import com.pelrovia.tukhaidang.sdk.core.practical.ToastView
 import com.pelrovia.tukhaidang.sdk.core.practical.goneAlphaAnimation
@@ -38,7 +38,7 @@ import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
  */
 class TenderViewPanel(
     context: Context, mParentView: ViewGroup
-): NeoPossessSlice(context, mParentView), View.OnClickListener, AdapterView.OnItemClickListener,
+): NeoPossessViewHolder(context, mParentView), View.OnClickListener, AdapterView.OnItemClickListener,
     OnTenderResultListener {
     private var mLoading: LoadingLayout? = null
     private var tabMode: TextView? = null
@@ -157,7 +157,7 @@ class TenderViewPanel(
 
     }
 
-    override fun enterInAnim(mPreView: NeoPossessPiece?) {
+    override fun enterInAnim(mPreView: NeoPossessContentView?) {
         if (!TenderHelper.getInstance().isImmediacyToPay) {
             mPreView?.goneAlphaAnimation()
             mContentView?.visibility = View.VISIBLE

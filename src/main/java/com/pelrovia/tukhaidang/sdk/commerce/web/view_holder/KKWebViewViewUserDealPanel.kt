@@ -8,13 +8,13 @@ import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.pelrovia.tukhaidang.sdk.R
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessSlice
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessViewHolder
 
 /**
  * A web page (policy, terms, service) under a title; back removes the panel.
  */
 open class KKWebViewViewUserDealPanel(context: Context, mParentView: ViewGroup) :
-    NeoPossessSlice(context, mParentView) {
+    NeoPossessViewHolder(context, mParentView) {
 
     private var mWebUrl = ""
     private var mTitleTxt = ""

@@ -15,29 +15,29 @@ open class NeoPossess(context: Context, attrs: AttributeSet?, defStyle: Int) :
      * The class needs a public (Context, ViewGroup) constructor, and it receives this view as its
      * parent. Any reflection or attach failure is only printed, so nothing is added.
      */
-    fun addViewHolder(mProxy: NeoPossessHooker?, mClazz: Class<out NeoPossessSlice>) {
+    fun addViewHolder(mProxy: NeoPossessProxy?, mClazz: Class<out NeoPossessViewHolder>) {
         try {
             val viewHolder = mClazz.getConstructor(
                 Context::class.java, ViewGroup::class.java
-            ).newInstance(context, this) as NeoPossessSlice
+            ).newInstance(context, this) as NeoPossessViewHolder
             viewHolder.addToParent(mProxy)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    fun addViewHolder(mProxy: NeoPossessHooker?, mNeoPossessSlice: NeoPossessSlice) {
-        mNeoPossessSlice.addToParent(mProxy)
+    fun addViewHolder(mProxy: NeoPossessProxy?, mViewHolder: NeoPossessViewHolder) {
+        mViewHolder.addToParent(mProxy)
     }
 
     /**
-     * Scans from the last-added child downward, so the topmost piece wins. Returns null when there
+     * Scans from the last-added child downward, so the topmost content view wins. Returns null when there
      * is none.
      */
-    fun getLastViewHolderContentView(): NeoPossessPiece? {
+    fun getLastViewHolderContentView(): NeoPossessContentView? {
         for (i in childCount - 1 downTo 0) {
             val view = getChildAt(i)
-            if (view is NeoPossessPiece) {
+            if (view is NeoPossessContentView) {
                 return view
             }
         }

@@ -12,7 +12,7 @@ import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.commerce.giving.sub_page.profile.password_setting.view_panel.PasswordSettingViewPanel
 import com.pelrovia.tukhaidang.sdk.commerce.logging.EnterActivity
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossess
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessHooker
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessProxy
 import com.pelrovia.tukhaidang.sdk.core.element.statelayout.StateLayout
 import com.pelrovia.tukhaidang.sdk.core.practical.ToastView
 import com.pelrovia.tukhaidang.sdk.core.practical.tr
@@ -21,7 +21,7 @@ import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
 
 import org.json.JSONObject
 
-class PasswordSettingFragment : TheoryFragment(), NeoPossessHooker, View.OnClickListener {
+class PasswordSettingFragment : TheoryFragment(), NeoPossessProxy, View.OnClickListener {
 
     companion object {
         fun newInstance(): PasswordSettingFragment {

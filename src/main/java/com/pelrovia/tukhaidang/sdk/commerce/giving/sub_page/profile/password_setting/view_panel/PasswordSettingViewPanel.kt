@@ -7,13 +7,13 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.pelrovia.tukhaidang.sdk.R
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessSlice
+import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessViewHolder
 
 /**
  * The password form: the account, the old password (only when one is set, i.e. resetting), the
  * new one and its confirmation.
  */
-class PasswordSettingViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessSlice(context, mParentView) {
+class PasswordSettingViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessViewHolder(context, mParentView) {
 
     private var mAccountTxt = ""
     private var isResetPw = true

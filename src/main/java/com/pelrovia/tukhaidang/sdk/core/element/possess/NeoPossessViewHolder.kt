@@ -14,11 +14,11 @@ import com.pelrovia.tukhaidang.sdk.core.practical.goneAlphaAnimation
 import com.pelrovia.tukhaidang.sdk.core.practical.visibleAlphaAnimation
 import com.pelrovia.tukhaidang.sdk.core.ridge.Ridge
 
-abstract class NeoPossessSlice(
+abstract class NeoPossessViewHolder(
      val mContext: Context,
     protected val mParentView: ViewGroup
 ) :
-    NeoPossessHooker {
+    NeoPossessProxy {
     override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
         super.onStateChanged(owner, event)
     }
@@ -28,7 +28,7 @@ abstract class NeoPossessSlice(
     private var isInitView = false
     private var mTag: String = "";
 
-    protected var mContentView: NeoPossessPiece? = null
+    protected var mContentView: NeoPossessContentView? = null
 
     abstract fun initView();
 
@@ -42,14 +42,14 @@ abstract class NeoPossessSlice(
      */
     init {
         mTag = this.javaClass.simpleName
-        mContentView = NeoPossessPiece(mContext).apply {
+        mContentView = NeoPossessContentView(mContext).apply {
             isClickable = true
         }
         // The locale is applied before inflating so the layout resolves in it. This updates the
         // context's shared Resources.
         unDateLan()
 
-        // The parent is passed only for layout params; the view is attached to the content piece
+        // The parent is passed only for layout params; the view is attached to the content view
         // instead.
         val view = LayoutInflater.from(mContext).inflate(getLayoutId(), mParentView, false)
 
@@ -71,7 +71,7 @@ abstract class NeoPossessSlice(
      * contentView add to parentView with layoutParams()
      */
     @CallSuper
-    override fun addToParent(mProxy: NeoPossessHooker?) {
+    override fun addToParent(mProxy: NeoPossessProxy?) {
         // The content must not already have a parent here, or addView throws.
         mContentView?.mCurrentProxy = mProxy
         mContentView?.mProxy = this
@@ -79,7 +79,7 @@ abstract class NeoPossessSlice(
             mParentView.addView(it, layoutParams())
         }
         enterInAnim(null)
-        // initView and the lifecycle observer run only on the first attach of this slice.
+        // initView and the lifecycle observer run only on the first attach of this view holder.
         if (!isInitView) {
             initView()
             addObserver()
@@ -99,11 +99,11 @@ abstract class NeoPossessSlice(
 
 
     @CallSuper
-    override fun addToParent(mPreView: NeoPossessPiece?) {
+    override fun addToParent(mPreView: NeoPossessContentView?) {
         mContentView?.mPreView = mPreView
         mContentView?.mCurrentProxy = this
         mContentView?.mProxy = this
-        // An already attached piece is not added again; only the proxies and the animation are
+        // An already attached content view is not added again; only the proxies and the animation are
         // refreshed.
         if (mContentView != null && mContentView?.parent == null) {
             val layoutParams = layoutParams()
@@ -133,7 +133,7 @@ abstract class NeoPossessSlice(
     @CallSuper
     override fun removeFromParent() {
         removeObserver()
-        // With no previous piece, removal is handed to the current proxy and the content stays
+        // With no previous content view, removal is handed to the current proxy and the content stays
         // attached.
         if (mContentView?.mPreView == null) {
             mContentView?.mCurrentProxy?.removeAllFromParent()
@@ -143,7 +143,7 @@ abstract class NeoPossessSlice(
         } else {
             exitAnim()
             val mPreView = mContentView?.mPreView
-            // The piece underneath is shown again, and its owning slice is told through onReViews
+            // The content view underneath is shown again, and its owning view holder is told through onReViews
             // before this content is detached.
             mPreView?.mProxy?.onReViews()
 
@@ -158,8 +158,8 @@ abstract class NeoPossessSlice(
     @CallSuper
     override fun removeAllFromParent() {
         removeObserver()
-        // Walks down the mPreView chain through each piece's current proxy. At the bottom it
-        // delegates to this piece's current proxy, or removes itself when that proxy is itself.
+        // Walks down the mPreView chain through each content view's current proxy. At the bottom it
+        // delegates to this content view's current proxy, or removes itself when that proxy is itself.
         if (mContentView?.mPreView != null) {
             mContentView?.mPreView?.mCurrentProxy?.removeAllFromParent()
             //清除父Proxy
@@ -193,7 +193,7 @@ abstract class NeoPossessSlice(
      *  enterInAnim view
      */
     @CallSuper
-    protected open fun enterInAnim(mPreView: NeoPossessPiece?) {
+    protected open fun enterInAnim(mPreView: NeoPossessContentView?) {
         mPreView?.goneAlphaAnimation()
         mContentView?.visibleAlphaAnimation()
 

@@ -3,7 +3,7 @@ package com.pelrovia.tukhaidang.sdk.core.element.possess
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 
-interface NeoPossessHooker : NeoPossessor {
+interface NeoPossessProxy : NeoPossessObserver {
     override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
         super.onStateChanged(owner, event)
     }
@@ -11,9 +11,9 @@ interface NeoPossessHooker : NeoPossessor {
     /**
      * Both overloads default to null, so a caller must pass a typed argument to pick one.
      */
-    fun addToParent(mPreView: NeoPossessPiece? = null) {}
+    fun addToParent(mPreView: NeoPossessContentView? = null) {}
     fun removeFromParent() {}
-    fun addToParent(mProxy: NeoPossessHooker? = null) {}
+    fun addToParent(mProxy: NeoPossessProxy? = null) {}
     fun removeAllFromParent() {}
     fun onReViews() {
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 /**
  * Lifecycle observer of the panel stack; it stops observing once its owner is destroyed.
  */
-interface NeoPossessor : LifecycleEventObserver {
+interface NeoPossessObserver : LifecycleEventObserver {
     override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_DESTROY) owner.lifecycle.removeObserver(this)
     }

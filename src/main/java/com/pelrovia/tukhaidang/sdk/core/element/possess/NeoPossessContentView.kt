@@ -5,18 +5,18 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 
-class NeoPossessPiece(mContext: Context, attrs: AttributeSet?, defStyle: Int) :
+class NeoPossessContentView(mContext: Context, attrs: AttributeSet?, defStyle: Int) :
     FrameLayout(mContext, attrs, defStyle) {
 
     /**
-     * The piece that was hidden when this one entered; it is shown again on exit.
+     * The content view that was hidden when this one entered; it is shown again on exit.
      */
-    var mPreView: NeoPossessPiece? = null
+    var mPreView: NeoPossessContentView? = null
         set
 
-    var mCurrentProxy: NeoPossessHooker? = null
+    var mCurrentProxy: NeoPossessProxy? = null
         set
-    var mProxy: NeoPossessHooker? = null
+    var mProxy: NeoPossessProxy? = null
         set
 
     constructor(mContext: Context) : this(mContext, null, 0)
