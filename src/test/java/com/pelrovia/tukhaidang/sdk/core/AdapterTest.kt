@@ -10,9 +10,9 @@ import com.pelrovia.tukhaidang.sdk.SdkTest
 import com.pelrovia.tukhaidang.sdk.core.theory.adapter.RecyclerQuickAdapter
 import com.pelrovia.tukhaidang.sdk.core.theory.adapter.RecyclerViewHolder
 import com.pelrovia.tukhaidang.sdk.core.theory.multielement.adapter.MultiElementItemEntity
-import com.pelrovia.tukhaidang.sdk.core.theory.multielement.adapter.TheoryMultiElementAdapter
-import com.pelrovia.tukhaidang.sdk.core.theory.multielement.adapter.TheoryMultiElementProviders
-import com.pelrovia.tukhaidang.sdk.core.theory.multielement.theory.SupperItemProvider
+import com.pelrovia.tukhaidang.sdk.core.theory.multielement.adapter.BaseMultiElementAdapter
+import com.pelrovia.tukhaidang.sdk.core.theory.multielement.adapter.BaseMultiElementProviders
+import com.pelrovia.tukhaidang.sdk.core.theory.multielement.theory.BaseItemProvider
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -46,7 +46,7 @@ class AdapterTest : SdkTest() {
     }
 
     class Provider(override val itemViewType: Int, override val layoutId: Int, private val text: Int, val log: MutableList<String>) :
-        SupperItemProvider<Item, RecyclerViewHolder>() {
+        BaseItemProvider<Item, RecyclerViewHolder>() {
         override fun convert(helper: RecyclerViewHolder, item: Item) {
             helper.setText(text, "$itemViewType:${item.name}")
         }
@@ -59,13 +59,13 @@ class AdapterTest : SdkTest() {
     @Test
     fun multiElementAdapterUsesTheProviderOfEachType() {
         val log = mutableListOf<String>()
-        val providers = object : TheoryMultiElementProviders<Item, Provider> {
+        val providers = object : BaseMultiElementProviders<Item, Provider> {
             override fun listItemProvider() = mutableListOf(
                 Provider(1, R.layout.tuh_dang_login_option_item, R.id.login_oi_tv, log),
                 Provider(2, R.layout.tuh_dang_login_country_item, R.id.mCode, log)
             )
         }
-        val adapter = object : TheoryMultiElementAdapter<Item, Provider>(providers, mutableListOf(Item(1, "a"), Item(2, "b"), Item(1, "c"))) {}
+        val adapter = object : BaseMultiElementAdapter<Item, Provider>(providers, mutableListOf(Item(1, "a"), Item(2, "b"), Item(1, "c"))) {}
         adapter.addHeaderView(TextView(game()))
         val rv = shown(adapter, LinearLayoutManager(game()))
         val text = { pos: Int, id: Int -> rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<TextView>(id).text.toString() }

@@ -14,8 +14,8 @@ import com.pelrovia.tukhaidang.sdk.commerce.giving.receiver.RiteReceiver
 import com.pelrovia.tukhaidang.sdk.commerce.giving.sub_page.RiteSubPageIdeal
 import com.pelrovia.tukhaidang.sdk.commerce.giving.sub_page.profile.ProfileFragment
 import com.pelrovia.tukhaidang.sdk.commerce.giving.sub_page.service.ServiceFragment
-import com.pelrovia.tukhaidang.sdk.core.theory.TheoryActivity
-import com.pelrovia.tukhaidang.sdk.core.theory.TheoryFragment
+import com.pelrovia.tukhaidang.sdk.core.theory.BaseActivity
+import com.pelrovia.tukhaidang.sdk.core.theory.BaseFragment
 import com.pelrovia.tukhaidang.sdk.core.universal_model.GameConfigBean
 import com.pelrovia.tukhaidang.sdk.core.universal_model.MenuButtonConfig
 import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
@@ -23,7 +23,7 @@ import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
 /**
  * The user centre: a tab per menu page that has a class here, the chosen page beside them.
  */
-class RiteActivity : TheoryActivity() {
+class RiteActivity : BaseActivity() {
 
     companion object {
         private const val PAGE_ID = "pageId"
@@ -43,7 +43,7 @@ class RiteActivity : TheoryActivity() {
         /**
          * Menu ids without a page here (gift bag, top-up, square) give null.
          */
-        private fun newPage(pageId: Int): TheoryFragment? = when (pageId) {
+        private fun newPage(pageId: Int): BaseFragment? = when (pageId) {
             MenuButtonConfig.profile -> ProfileFragment.newInstance()
             MenuButtonConfig.server -> ServiceFragment.newInstance()
             else -> null

@@ -11,7 +11,7 @@ import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossess
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessProxy
 import com.pelrovia.tukhaidang.sdk.core.practical.callback.CallbackManager
 import com.pelrovia.tukhaidang.sdk.core.practical.netUrl
-import com.pelrovia.tukhaidang.sdk.core.theory.TheoryActivity
+import com.pelrovia.tukhaidang.sdk.core.theory.BaseActivity
 import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangSaver
 import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
 
@@ -20,7 +20,7 @@ import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
  * removeAllFromParent ends here and closes it. Saved accounts open TokenAuthViewPanel, else (or
  * with athEntry) AuthViewPanel.
  */
-class EnterActivity : TheoryActivity(), NeoPossessProxy {
+class EnterActivity : BaseActivity(), NeoPossessProxy {
     private var mRootContainer: NeoPossess? = null
     private var mBgView: ImageView? = null
 

@@ -10,11 +10,11 @@ import com.pelrovia.tukhaidang.sdk.commerce.shop.view_panel.TenderViewPanel
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossess
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessProxy
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessContentView
-import com.pelrovia.tukhaidang.sdk.core.theory.TheoryActivity
+import com.pelrovia.tukhaidang.sdk.core.theory.BaseActivity
 import com.pelrovia.tukhaidang.sdk.core.universal_model.play_model.PlayingModel
 import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
 
-class TransactActivity : TheoryActivity(), NeoPossessProxy {
+class TransactActivity : BaseActivity(), NeoPossessProxy {
     private var mRootContainer: NeoPossess? = null
 
     companion object {

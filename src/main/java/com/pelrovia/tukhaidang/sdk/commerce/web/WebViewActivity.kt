@@ -7,12 +7,12 @@ import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.commerce.web.view_holder.KKV2WebViewViewPanel
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossess
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessProxy
-import com.pelrovia.tukhaidang.sdk.core.theory.TheoryActivity
+import com.pelrovia.tukhaidang.sdk.core.theory.BaseActivity
 
 /**
  * A web page under a title, in its own screen; the panel's back closes it.
  */
-class WebViewActivity : TheoryActivity(), NeoPossessProxy {
+class WebViewActivity : BaseActivity(), NeoPossessProxy {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

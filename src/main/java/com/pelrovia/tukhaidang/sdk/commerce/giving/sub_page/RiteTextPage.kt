@@ -4,12 +4,12 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.pelrovia.tukhaidang.sdk.R
-import com.pelrovia.tukhaidang.sdk.core.theory.TheoryFragment
+import com.pelrovia.tukhaidang.sdk.core.theory.BaseFragment
 
 /**
  * A sub-page of the user centre: a title bar whose back pops, and one text.
  */
-abstract class RiteTextPage : TheoryFragment() {
+abstract class RiteTextPage : BaseFragment() {
 
     abstract fun pageTitle(): String
     abstract fun pageContent(): String

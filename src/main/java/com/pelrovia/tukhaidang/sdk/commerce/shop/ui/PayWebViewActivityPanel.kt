@@ -9,13 +9,13 @@ import com.pelrovia.tukhaidang.sdk.commerce.shop.PayWebViewActivityIdeal
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossess
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessProxy
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessContentView
-import com.pelrovia.tukhaidang.sdk.core.theory.TheoryActivity
+import com.pelrovia.tukhaidang.sdk.core.theory.BaseActivity
 
 /**
  * Hosts the pay web view. onCreate reads back the extras that createIntent writes, under the same
  * keys.
  */
-class PayWebViewActivityPanel : TheoryActivity(), NeoPossessProxy, PayWebViewActivityIdeal {
+class PayWebViewActivityPanel : BaseActivity(), NeoPossessProxy, PayWebViewActivityIdeal {
     private var mRootContainer: NeoPossess? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

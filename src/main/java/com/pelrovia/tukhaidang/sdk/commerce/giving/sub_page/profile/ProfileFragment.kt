@@ -32,12 +32,12 @@ import com.pelrovia.tukhaidang.sdk.core.practical.ToastView
 import com.pelrovia.tukhaidang.sdk.core.practical.buff.ACache
 import com.pelrovia.tukhaidang.sdk.core.practical.listview_adapter.CommonListviewAdapter
 import com.pelrovia.tukhaidang.sdk.core.practical.listview_adapter.ListviewViewHolder
-import com.pelrovia.tukhaidang.sdk.core.theory.TheoryFragment
+import com.pelrovia.tukhaidang.sdk.core.theory.BaseFragment
 import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
 import com.pelrovia.tukhaidang.sdk.practical.KKUtil
 import com.pelrovia.tukhaidang.sdk.practical.LogUtils
 
-class ProfileFragment : TheoryFragment(), RiteSubPageIdeal, AdapterView.OnItemClickListener {
+class ProfileFragment : BaseFragment(), RiteSubPageIdeal, AdapterView.OnItemClickListener {
 
     companion object {
 

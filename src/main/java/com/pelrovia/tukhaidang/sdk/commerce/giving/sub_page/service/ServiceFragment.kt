@@ -7,13 +7,13 @@ import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.commerce.giving.sub_page.RiteSubPageIdeal
 import com.pelrovia.tukhaidang.sdk.commerce.giving.sub_page.service.sub_page.my_issue_history.MyHistoryFragment
 import com.pelrovia.tukhaidang.sdk.commerce.logging.view_panel.ContactSeverPop
-import com.pelrovia.tukhaidang.sdk.core.theory.TheoryFragment
+import com.pelrovia.tukhaidang.sdk.core.theory.BaseFragment
 import com.pelrovia.tukhaidang.sdk.core.universal_model.MenuButtonConfig
 
 /**
  * The service page: the service contacts (ContactSeverPop) and the online-issue history.
  */
-class ServiceFragment : TheoryFragment(), RiteSubPageIdeal, View.OnClickListener {
+class ServiceFragment : BaseFragment(), RiteSubPageIdeal, View.OnClickListener {
 
     companion object {
         fun newInstance() = ServiceFragment()

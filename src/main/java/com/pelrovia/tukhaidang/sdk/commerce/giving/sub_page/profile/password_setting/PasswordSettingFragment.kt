@@ -16,12 +16,12 @@ import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessProxy
 import com.pelrovia.tukhaidang.sdk.core.element.statelayout.StateLayout
 import com.pelrovia.tukhaidang.sdk.core.practical.ToastView
 import com.pelrovia.tukhaidang.sdk.core.practical.tr
-import com.pelrovia.tukhaidang.sdk.core.theory.TheoryFragment
+import com.pelrovia.tukhaidang.sdk.core.theory.BaseFragment
 import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
 
 import org.json.JSONObject
 
-class PasswordSettingFragment : TheoryFragment(), NeoPossessProxy, View.OnClickListener {
+class PasswordSettingFragment : BaseFragment(), NeoPossessProxy, View.OnClickListener {
 
     companion object {
         fun newInstance(): PasswordSettingFragment {

@@ -2,15 +2,15 @@ package com.pelrovia.tukhaidang.sdk.core.theory.multielement.adapter
 
 import androidx.lifecycle.LifecycleOwner
 import com.pelrovia.tukhaidang.sdk.core.theory.adapter.RecyclerViewHolder
-import com.pelrovia.tukhaidang.sdk.core.theory.multielement.theory.SupperItemProvider
-import com.pelrovia.tukhaidang.sdk.core.theory.multielement.theory.SupperProviderDiversityAdapter
+import com.pelrovia.tukhaidang.sdk.core.theory.multielement.theory.BaseItemProvider
+import com.pelrovia.tukhaidang.sdk.core.theory.multielement.theory.BaseProviderMultiAdapter
 
-abstract class TheoryMultiElementAdapter<T : MultiElementItemEntity, P : SupperItemProvider<T, RecyclerViewHolder>>(
-    mProviders: TheoryMultiElementProviders<T, P>,
+abstract class BaseMultiElementAdapter<T : MultiElementItemEntity, P : BaseItemProvider<T, RecyclerViewHolder>>(
+    mProviders: BaseMultiElementProviders<T, P>,
     mData: MutableList<T>? = null,
 ) :
-    SupperProviderDiversityAdapter<T, RecyclerViewHolder>(mData),
-    TheoryMultiElementProviders<T, P> by mProviders {
+    BaseProviderMultiAdapter<T, RecyclerViewHolder>(mData),
+    BaseMultiElementProviders<T, P> by mProviders {
 
     var lifecycleOwner: LifecycleOwner? = null
         private set

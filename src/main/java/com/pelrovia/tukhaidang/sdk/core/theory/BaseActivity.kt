@@ -4,9 +4,9 @@ import androidx.appcompat.app.AppCompatActivity
 import com.pelrovia.tukhaidang.sdk.R
 
 /**
- * Fragments started by [TheoryFragment.start] live in R.id.tuh_dang_coreb_fragment_container.
+ * Fragments started by [BaseFragment.start] live in R.id.tuh_dang_coreb_fragment_container.
  */
-open class TheoryActivity : AppCompatActivity() {
+open class BaseActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         onBackPressedSupport()
@@ -17,7 +17,7 @@ open class TheoryActivity : AppCompatActivity() {
      */
     open fun onBackPressedSupport() {
         val fm = supportFragmentManager
-        val top = fm.findFragmentById(R.id.tuh_dang_coreb_fragment_container) as? TheoryFragment
+        val top = fm.findFragmentById(R.id.tuh_dang_coreb_fragment_container) as? BaseFragment
         if (fm.backStackEntryCount > 0 && top?.mSuperBackPressedSupport != false) {
             fm.popBackStack()
         } else {

@@ -11,13 +11,13 @@ import java.lang.ref.WeakReference
 import java.lang.reflect.ParameterizedType
 
 /**
- * Binds the items of one view type in a [SupperProviderDiversityAdapter].
+ * Binds the items of one view type in a [BaseProviderMultiAdapter].
  */
-abstract class SupperItemProvider<T : MultiElementItemEntity, H : BaseViewHolder> {
+abstract class BaseItemProvider<T : MultiElementItemEntity, H : BaseViewHolder> {
 
     lateinit var context: Context
 
-    private var weakAdapter: WeakReference<SupperProviderDiversityAdapter<T, H>>? = null
+    private var weakAdapter: WeakReference<BaseProviderMultiAdapter<T, H>>? = null
     private val clickViewIds = ArrayList<Int>()
     private val longClickViewIds = ArrayList<Int>()
 
@@ -30,11 +30,11 @@ abstract class SupperItemProvider<T : MultiElementItemEntity, H : BaseViewHolder
 
     open fun convert(helper: H, item: T, payloads: List<Any>) {}
 
-    internal fun setAdapter(adapter: SupperProviderDiversityAdapter<T, H>) {
+    internal fun setAdapter(adapter: BaseProviderMultiAdapter<T, H>) {
         weakAdapter = WeakReference(adapter)
     }
 
-    open fun getAdapter(): SupperProviderDiversityAdapter<T, H>? = weakAdapter?.get()
+    open fun getAdapter(): BaseProviderMultiAdapter<T, H>? = weakAdapter?.get()
 
     /**
      * Inflates [layoutId] into a holder of the class this provider names as H (it needs a (View)
@@ -50,7 +50,7 @@ abstract class SupperItemProvider<T : MultiElementItemEntity, H : BaseViewHolder
         var c: Class<*>? = javaClass
         while (c != null) {
             val t = c.genericSuperclass
-            if (t is ParameterizedType && t.rawType == SupperItemProvider::class.java) {
+            if (t is ParameterizedType && t.rawType == BaseItemProvider::class.java) {
                 return t.actualTypeArguments[1] as? Class<*> ?: BaseViewHolder::class.java
             }
             c = c.superclass

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.pelrovia.tukhaidang.sdk.core.theory.TheoryFragment
+import com.pelrovia.tukhaidang.sdk.core.theory.BaseFragment
 import com.pelrovia.tukhaidang.sdk.core.theory.multielement.adapter.MultiElementItemEntity
 import kotlin.LazyThreadSafetyMode
 
@@ -15,13 +15,13 @@ import kotlin.LazyThreadSafetyMode
  * 描述:
  * ItemProvider的多布局适配器
  */
-abstract class SupperProviderDiversityAdapter<T : MultiElementItemEntity, H : BaseViewHolder>(
+abstract class BaseProviderMultiAdapter<T : MultiElementItemEntity, H : BaseViewHolder>(
     data: MutableList<T>? = null
 ) : BaseQuickAdapter<T, H>(0, data), LoadMoreModule {
 
-    private var fragment: TheoryFragment? = null
+    private var fragment: BaseFragment? = null
 
-    open fun attachFragment(fragment: TheoryFragment?) {
+    open fun attachFragment(fragment: BaseFragment?) {
         this.fragment = fragment
     }
 
@@ -33,11 +33,11 @@ abstract class SupperProviderDiversityAdapter<T : MultiElementItemEntity, H : Ba
     /**
      * The lazy initializer takes no lock, so registration and lookup must stay on one thread.
      */
-    protected val mItemProviders: SparseArray<SupperItemProvider<T, H>> by lazy(LazyThreadSafetyMode.NONE) {
+    protected val mItemProviders: SparseArray<BaseItemProvider<T, H>> by lazy(LazyThreadSafetyMode.NONE) {
         SparseArray()
     }
 
-    fun addItemProvider(provider: SupperItemProvider<T, H>) {
+    fun addItemProvider(provider: BaseItemProvider<T, H>) {
         // The provider is linked to this adapter before it becomes reachable by its view type.
         provider.setAdapter(this)
         mItemProviders.put(provider.itemViewType, provider)
@@ -86,7 +86,7 @@ abstract class SupperProviderDiversityAdapter<T : MultiElementItemEntity, H : Ba
         bindChildClick(viewHolder = viewHolder, viewType = viewType)
     }
 
-    open fun getItemProvider(viewType: Int): SupperItemProvider<T, H>? {
+    open fun getItemProvider(viewType: Int): BaseItemProvider<T, H>? {
         return mItemProviders[viewType]
     }
 

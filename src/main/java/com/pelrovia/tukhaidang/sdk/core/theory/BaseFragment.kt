@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.pelrovia.tukhaidang.sdk.R
 
-abstract class TheoryFragment : Fragment() {
+abstract class BaseFragment : Fragment() {
 
     protected lateinit var _mActivity: AppCompatActivity
 
@@ -83,7 +83,7 @@ abstract class TheoryFragment : Fragment() {
      * Shows [fragment] over this one in the host's container; this one is hidden until the new one
      * is popped.
      */
-    fun start(fragment: TheoryFragment) {
+    fun start(fragment: BaseFragment) {
         parentFragmentManager.beginTransaction()
             .hide(this)
             .add(R.id.tuh_dang_coreb_fragment_container, fragment)
