@@ -7,7 +7,7 @@ import android.widget.ImageView
 import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.commerce.logging.EnterActivity
 import com.pelrovia.tukhaidang.sdk.core.ridge.Ridge
-import com.pelrovia.tukhaidang.sdk.flyer.IconWindowFlyer
+import com.pelrovia.tukhaidang.sdk.flyer.IconFloatWindow
 import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,7 +59,7 @@ class HostExample {
 
         Robolectric.buildActivity(GameActivity::class.java).setup().get().let { next ->
             idle()
-            val shown = findFlyer(next.window.decorView)
+            val shown = findFloatWindow(next.window.decorView)
             println("floating button shown: $shown")
             next.floatingButton("")
             println("floating button click opened ${shadowOf(next).nextStartedActivity?.component?.shortClassName}")
@@ -67,8 +67,8 @@ class HostExample {
         game.said.forEach { println(it) }
     }
 
-    private fun findFlyer(v: View): Boolean = v is IconWindowFlyer ||
-        (v is android.view.ViewGroup && (0 until v.childCount).any { findFlyer(v.getChildAt(it)) })
+    private fun findFloatWindow(v: View): Boolean = v is IconFloatWindow ||
+        (v is android.view.ViewGroup && (0 until v.childCount).any { findFloatWindow(v.getChildAt(it)) })
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -8,7 +8,7 @@ import com.pelrovia.tukhaidang.sdk.commerce.npc.RoolfWrongdoer
 import com.pelrovia.tukhaidang.sdk.commerce.shop.motive.MarketWrongdoer
 import com.pelrovia.tukhaidang.sdk.core.ridge.Ridge
 import com.pelrovia.tukhaidang.sdk.core.universal_model.LoggingModelHolder
-import com.pelrovia.tukhaidang.sdk.flyer.hand.WindowBabysitters
+import com.pelrovia.tukhaidang.sdk.flyer.hand.FloatWindowManager
 import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
 import com.pelrovia.tukhaidang.sdk.putting.app_goble.Hole
 import standin.server.GameServer
@@ -23,7 +23,7 @@ class TestApp : ExampleApp() {
         baseUrl = server.baseUrl()
         TuhDangScrip::class.java.getDeclaredField("isInit").apply { isAccessible = true }.setBoolean(null, false)
         listOf(
-            ArizonaWrongdoer::class.java to "mInstance", WindowBabysitters::class.java to "mInstance",
+            ArizonaWrongdoer::class.java to "mInstance", FloatWindowManager::class.java to "mInstance",
             MarketWrongdoer::class.java to "mInstance", RoolfWrongdoer::class.java to "mInstance",
             Hole::class.java to "instance", LoggingModelHolder::class.java to "mHolder"
         ).forEach { (cls, name) -> cls.getDeclaredField(name).apply { isAccessible = true }.set(null, null) }

@@ -3,7 +3,7 @@ package com.pelrovia.tukhaidang.sdk.page_cycle
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import com.pelrovia.tukhaidang.sdk.flyer.hand.WindowBabysitters
+import com.pelrovia.tukhaidang.sdk.flyer.hand.FloatWindowManager
 import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
 import com.pelrovia.tukhaidang.sdk.putting.app_goble.KKThreadProxy
 
@@ -31,12 +31,12 @@ class PageListen private constructor() : Application.ActivityLifecycleCallbacks 
     }
 
     override fun onActivityResumed(activity: Activity) {
-        if (isHost(activity)) WindowBabysitters.getInstance().onShow(activity)
+        if (isHost(activity)) FloatWindowManager.getInstance().onShow(activity)
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        if (WindowBabysitters.getInstance().isShownOn(activity)) {
-            WindowBabysitters.getInstance().onDestroy(activity)
+        if (FloatWindowManager.getInstance().isShownOn(activity)) {
+            FloatWindowManager.getInstance().onDestroy(activity)
         }
     }
 

@@ -18,7 +18,7 @@ import com.pelrovia.tukhaidang.sdk.core.practical.context.MinaToContext
 import com.pelrovia.tukhaidang.sdk.core.ridge.Ridge
 import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangSaver
 import com.pelrovia.tukhaidang.sdk.extra.af_support.KKLibUtil
-import com.pelrovia.tukhaidang.sdk.flyer.hand.WindowBabysitters
+import com.pelrovia.tukhaidang.sdk.flyer.hand.FloatWindowManager
 import com.pelrovia.tukhaidang.sdk.page_cycle.PageListen
 import com.pelrovia.tukhaidang.sdk.practical.GameVirginiaDecrypt
 import com.pelrovia.tukhaidang.sdk.practical.crash.KKCrashUtils
@@ -146,7 +146,7 @@ object TuhDangScrip {
     }
 
     fun floatClick(mActivity: Activity, arg: String) {
-        WindowBabysitters.getInstance().FloatClick(mActivity, arg)
+        FloatWindowManager.getInstance().FloatClick(mActivity, arg)
     }
 
     @JvmStatic

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.pelrovia.tukhaidang.example.GameActivity
 import com.pelrovia.tukhaidang.sdk.SdkTest
 import com.pelrovia.tukhaidang.sdk.commerce.giving.RiteActivity
-import com.pelrovia.tukhaidang.sdk.flyer.IconWindowFlyer
+import com.pelrovia.tukhaidang.sdk.flyer.IconFloatWindow
 import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
 import com.reyun.solar.engine.SolarEngineManager
 import org.junit.Assert.assertNotNull
@@ -17,9 +17,9 @@ import org.junit.Test
 import org.robolectric.Robolectric
 
 class FloatTest : SdkTest() {
-    private fun icon(a: Activity): IconWindowFlyer? = find(a.window.decorView)
+    private fun icon(a: Activity): IconFloatWindow? = find(a.window.decorView)
 
-    private fun find(v: View): IconWindowFlyer? = v as? IconWindowFlyer
+    private fun find(v: View): IconFloatWindow? = v as? IconFloatWindow
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
 
     private fun touch(v: View, action: Int) = v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))

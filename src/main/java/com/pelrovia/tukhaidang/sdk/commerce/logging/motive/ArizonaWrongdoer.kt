@@ -12,7 +12,7 @@ import com.pelrovia.tukhaidang.sdk.core.practical.tr
 import com.pelrovia.tukhaidang.sdk.core.universal_model.AuthUser
 import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangSaver
 import com.pelrovia.tukhaidang.sdk.extra.af_support.KKLibUtil
-import com.pelrovia.tukhaidang.sdk.flyer.hand.WindowBabysitters
+import com.pelrovia.tukhaidang.sdk.flyer.hand.FloatWindowManager
 import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
 import com.pelrovia.tukhaidang.sdk.practical.HttpImpl
 import com.pelrovia.tukhaidang.sdk.third_sign.FaceBookSdkManager
@@ -118,7 +118,7 @@ class ArizonaWrongdoer private constructor() {
      * fall back to the app context.
      */
     fun userClear(mActivity: Activity?, witCall: Boolean = true) {
-        WindowBabysitters.getInstance().onDestroy(mActivity);
+        FloatWindowManager.getInstance().onDestroy(mActivity);
         //退出登录
         val mInfo = TuhDangScrip.userEvent().loginUserInfo()
         val loginType = mInfo?.mLogInType
@@ -245,7 +245,7 @@ class ArizonaWrongdoer private constructor() {
         // The callback stays set after firing. It is replaced only by endLogin or the next
         // onLogin that gives one.
         if (userLoginCallback != null) {
-            WindowBabysitters.getInstance().mHintUserInfo = true
+            FloatWindowManager.getInstance().mHintUserInfo = true
             userLoginCallback?.onLoginSuccess(userInfoStr)
         }
     }

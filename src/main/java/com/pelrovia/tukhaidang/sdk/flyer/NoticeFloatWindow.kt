@@ -8,9 +8,9 @@ import android.widget.TextView
 
 import com.pelrovia.tukhaidang.sdk.R
 
-class NoticeWindowFlyer @JvmOverloads constructor(
+class NoticeFloatWindow @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
-) : WindowFlyerView(context, attrs, defStyle) {
+) : FloatWindowView(context, attrs, defStyle) {
     init {
         inflate(context, R.layout.tuh_dang_notice_v2, this)
     }

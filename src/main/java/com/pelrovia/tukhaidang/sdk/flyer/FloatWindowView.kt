@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 /**
  * Base view with no-op hooks. Subclasses override them for clicks and side or press updates.
  */
-open class WindowFlyerView @JvmOverloads constructor(
+open class FloatWindowView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0

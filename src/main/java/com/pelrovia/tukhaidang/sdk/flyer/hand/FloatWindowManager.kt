@@ -11,8 +11,8 @@ import android.widget.FrameLayout
 import com.pelrovia.tukhaidang.sdk.commerce.giving.RiteActivity
 import com.pelrovia.tukhaidang.sdk.core.universal_model.GameConfigBean
 import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangSaver
-import com.pelrovia.tukhaidang.sdk.flyer.IconWindowFlyer
-import com.pelrovia.tukhaidang.sdk.flyer.NoticeWindowFlyer
+import com.pelrovia.tukhaidang.sdk.flyer.IconFloatWindow
+import com.pelrovia.tukhaidang.sdk.flyer.NoticeFloatWindow
 import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
 import com.pelrovia.tukhaidang.sdk.practical.AnalyticsEventUtil
 
@@ -20,12 +20,12 @@ import com.pelrovia.tukhaidang.sdk.practical.AnalyticsEventUtil
  * Keeps the floating icon (and the login tips notice) over the host's current activity while a
  * user is logged in. The icon is dragged freely and snaps to the nearer side on release.
  */
-class WindowBabysitters private constructor() {
+class FloatWindowManager private constructor() {
     /** Set after a login: the next shown icon brings the user's tips once. */
     var mHintUserInfo = false
 
-    private var mIcon: IconWindowFlyer? = null
-    private var mNotice: NoticeWindowFlyer? = null
+    private var mIcon: IconFloatWindow? = null
+    private var mNotice: NoticeFloatWindow? = null
     private var isLeft = true
     private var mY = -1f
 
@@ -50,9 +50,9 @@ class WindowBabysitters private constructor() {
         }
     }
 
-    private fun newIcon(activity: Activity, content: FrameLayout): IconWindowFlyer {
-        val icon = IconWindowFlyer(activity)
-        icon.clickFloat = object : IconWindowFlyer.ClickFloat {
+    private fun newIcon(activity: Activity, content: FrameLayout): IconFloatWindow {
+        val icon = IconFloatWindow(activity)
+        icon.clickFloat = object : IconFloatWindow.ClickFloat {
             override fun onClick() = FloatClick(activity, "")
         }
         icon.onInvalidate(isLeft, false)
@@ -71,7 +71,7 @@ class WindowBabysitters private constructor() {
     }
 
     private fun showNotice(activity: Activity, content: FrameLayout, tips: String) {
-        val notice = NoticeWindowFlyer(activity)
+        val notice = NoticeFloatWindow(activity)
         notice.setContent(tips)
         notice.onCloseView {
             (notice.parent as? ViewGroup)?.removeView(notice)
@@ -111,7 +111,7 @@ class WindowBabysitters private constructor() {
     }
 
     private inner class DragListener(
-        private val icon: IconWindowFlyer,
+        private val icon: IconFloatWindow,
         private val parent: View
     ) : View.OnTouchListener {
         private val slop = ViewConfiguration.get(icon.context).scaledTouchSlop
@@ -152,10 +152,10 @@ class WindowBabysitters private constructor() {
     }
 
     companion object {
-        private var mInstance: WindowBabysitters? = null
+        private var mInstance: FloatWindowManager? = null
 
         @JvmStatic
-        fun getInstance(): WindowBabysitters =
-            mInstance ?: WindowBabysitters().also { mInstance = it }
+        fun getInstance(): FloatWindowManager =
+            mInstance ?: FloatWindowManager().also { mInstance = it }
     }
 }

@@ -15,9 +15,9 @@ import com.pelrovia.tukhaidang.sdk.core.practical.context.MinaToContext
  * Floating icon view. Its drawable follows four stored flags: side, isFirst, whether a V badge
  * applies, and pressed state.
  */
-class IconWindowFlyer @JvmOverloads constructor(
+class IconFloatWindow @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
-) : WindowFlyerView(context, attrs, defStyle) {
+) : FloatWindowView(context, attrs, defStyle) {
     init {
         inflate(context, R.layout.tuh_dang_floating_view, this)
     }
