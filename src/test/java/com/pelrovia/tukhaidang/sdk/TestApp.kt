@@ -10,7 +10,7 @@ import com.pelrovia.tukhaidang.sdk.core.ridge.Ridge
 import com.pelrovia.tukhaidang.sdk.core.universal_model.LoggingModelHolder
 import com.pelrovia.tukhaidang.sdk.flyer.hand.FloatWindowManager
 import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
-import com.pelrovia.tukhaidang.sdk.putting.app_goble.Hole
+import com.pelrovia.tukhaidang.sdk.putting.app_goble.TokenRefreshState
 import standin.server.GameServer
 
 /**
@@ -25,7 +25,7 @@ class TestApp : ExampleApp() {
         listOf(
             ArizonaWrongdoer::class.java to "mInstance", FloatWindowManager::class.java to "mInstance",
             MarketWrongdoer::class.java to "mInstance", RoolfWrongdoer::class.java to "mInstance",
-            Hole::class.java to "instance", LoggingModelHolder::class.java to "mHolder"
+            TokenRefreshState::class.java to "instance", LoggingModelHolder::class.java to "mHolder"
         ).forEach { (cls, name) -> cls.getDeclaredField(name).apply { isAccessible = true }.set(null, null) }
         (Ridge::class.java.getDeclaredField("apiInterceptors").apply { isAccessible = true }.get(Ridge.getInstance()) as MutableList<*>).clear()
         Ridge.getInstance().withGameApiUrl(null).withGameBackground(null).withGameMsgRead(null)

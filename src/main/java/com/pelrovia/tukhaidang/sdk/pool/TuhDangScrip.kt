@@ -20,7 +20,7 @@ import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangSaver
 import com.pelrovia.tukhaidang.sdk.extra.af_support.KKLibUtil
 import com.pelrovia.tukhaidang.sdk.flyer.hand.FloatWindowManager
 import com.pelrovia.tukhaidang.sdk.page_cycle.PageListen
-import com.pelrovia.tukhaidang.sdk.practical.GameVirginiaDecrypt
+import com.pelrovia.tukhaidang.sdk.practical.GameParamDecrypt
 import com.pelrovia.tukhaidang.sdk.practical.crash.KKCrashUtils
 import com.pelrovia.tukhaidang.sdk.putting.api_watch.HttpsInter
 import com.pelrovia.tukhaidang.sdk.third_sign.SevenPlayTwitterManager
@@ -112,7 +112,7 @@ object TuhDangScrip {
             .withLoadingLayoutId(R.layout.tuh_dang_july_loader_layout)
             .withRequestWaitingMsgId(R.string.tuh_dang_july_state_layout_no_data)
             .withGameLocal(local())
-            .setGameParamDecrypt(GameVirginiaDecrypt())
+            .setGameParamDecrypt(GameParamDecrypt())
             .configure()
         //初始化全局crash catch
         KKCrashUtils.getInstance().init(getContext())

@@ -1,11 +1,11 @@
 package com.pelrovia.tukhaidang.sdk.third_sign
 
 import android.content.Context
-import com.pelrovia.tukhaidang.sdk.core.practical.other_enter.ArizonaGearman
+import com.pelrovia.tukhaidang.sdk.core.practical.other_enter.ThirdSignInUser
 
 class FaceBookSdkManager private constructor() {
 
-    fun resultRegister(mContext: Context, onSuccess: (ArizonaGearman) -> Unit) {
+    fun resultRegister(mContext: Context, onSuccess: (ThirdSignInUser) -> Unit) {
         signInAs("facebook", "facebook")?.let(onSuccess)
     }
 

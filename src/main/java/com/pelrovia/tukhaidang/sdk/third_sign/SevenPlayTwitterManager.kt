@@ -1,12 +1,12 @@
 package com.pelrovia.tukhaidang.sdk.third_sign
 
 import android.app.Activity
-import com.pelrovia.tukhaidang.sdk.core.practical.other_enter.ArizonaGearman
+import com.pelrovia.tukhaidang.sdk.core.practical.other_enter.ThirdSignInUser
 
 class SevenPlayTwitterManager private constructor() {
 
     interface AuthTwitterCallback {
-        fun success(mArizonaGearman: ArizonaGearman)
+        fun success(mThirdSignInUser: ThirdSignInUser)
     }
 
     /**

@@ -100,7 +100,7 @@ class PayTest : SdkTest() {
     fun channelListShownAndPicked() {
         val t = payScreen()
         val l = list(t)
-        val names = (0 until l.adapter.count).map { (l.adapter.getItem(it) as TenderModel.NorTrainerGeorgiaListItem).payName }
+        val names = (0 until l.adapter.count).map { (l.adapter.getItem(it) as TenderModel.NorPayChannelListItem).payName }
         assertEquals(8, names.size)
         assertEquals("Ví điện tử", l.adapter.getView(0, null, l).findViewById<TextView>(R.id.title).text)
         assertTrue(l.adapter.getView(0, null, l).findViewById<View>(R.id.cb_pay_check).isSelected)

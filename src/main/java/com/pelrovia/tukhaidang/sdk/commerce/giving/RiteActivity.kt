@@ -63,7 +63,7 @@ class RiteActivity : BaseActivity() {
         // a menu id with no page here opens the profile
         val pageId = intent.getIntExtra(PAGE_ID, MenuButtonConfig.profile).takeIf { newPage(it) != null } ?: MenuButtonConfig.profile
         // a menu id whose isMessage is "1" has a message: its tab gets a dot
-        val mRead = TuhDangScrip.getConfigurator().getGameReadSatu()?.toMap() ?: emptyMap()
+        val mRead = TuhDangScrip.getConfigurator().getGameReadStatus()?.toMap() ?: emptyMap()
         val mConfigs = (TuhDangScrip.getConfigurator().getGameBackground() ?: GameConfigBean()).getButtonConfigLs()
         // hidden pages get no tab, unless it is the page asked for
         mConfigs.filter { !it.isOnHide() || it.id == pageId }.forEach { addTab(it.id, mRead[it.id.toString()] == "1") }

@@ -13,12 +13,12 @@ import com.pelrovia.tukhaidang.sdk.core.practical.ApiCrypter
 import com.pelrovia.tukhaidang.sdk.core.practical.AppInfo
 import com.pelrovia.tukhaidang.sdk.core.practical.MD5Util
 import com.pelrovia.tukhaidang.sdk.core.practical.Store
-import com.pelrovia.tukhaidang.sdk.core.practical.VirginiaDecrypt
+import com.pelrovia.tukhaidang.sdk.core.practical.ParamDecrypt
 import com.pelrovia.tukhaidang.sdk.core.practical.context.MinaToContext
 import com.pelrovia.tukhaidang.sdk.core.practical.tr
 import com.pelrovia.tukhaidang.sdk.core.universal_model.GameConfigBean
 import com.pelrovia.tukhaidang.sdk.core.universal_model.GameConfigHolder
-import com.pelrovia.tukhaidang.sdk.core.universal_model.MenuButtonReadSatuWrapper
+import com.pelrovia.tukhaidang.sdk.core.universal_model.MenuButtonReadStatusWrapper
 import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangGameApi
 import java.io.File
 import java.util.Locale
@@ -37,7 +37,7 @@ class Ridge private constructor() {
     private val mConfigs = ArrayMap<Any, Any?>()
     private val apiInterceptors = mutableListOf<Interceptor>()
 
-    private var mDecrypt: VirginiaDecrypt? = null
+    private var mDecrypt: ParamDecrypt? = null
 
     private fun checkConfiguration() {
         val configured = mConfigs[RidgeKey.CONFIG_READY] ?: false
@@ -86,7 +86,7 @@ class Ridge private constructor() {
         mConfigs[RidgeKey.GameBackground] = mGameBackground
     }
 
-    fun withGameMsgRead(mWrapper: MenuButtonReadSatuWrapper?) = apply {
+    fun withGameMsgRead(mWrapper: MenuButtonReadStatusWrapper?) = apply {
         mConfigs[RidgeKey.GameMsgRead] = mWrapper
     }
     /**
@@ -133,15 +133,15 @@ class Ridge private constructor() {
             .setParamsEncrypt(object : ParamsEncrypt {
                 override fun onEncrypt(url: String, param: Map<String, Any>): Map<String, Any> {
                     // mDecrypt is read on each request, so setGameParamDecrypt still takes effect
-                    // after configure. Without it, a new VirginiaDecrypt is built per call.
-                    return mDecrypt?.onEncrypt(url, param) ?: VirginiaDecrypt().onEncrypt(url, param)
+                    // after configure. Without it, a new ParamDecrypt is built per call.
+                    return mDecrypt?.onEncrypt(url, param) ?: ParamDecrypt().onEncrypt(url, param)
                 }
 
             })
 
     }
 
-    fun setGameParamDecrypt(mDecrypt: VirginiaDecrypt?) = apply {
+    fun setGameParamDecrypt(mDecrypt: ParamDecrypt?) = apply {
         this.mDecrypt = mDecrypt
     }
 
@@ -195,7 +195,7 @@ class Ridge private constructor() {
 
     fun getGameBackground(): GameConfigBean? = getConfiguration(RidgeKey.GameBackground)
 
-    fun getGameReadSatu(): MenuButtonReadSatuWrapper? = getConfiguration(RidgeKey.GameMsgRead)
+    fun getGameReadStatus(): MenuButtonReadStatusWrapper? = getConfiguration(RidgeKey.GameMsgRead)
 
     /**
      * Before configure, this decrypts the AppInfo crypt string on every call instead of reading a

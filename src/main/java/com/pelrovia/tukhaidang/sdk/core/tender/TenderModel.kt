@@ -12,7 +12,7 @@ abstract class TenderModel {
     /**
      * A channel as `/kkpaylists` sends it, filled by Gson.
      */
-    open class NorTrainerGeorgiaListItem : TenderModel() {
+    open class NorPayChannelListItem : TenderModel() {
         @SerializedName("payImg")
         var payImg: String = ""
 

@@ -41,7 +41,7 @@ class FloatWindowManager private constructor() {
             onDestroy(null)
             mIcon = newIcon(activity, content)
         }
-        val hasMsg = TuhDangScrip.getConfigurator().getGameReadSatu()?.list?.any { it.isMessage == 1 } == true
+        val hasMsg = TuhDangScrip.getConfigurator().getGameReadStatus()?.list?.any { it.isMessage == 1 } == true
         mIcon?.readIcon()?.visibility = if (hasMsg) View.VISIBLE else View.GONE
         if (mHintUserInfo) {
             mHintUserInfo = false

@@ -14,7 +14,7 @@ import com.pelrovia.tukhaidang.sdk.core.practical.callback.CallbackManager
 import com.pelrovia.tukhaidang.sdk.core.practical.onCacheImg
 import com.pelrovia.tukhaidang.sdk.core.universal_model.AuthUser
 import com.pelrovia.tukhaidang.sdk.core.universal_model.GameConfigBean
-import com.pelrovia.tukhaidang.sdk.core.universal_model.MenuButtonReadSatuWrapper
+import com.pelrovia.tukhaidang.sdk.core.universal_model.MenuButtonReadStatusWrapper
 import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangGameApi
 import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangSaver
 import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
@@ -29,7 +29,7 @@ fun onRefreshToken() {
         // refreshed login.
         success {
             onLogInUser(it)
-            Hole.getIns().isRefreshToken = true
+            TokenRefreshState.getIns().isRefreshToken = true
             KKThreadProxy.onConfig()
             val loginUserInfo = TuhDangScrip.userEvent().loginUserInfo()
             if (!loginUserInfo?.tips.isNullOrEmpty()) {
@@ -41,15 +41,15 @@ fun onRefreshToken() {
 
         // Any failure allows a later retry, except 400, which clears the user and stops retrying.
         failure { throwable ->
-            Hole.getIns().toRefreshToken = true
+            TokenRefreshState.getIns().toRefreshToken = true
             if (throwable.code == 400) {
-                Hole.getIns().toRefreshToken = false
+                TokenRefreshState.getIns().toRefreshToken = false
                 TuhDangScrip.userEvent().userClear(null, false)
             }
         }
 
         cancel {
-            Hole.getIns().toRefreshToken = true
+            TokenRefreshState.getIns().toRefreshToken = true
         }
     }
 }
@@ -84,10 +84,10 @@ fun msgReadCount() {
     }
     post("/kkmenuRe")
         .asyncObj(
-            clazz = ModulesClazz(MenuButtonReadSatuWrapper::class.java)
+            clazz = ModulesClazz(MenuButtonReadStatusWrapper::class.java)
         ) {
             success { response ->
-                onSaveReadSatu(response)
+                onSaveReadStatus(response)
             }
         }
 }
@@ -125,7 +125,7 @@ private fun onSaveImg(gameBag: GameConfigBean) {
 /**
  * 消息已读的状态
  */
-private fun onSaveReadSatu(response: MenuButtonReadSatuWrapper?) {
+private fun onSaveReadStatus(response: MenuButtonReadStatusWrapper?) {
     TuhDangScrip.getConfigurator().withGameMsgRead(response)
 }
 

@@ -24,7 +24,7 @@ class KKThreadProxy {
         fun onConfig(){
             wuYiConfig()
             historyClash()
-            if (!TuhDangSaver.isLoginOut()&&Hole.getIns().isRefreshToken) {
+            if (!TuhDangSaver.isLoginOut()&&TokenRefreshState.getIns().isRefreshToken) {
                 msgReadCount()
             }
         }
@@ -33,14 +33,14 @@ class KKThreadProxy {
             // Logged out: no refresh, only config; isRefreshToken lets later onConfig calls fetch
             // read status.
             if (TuhDangSaver.isLoginOut()) {
-                Hole.getIns().toRefreshToken = false
-                Hole.getIns().isRefreshToken = true
+                TokenRefreshState.getIns().toRefreshToken = false
+                TokenRefreshState.getIns().isRefreshToken = true
                 onConfig()
-            } else if (Hole.getIns().toRefreshToken) {
+            } else if (TokenRefreshState.getIns().toRefreshToken) {
                 // The flag is cleared right after the async call starts; only a failure or cancel
                 // sets it back.
                 onRefreshToken()
-                Hole.getIns().toRefreshToken = false
+                TokenRefreshState.getIns().toRefreshToken = false
             } else {
                 onConfig()
             }

@@ -1,14 +1,14 @@
 package com.pelrovia.tukhaidang.sdk.third_sign.tiktok
 
 import android.app.Activity
-import com.pelrovia.tukhaidang.sdk.core.practical.other_enter.ArizonaGearman
+import com.pelrovia.tukhaidang.sdk.core.practical.other_enter.ThirdSignInUser
 import com.pelrovia.tukhaidang.sdk.third_sign.signInAs
 import com.pelrovia.tukhaidang.sdk.third_sign.signOutOf
 
 class TiktokManager private constructor() {
 
     interface TiktokLoginCallBack {
-        fun onAccessToken(mAuthCode: ArizonaGearman)
+        fun onAccessToken(mAuthCode: ThirdSignInUser)
     }
 
     fun logIn(mActivity: Activity, mCallBack: TiktokLoginCallBack) {

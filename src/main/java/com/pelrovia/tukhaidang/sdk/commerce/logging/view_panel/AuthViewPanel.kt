@@ -25,7 +25,7 @@ import com.pelrovia.tukhaidang.sdk.commerce.web.view_holder.KKV2WebViewViewPanel
 import com.pelrovia.tukhaidang.sdk.commerce.web.view_holder.KKWebViewViewUserDealPanel
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessViewHolder
 import com.pelrovia.tukhaidang.sdk.core.practical.ToastView
-import com.pelrovia.tukhaidang.sdk.core.practical.other_enter.ArizonaGearman
+import com.pelrovia.tukhaidang.sdk.core.practical.other_enter.ThirdSignInUser
 import com.pelrovia.tukhaidang.sdk.core.practical.tr
 import com.pelrovia.tukhaidang.sdk.core.ridge.TuhDangPath
 import com.pelrovia.tukhaidang.sdk.core.universal_model.AuthUser
@@ -309,8 +309,8 @@ class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
         SevenPlayTwitterManager.getInstance()
             .logIn(mContext as Activity, object :
                 SevenPlayTwitterManager.AuthTwitterCallback {
-                override fun success(mArizonaGearman: ArizonaGearman) {
-                    onSuccessData(mArizonaGearman)
+                override fun success(mThirdSignInUser: ThirdSignInUser) {
+                    onSuccessData(mThirdSignInUser)
                 }
             })
     }
@@ -323,7 +323,7 @@ class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
         TiktokManager.getInstance().logIn(
             mContext as Activity,
             object : TiktokManager.TiktokLoginCallBack {
-                override fun onAccessToken(mAuthCode: ArizonaGearman) {
+                override fun onAccessToken(mAuthCode: ThirdSignInUser) {
                     onSuccessData(mAuthCode)
                 }
             })
@@ -407,7 +407,7 @@ class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
     }
 
 
-    private fun onSuccessData(arizonaGearman: ArizonaGearman) {
+    private fun onSuccessData(thirdSignInUser: ThirdSignInUser) {
         // While a request is still in flight, later third-party results are dropped with a toast,
         // so only one /kkthird post runs at a time.
         if (null != mLoading && mLoading!!.isHttpsRequest()) {
@@ -423,9 +423,9 @@ class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
                 "inv",
                 ChannelUtil.getChannel(mContext) ?: ""
             )
-            .addParam("openid_login_type", arizonaGearman.mOpenID)
-            .addParam("login_type", arizonaGearman.mType)
-            .addParam("nickname", arizonaGearman.mNickName)
+            .addParam("openid_login_type", thirdSignInUser.mOpenID)
+            .addParam("login_type", thirdSignInUser.mType)
+            .addParam("nickname", thirdSignInUser.mNickName)
             .asyncObj(mContext, ModulesClazz(AuthUser::class.java)) {
                 // Loading is hidden before the result branches run, so it is dismissed on success,
                 // failure and cancel alike.
@@ -433,7 +433,7 @@ class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
                 it.success {
                     // The provider's type is copied onto the user because onLogInUser passes
                     // mLogInType to the analytics event.
-                    it.mLogInType = arizonaGearman.mType
+                    it.mLogInType = thirdSignInUser.mType
                     onLogInUser(it)
                 }
                 it.failure { ToastView.toastInfo(TuhDangScrip.getContext(), it.msg) }

@@ -25,7 +25,7 @@ import com.pelrovia.tukhaidang.sdk.core.practical.ToastView
 import com.pelrovia.tukhaidang.sdk.core.practical.goneAlphaAnimation
 import com.pelrovia.tukhaidang.sdk.core.practical.tr
 import com.pelrovia.tukhaidang.sdk.core.practical.visibleFromLeftAnimation
-import com.pelrovia.tukhaidang.sdk.core.practical.other_enter.ArizonaGearman
+import com.pelrovia.tukhaidang.sdk.core.practical.other_enter.ThirdSignInUser
 import com.pelrovia.tukhaidang.sdk.core.ridge.TuhDangPath
 import com.pelrovia.tukhaidang.sdk.core.universal_model.AuthUser
 import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangSaver
@@ -141,15 +141,15 @@ class FastAuthViewPanel(context: Context, mParentView: ViewGroup) :
      * Exchanges the Google result for an account. The channel is sent as "inv", or as an empty
      * string when none is found.
      */
-    private fun onSuccessData(arizonaGearman: ArizonaGearman) {
+    private fun onSuccessData(thirdSignInUser: ThirdSignInUser) {
         "/kkthird".post()
             .addParam("inv", ChannelUtil.getChannel(mContext) ?: "")
-            .addParam("openid_login_type", arizonaGearman.mOpenID)
-            .addParam("login_type", arizonaGearman.mType)
-            .addParam("nickname", arizonaGearman.mNickName)
+            .addParam("openid_login_type", thirdSignInUser.mOpenID)
+            .addParam("login_type", thirdSignInUser.mType)
+            .addParam("nickname", thirdSignInUser.mNickName)
             .asyncObj(mContext, ModulesClazz(AuthUser::class.java)) {
                 success(it) {
-                    it.mLogInType = arizonaGearman.mType
+                    it.mLogInType = thirdSignInUser.mType
                     onLogInUser(it)
                 }
                 failure(it) {

@@ -8,5 +8,5 @@ import com.pelrovia.tukhaidang.sdk.core.tender.TenderModel
  * package's subclass.
  */
 data class PayBeanList(
-        @SerializedName("list") val list: List<TenderModel.NorTrainerGeorgiaListItem>
+        @SerializedName("list") val list: List<TenderModel.NorPayChannelListItem>
 )

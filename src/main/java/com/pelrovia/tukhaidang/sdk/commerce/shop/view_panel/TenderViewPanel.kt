@@ -95,7 +95,7 @@ class TenderViewPanel(
             override fun convert(
                 viewHolder: ListviewViewHolder?,
                 model: TenderModel?, position: Int) {
-                if (model is TenderModel.NorTrainerGeorgiaListItem) {
+                if (model is TenderModel.NorPayChannelListItem) {
                     // The "gopay" channel uses a bundled icon; every other channel loads its icon
                     // from payImg.
                     if (model.payImg == "gopay"){

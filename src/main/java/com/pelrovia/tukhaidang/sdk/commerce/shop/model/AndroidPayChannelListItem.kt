@@ -7,9 +7,9 @@ import com.pelrovia.tukhaidang.sdk.core.tender.TenderModel
  * Gson fills des from the "des" field. The companion constants are the fixed string codes for each
  * pay channel, so changing a value changes the code that is used.
  */
-data class AndroidTrainerGeorgiaListItem(
+data class AndroidPayChannelListItem(
         @SerializedName("des") val des: String
-) : TenderModel.NorTrainerGeorgiaListItem() {
+) : TenderModel.NorPayChannelListItem() {
     //支付接口 海外海付 国内中付支付
     companion object {
         //谷歌支付

@@ -2,10 +2,10 @@ package com.pelrovia.tukhaidang.sdk.core.universal_model
 
 import com.google.gson.annotations.SerializedName
 
-data class MenuButtonReadSatuWrapper(
+data class MenuButtonReadStatusWrapper(
 
     @SerializedName(value = "list")
-    var list: List<MenuButtonReadSatu>? = null,
+    var list: List<MenuButtonReadStatus>? = null,
 ) {
     fun toMap(): Map<String, String> {
         val result = mutableMapOf<String, String>()

@@ -1,6 +1,6 @@
 package com.pelrovia.tukhaidang.sdk.putting.app_goble
 
-class Hole  private constructor(){
+class TokenRefreshState  private constructor(){
     /**
      * onConfig fetches read status only while this is true and logged in.
      */
@@ -9,9 +9,9 @@ class Hole  private constructor(){
     var toRefreshToken: Boolean = true
 
     companion object {
-        private var instance: Hole? =null
-        fun getIns(): Hole {
-            return instance?:Hole().also { instance = it }
+        private var instance: TokenRefreshState? =null
+        fun getIns(): TokenRefreshState {
+            return instance?:TokenRefreshState().also { instance = it }
         }
     }
 }

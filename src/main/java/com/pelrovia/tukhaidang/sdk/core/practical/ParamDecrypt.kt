@@ -8,7 +8,7 @@ import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangSaver
  * set), ts (epoch seconds) and sign = md5 of the params sorted by key as "k=v&k=v" plus the game
  * key. Subclasses add their own params before calling super.
  */
-open class VirginiaDecrypt {
+open class ParamDecrypt {
 
     open fun onEncrypt(url: String, params: Map<String, Any>): Map<String, Any> {
         val ridge = Ridge.getInstance()
