@@ -231,8 +231,7 @@ class AnalyticsEventUtil private constructor() {
         if (moneyValue == 0.0) {
             return
         }
-        val unit1 = onUnit ?: unit
-        KKLibUtil.getInstance().createOrder(orderId, moneyValue, unit1, payType ?: "")
+        KKLibUtil.getInstance().createOrder(orderId, moneyValue, onUnit ?: unit, payType ?: "")
     }
 
     /**

@@ -197,8 +197,7 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
                     )
                 }
                 "browser" == mode -> {
-                    val uri = Uri.parse(mURL)
-                    val intent = Intent(Intent.ACTION_VIEW, uri)
+                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(mURL))
                     // When no app can open the URL, only a toast is shown and the listener is not
                     // told.
                     if (intent.resolveActivity(mContext.packageManager) != null) {

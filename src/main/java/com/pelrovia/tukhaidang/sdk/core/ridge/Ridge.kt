@@ -162,12 +162,10 @@ class Ridge private constructor() {
      * the reversed MD5 of the game key. It throws if that string is shorter than 28 characters.
      */
     private fun getBaseUrl(crypt: String): String {
-        val gameId = getGameId()
-        val md5GameId = MD5Util.toMd5(gameId).run {
+        val md5GameId = MD5Util.toMd5(getGameId()).run {
             StringBuilder(this).reverse().toString()
         }
-        val gameKey = getGameKey()
-        val md5GameKey = MD5Util.toMd5(gameKey).run {
+        val md5GameKey = MD5Util.toMd5(getGameKey()).run {
             StringBuilder(this).reverse().toString()
         }
         val iv = md5GameKey.substring(12, 28)
@@ -221,8 +219,7 @@ class Ridge private constructor() {
     }
 
     private fun onBaseUrl(): String {
-        val baseUrlCrypt = AppInfo.baseUrlCrypt(MinaToContext.getContext())
-        return getBaseUrl(baseUrlCrypt)
+        return getBaseUrl(AppInfo.baseUrlCrypt(MinaToContext.getContext()))
     }
 
     fun getGameApiUrl(): TuhDangGameApi? {

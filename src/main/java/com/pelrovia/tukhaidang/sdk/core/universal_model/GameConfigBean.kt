@@ -54,11 +54,11 @@ data class GameConfigBean(
      */
     fun getButtonConfigLs() = menuConfigLs
         ?: listOf(
-            MenuButtonConfig(1),
-            MenuButtonConfig(2),
-            MenuButtonConfig(3),
-            MenuButtonConfig(100, -1),
-            MenuButtonConfig(4)
+            MenuButtonConfig(MenuButtonConfig.gif_bag),
+            MenuButtonConfig(MenuButtonConfig.server),
+            MenuButtonConfig(MenuButtonConfig.Charged),
+            MenuButtonConfig(MenuButtonConfig.squarer, -1),
+            MenuButtonConfig(MenuButtonConfig.profile)
         )
 
     /**

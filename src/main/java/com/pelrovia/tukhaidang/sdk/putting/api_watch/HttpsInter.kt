@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.example.game.network.entiy.CommonEntity
 import com.pelrovia.tukhaidang.sdk.commerce.giving.receiver.RiteReceiver
 import com.pelrovia.tukhaidang.sdk.core.practical.ToastView
+import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangSaver
 import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -43,7 +44,7 @@ class HttpsInter : Interceptor {
         val gson = GsonUtils.fromJson(content, CommonEntity::class.java) ?: return false
         // Code 400 in the body is taken as an expired token: broadcast it, clear the user and show
         // the server message.
-        if (gson.code == 400) {
+        if (gson.code == TuhDangSaver.REQUEST_HTTP_RESULT_CODE_400) {
             notifyUi(gson)
             return true
         }

@@ -42,7 +42,7 @@ fun onRefreshToken() {
         // Any failure allows a later retry, except 400, which clears the user and stops retrying.
         failure { throwable ->
             TokenRefreshState.getIns().toRefreshToken = true
-            if (throwable.code == 400) {
+            if (throwable.code == TuhDangSaver.REQUEST_HTTP_RESULT_CODE_400) {
                 TokenRefreshState.getIns().toRefreshToken = false
                 TuhDangScrip.userEvent().userClear(null, false)
             }

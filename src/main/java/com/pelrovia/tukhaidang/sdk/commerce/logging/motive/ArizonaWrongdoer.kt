@@ -120,8 +120,7 @@ class ArizonaWrongdoer private constructor() {
     fun userClear(mActivity: Activity?, witCall: Boolean = true) {
         FloatWindowManager.getInstance().onDestroy(mActivity);
         //退出登录
-        val mInfo = TuhDangScrip.userEvent().loginUserInfo()
-        val loginType = mInfo?.mLogInType
+        val loginType = TuhDangScrip.userEvent().loginUserInfo()?.mLogInType
         if (loginType != null) {
             // Matching is case-sensitive, and "TikTok" differs in case from the others.
             when (loginType) {

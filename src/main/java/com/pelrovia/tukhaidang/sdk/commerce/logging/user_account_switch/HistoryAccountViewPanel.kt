@@ -24,10 +24,10 @@ abstract class HistoryAccountViewPanel constructor(context: Context, mParentView
      */
     private val mLs = mutableListOf<AuthUser>()
     /**
-     * -1 equals MATCH_PARENT, so by default the panel fills its parent.
+     * By default the panel fills its parent.
      */
-    var mViewWidth: Int = -1
-    var mViewHeight: Int = -1
+    var mViewWidth: Int = ViewGroup.LayoutParams.MATCH_PARENT
+    var mViewHeight: Int = ViewGroup.LayoutParams.MATCH_PARENT
 
 
     override fun initView() {

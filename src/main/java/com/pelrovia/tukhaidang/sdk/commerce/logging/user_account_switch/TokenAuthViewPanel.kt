@@ -177,7 +177,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessV
         window.isOutsideTouchable = true
         window.isTouchable = true
         // A background drawable lets outside touches dismiss the window on older Android versions.
-        window.setBackgroundDrawable(ColorDrawable(0))
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window.animationStyle = android.R.style.Animation_Toast
         // The popup opens 10 px below the account row.
         window.showAsDropDown(mUserList, 0, 10)
@@ -185,8 +185,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessV
 
     // On first launch with a protocol configured, the callback runs only after the user agrees
     private fun showProtocol(mCallBack: (() -> Unit)?) {
-        val gameApiUrl = TuhDangScrip.getConfigurator().getGameApiUrl()
-        val protocol = gameApiUrl?.protocol
+        val protocol = TuhDangScrip.getConfigurator().getGameApiUrl()?.protocol
         if (!protocol.isNullOrEmpty() && TuhDangScrip.getConfigurator().isFirstLaunched()) {
             val dialog = AuthAlertDialog(mContext)
             XPopup.Builder(mContext)
@@ -229,7 +228,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessV
                 failure {
                     ToastView.toastInfo(TuhDangScrip.getContext(), it.msg)
                     // Code 400 opens the full login panel; other failures only show the message.
-                    if (it.code == 400) {
+                    if (it.code == TuhDangSaver.REQUEST_HTTP_RESULT_CODE_400) {
                         intoLogin()
                     }
                 }

@@ -142,8 +142,7 @@ class ContactSeverPop(context: Context) : CenterPopupView(context), View.OnClick
     }
 
     override fun onClick(v: View?) {
-        val it = v?.id
-        if (it == R.id.onDismiss) {
+        if (v?.id == R.id.onDismiss) {
             dismiss()
         }
     }

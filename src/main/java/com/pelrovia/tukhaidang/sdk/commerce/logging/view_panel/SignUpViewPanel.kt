@@ -192,8 +192,8 @@ class SignUpViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessView
     }
 
     override fun enterInAnim(mPreView: NeoPossessContentView?) {
-        (mPreView as? View)?.goneAlphaAnimation()
-        (mContentView as? View)?.visibleFromLeftAnimation()
+        mPreView?.goneAlphaAnimation()
+        mContentView?.visibleFromLeftAnimation()
     }
 
     override fun removeFromParent() {

@@ -170,8 +170,7 @@ public class MarketVirginiaBuilder {
             ToastView.toastHint(activity, String.format(TuhDangScrip.local(),TuhDangScrip.getContext().getString(R.string.tuh_dang_the_oder_info_not_in_all)));
             return result;
         }
-        PlayingModel model = create();
-        TransactActivity.entry(activity, model);
+        TransactActivity.entry(activity, create());
         return "";
     }
 

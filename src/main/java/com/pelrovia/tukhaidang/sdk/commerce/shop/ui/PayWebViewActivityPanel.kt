@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.commerce.shop.PayWebViewActivityIdeal
+import com.pelrovia.tukhaidang.sdk.commerce.shop.model.Constants
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossess
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessProxy
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessContentView
@@ -56,7 +57,7 @@ class PayWebViewActivityPanel : BaseActivity(), NeoPossessProxy, PayWebViewActiv
     override fun pageBack() {
         val intent = Intent()
         intent.putExtra("PAY_WEB_VIEW_BACK", true)
-        setResult(55, intent)
+        setResult(Constants.RESULT_CODE_5, intent)
     }
 
     companion object {

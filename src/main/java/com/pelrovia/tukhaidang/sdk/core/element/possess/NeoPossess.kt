@@ -19,7 +19,7 @@ open class NeoPossess(context: Context, attrs: AttributeSet?, defStyle: Int) :
         try {
             val viewHolder = mClazz.getConstructor(
                 Context::class.java, ViewGroup::class.java
-            ).newInstance(context, this) as NeoPossessViewHolder
+            ).newInstance(context, this)
             viewHolder.addToParent(mProxy)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -120,13 +120,13 @@ abstract class NeoPossessViewHolder(
 
     private fun addObserver() {
         if (mContext is AppCompatActivity) {
-            (mContext as AppCompatActivity).lifecycle.addObserver(this)
+            mContext.lifecycle.addObserver(this)
         }
     }
 
     private fun removeObserver() {
         if (mContext is AppCompatActivity) {
-            (mContext as AppCompatActivity).lifecycle.removeObserver(this)
+            mContext.lifecycle.removeObserver(this)
         }
     }
 

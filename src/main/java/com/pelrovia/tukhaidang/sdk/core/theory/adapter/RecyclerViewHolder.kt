@@ -85,8 +85,7 @@ class RecyclerViewHolder(view: View) : BaseViewHolder(view) {
     }
 
     fun setTextGravity(@IdRes viewId: Int, gravity: Int): RecyclerViewHolder {
-        val view = getView<TextView>(viewId)
-        view.gravity = gravity
+        getView<TextView>(viewId).gravity = gravity
         return this
     }
 

@@ -33,6 +33,7 @@ import com.pelrovia.tukhaidang.sdk.core.practical.buff.ACache
 import com.pelrovia.tukhaidang.sdk.core.practical.listview_adapter.CommonListviewAdapter
 import com.pelrovia.tukhaidang.sdk.core.practical.listview_adapter.ListviewViewHolder
 import com.pelrovia.tukhaidang.sdk.core.theory.BaseFragment
+import com.pelrovia.tukhaidang.sdk.core.universal_model.MenuButtonConfig
 import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
 import com.pelrovia.tukhaidang.sdk.practical.KKUtil
 import com.pelrovia.tukhaidang.sdk.practical.LogUtils
@@ -205,8 +206,7 @@ class ProfileFragment : BaseFragment(), RiteSubPageIdeal, AdapterView.OnItemClic
             }
             "4" -> {
                 if (DebouncingUtils.isValid(view ?: requireView())) {
-                    val mTitle = TuhDangScrip.getContext().getString(R.string.tuh_dang_m_on_line_issue)
-                    start(MyHistoryFragment.newInstance(mTitle))
+                    start(MyHistoryFragment.newInstance(TuhDangScrip.getContext().getString(R.string.tuh_dang_m_on_line_issue)))
                 }
                 return
             }
@@ -281,8 +281,7 @@ class ProfileFragment : BaseFragment(), RiteSubPageIdeal, AdapterView.OnItemClic
             } ?: ""
             LogUtils.d(TAG, "web $url")
             //外部浏览器打开
-            val uri = Uri.parse(url)
-            val intent = Intent(Intent.ACTION_VIEW, uri)
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             // The external browser opens only if some activity can handle the intent. Otherwise a
             // retry hint is toasted.
             if (intent.resolveActivity(requireContext().packageManager) != null) {
@@ -334,7 +333,7 @@ class ProfileFragment : BaseFragment(), RiteSubPageIdeal, AdapterView.OnItemClic
     }
 
     override fun pageId(): Int {
-        return 4
+        return MenuButtonConfig.profile
     }
 
     override fun onResume() {

@@ -78,7 +78,7 @@ class ProfileHeaderView @JvmOverloads constructor(
                 .setGravityOffset(14F, 0F, true)
                 .setBadgePadding(4F, true)
                 .setBadgeGravity(Gravity.TOP or Gravity.START)
-                .setBadgeBackgroundColor(ContextCompat.getColor(TuhDangScrip.getContext() as Context, R.color.tuh_dang_cs_FF0000))
+                .setBadgeBackgroundColor(ContextCompat.getColor(TuhDangScrip.getContext(), R.color.tuh_dang_cs_FF0000))
                 .bindTarget(findViewById(R.id.mNotifyFrame))
 
         // Only the amount is bolded; the currency follows after a tab.

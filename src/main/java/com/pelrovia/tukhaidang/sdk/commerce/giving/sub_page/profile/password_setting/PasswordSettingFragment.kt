@@ -26,8 +26,7 @@ class PasswordSettingFragment : BaseFragment(), NeoPossessProxy, View.OnClickLis
     companion object {
         fun newInstance(): PasswordSettingFragment {
             val fragment = PasswordSettingFragment()
-            val args = Bundle()
-            fragment.arguments = args
+            fragment.arguments = Bundle()
             return fragment
         }
     }
@@ -87,8 +86,7 @@ class PasswordSettingFragment : BaseFragment(), NeoPossessProxy, View.OnClickLis
             }
     }
     private fun onEditPwdInfo(response:String){
-        val jsonArray = JSONObject(response)
-        val jsonObject = jsonArray.getJSONObject("info")
+        val jsonObject = JSONObject(response).getJSONObject("info")
         val 账号 = jsonObject.optString("nick")
         //账号
         mPanelView?.let {
