@@ -3,9 +3,9 @@ package com.pelrovia.tukhaidang.sdk.core.ridge
 /** The SDK's web pages on the game server. */
 object TuhDangPath {
 
-    fun policyIdeal() = page("policy")
+    fun policyUrl() = page("policy")
 
-    fun serviceIdeal() = page("service")
+    fun serviceUrl() = page("service")
 
     fun registerProtocol() = page("register")
 

@@ -125,7 +125,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessV
     }
 
     private fun onPolicy() {
-        KKWebViewViewUserDealPanel(mContext, mParentView).setWebUrl(TuhDangPath.policyIdeal()).setTitleTxt(AppUtils.getAppName()).addToParent(mContentView)
+        KKWebViewViewUserDealPanel(mContext, mParentView).setWebUrl(TuhDangPath.policyUrl()).setTitleTxt(AppUtils.getAppName()).addToParent(mContentView)
     }
 
     @SuppressLint("ClickableViewAccessibility", "InflateParams")

@@ -334,7 +334,7 @@ class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
             mContext,
             mParentView
         )
-            .setWebUrl(TuhDangPath.policyIdeal())
+            .setWebUrl(TuhDangPath.policyUrl())
             .setTitleTxt(AppUtils.getAppName())
             .addToParent(mContentView)
     }
@@ -345,7 +345,7 @@ class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
             mContext,
             mParentView
         )
-            .setWebUrl(TuhDangPath.serviceIdeal())
+            .setWebUrl(TuhDangPath.serviceUrl())
             .setTitleTxt(AppUtils.getAppName())
             .addToParent(mContentView)
     }

@@ -100,7 +100,7 @@ class FastAuthViewPanel(context: Context, mParentView: ViewGroup) :
                     mContext,
                     TuhDangScrip.getContext().getString(R.string.tuh_dang_str_service_terms),
                     null,
-                    TuhDangPath.serviceIdeal()
+                    TuhDangPath.serviceUrl()
                 )
             }
             R.id.btn_mobile_reg_policy -> {
@@ -168,7 +168,7 @@ class FastAuthViewPanel(context: Context, mParentView: ViewGroup) :
 
     private fun onPolicy() {
         KKWebViewViewUserDealPanel(mContext, mParentView)
-            .setWebUrl(TuhDangPath.policyIdeal())
+            .setWebUrl(TuhDangPath.policyUrl())
             .setTitleTxt(AppUtils.getAppName())
             .addToParent(mContentView)
     }

@@ -152,14 +152,14 @@ class SignUpViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessView
 
     private fun onPolicy() {
         KKWebViewViewUserDealPanel(mContext, mParentView)
-            .setWebUrl(TuhDangPath.policyIdeal())
+            .setWebUrl(TuhDangPath.policyUrl())
             .setTitleTxt(AppUtils.getAppName())
             .addToParent(mContentView)
     }
 
     private fun onServer() {
         KKWebViewViewUserDealPanel(mContext, mParentView)
-            .setWebUrl(TuhDangPath.serviceIdeal())
+            .setWebUrl(TuhDangPath.serviceUrl())
             .setTitleTxt(AppUtils.getAppName())
             .addToParent(mContentView)
     }

@@ -184,7 +184,7 @@ class TenderViewPanel(
             }
             R.id.july_pay_tip -> {
                 val entry = TuhDangScrip.getContext().getString(R.string.tuh_dang_str_service_terms)
-                WebViewActivity.entry(mContext, entry, url = TuhDangPath.serviceIdeal())
+                WebViewActivity.entry(mContext, entry, url = TuhDangPath.serviceUrl())
             }
             R.id.mContactSever ->{
                 TuhDangScrip.userEvent().enterServiceCenter(mContext as Activity)

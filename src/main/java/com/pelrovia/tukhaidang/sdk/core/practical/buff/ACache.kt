@@ -10,10 +10,10 @@ import android.util.LruCache
 class ACache private constructor() {
 
     companion object {
-        private val mBuff by lazy { ACache() }
+        private val mInstance by lazy { ACache() }
 
         @JvmStatic
-        fun get(): ACache = mBuff
+        fun get(): ACache = mInstance
     }
 
     private val mCache = object : LruCache<String, BitmapDrawable>((Runtime.getRuntime().maxMemory() / 8).toInt()) {
