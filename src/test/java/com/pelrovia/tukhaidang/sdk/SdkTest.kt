@@ -5,12 +5,16 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.Engine
 import com.pelrovia.tukhaidang.example.GameActivity
 import com.pelrovia.tukhaidang.sdk.commerce.logging.EnterActivity
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.server.GameServer
@@ -32,6 +36,14 @@ abstract class SdkTest {
             Thread.sleep(10)
         }
         idle()
+    }
+
+    /** Image loads a test started (the config's backgrounds) end in it, not in the next test's start. */
+    @After
+    fun finishImageLoads() = waitFor("image loads") {
+        val engine = Glide::class.java.getDeclaredField("engine").apply { isAccessible = true }
+            .get(Glide.get(RuntimeEnvironment.getApplication()))
+        (Engine::class.java.getDeclaredField("jobs").apply { isAccessible = true }.get(engine) as Map<*, *>).isEmpty()
     }
 
     fun game(): GameActivity = Robolectric.buildActivity(GameActivity::class.java).setup().get()
