@@ -40,10 +40,11 @@ abstract class SdkTest {
 
     /** Image loads a test started (the config's backgrounds) end in it, not in the next test's start. */
     @After
-    fun finishImageLoads() = waitFor("image loads") {
+    fun finishImageLoads() {
         val engine = Glide::class.java.getDeclaredField("engine").apply { isAccessible = true }
             .get(Glide.get(RuntimeEnvironment.getApplication()))
-        (Engine::class.java.getDeclaredField("jobs").apply { isAccessible = true }.get(engine) as Map<*, *>).isEmpty()
+        val jobs = Engine::class.java.getDeclaredField("jobs").apply { isAccessible = true }.get(engine) as Map<*, *>
+        waitFor("image loads") { jobs.isEmpty() }
     }
 
     fun game(): GameActivity = Robolectric.buildActivity(GameActivity::class.java).setup().get()
