@@ -27,7 +27,7 @@ class PageListen private constructor() : Application.ActivityLifecycleCallbacks 
     override fun onActivityStarted(activity: Activity) {
         if (!isHost(activity)) return
         KKThreadProxy.getGameApi(activity)
-        KKThreadProxy.refreshToke()
+        KKThreadProxy.refreshToken()
     }
 
     override fun onActivityResumed(activity: Activity) {

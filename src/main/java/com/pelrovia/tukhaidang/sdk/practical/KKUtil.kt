@@ -6,22 +6,22 @@ import com.pelrovia.tukhaidang.sdk.core.practical.Store
 import com.pelrovia.tukhaidang.sdk.core.ridge.Ridge
 
 object KKUtil {
-    private const val CLASH = "clash"
+    private const val CRASH = "clash"
 
     /** The last crash record kept in Store ("" when none). */
     @JvmStatic
-    fun getClashInfo(): String? = Store.getInstance().getCustomAppProfile(CLASH)
+    fun getCrashInfo(): String? = Store.getInstance().getCustomAppProfile(CRASH)
 
     /** Replaces the kept crash record; "" clears it. */
     @JvmStatic
-    fun saveClash(clash: String) {
-        Store.getInstance().addCustomAppProfile(CLASH, clash)
+    fun saveCrash(crash: String) {
+        Store.getInstance().addCustomAppProfile(CRASH, crash)
     }
 
     /** Puts the SDK locale back on [context] and the Application (another app may have reset it). */
     @JvmStatic
     @Suppress("DEPRECATION")
-    fun unDateLan(context: Context) {
+    fun updateLocale(context: Context) {
         val locale = Ridge.getInstance().getLocale()
         listOf(context.resources, context.applicationContext.resources).forEach { res ->
             val config = Configuration(res.configuration)

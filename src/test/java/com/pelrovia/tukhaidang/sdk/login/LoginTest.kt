@@ -123,7 +123,7 @@ class LoginTest : LoginBase() {
         // Same device, second guest login: the same account comes back.
         val first = user().userid
         ev.onExitLogin(g)
-        EnterActivity.athEntry(g)
+        EnterActivity.authEntry(g)
         val e2 = started(g, EnterActivity::class.java)
         top(e2).run { tick(); tap(R.id.tv_other_login) }
         top(e2).run { tick(id = R.id.main_july_mobile_reg_rb); tap(R.id.btn_dialog_s) }

@@ -35,8 +35,8 @@ class StartTest : SdkTest() {
     fun crashIsUploadedAndClearedOnNextStart() {
         val mark = "boom-" + System.nanoTime()
         Thread { throw IllegalStateException(mark) }.apply { start(); join() }
-        assertTrue(KKUtil.getClashInfo()!!.contains(mark))
+        assertTrue(KKUtil.getCrashInfo()!!.contains(mark))
         game()
-        waitFor("crash upload") { server.errors().any { mark in it } && KKUtil.getClashInfo() == "" }
+        waitFor("crash upload") { server.errors().any { mark in it } && KKUtil.getCrashInfo() == "" }
     }
 }

@@ -18,7 +18,7 @@ import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
 /**
  * The login screen. It is the proxy at the bottom of the panel stack, so a panel's
  * removeAllFromParent ends here and closes it. Saved accounts open TokenAuthViewPanel, else (or
- * with athEntry) AuthViewPanel.
+ * with authEntry) AuthViewPanel.
  */
 class EnterActivity : BaseActivity(), NeoPossessProxy {
     private var mRootContainer: NeoPossess? = null
@@ -74,7 +74,7 @@ class EnterActivity : BaseActivity(), NeoPossessProxy {
          * Straight to the login panel, past the saved accounts (after a password change).
          */
         @JvmStatic
-        fun athEntry(mActivity: Activity) {
+        fun authEntry(mActivity: Activity) {
             mActivity.startActivity(
                 Intent(mActivity, EnterActivity::class.java).putExtra(IS_AUTH, true)
             )

@@ -39,7 +39,7 @@ class RoolfWrongdoer private constructor() {
     /**
      * Blanks the values back to "" but never removes keys.
      */
-    fun restRoleInfo() {
+    fun resetRoleInfo() {
         roleInfoGid("")
         roleInfoRoleName("")
         roleInfoLevel("")

@@ -6,8 +6,8 @@ import android.util.Log
 import com.pelrovia.tukhaidang.sdk.practical.KKUtil
 
 /**
- * Global crash catch: the crash text is saved with KKUtil.saveClash, then the previous handler
- * runs. historyClash uploads it on the next config.
+ * Global crash catch: the crash text is saved with KKUtil.saveCrash, then the previous handler
+ * runs. historyCrash uploads it on the next config.
  */
 class KKCrashUtils private constructor() : Thread.UncaughtExceptionHandler {
     private var mDefaultHandler: Thread.UncaughtExceptionHandler? = null
@@ -23,7 +23,7 @@ class KKCrashUtils private constructor() : Thread.UncaughtExceptionHandler {
 
     override fun uncaughtException(t: Thread, e: Throwable) {
         try {
-            KKUtil.saveClash(
+            KKUtil.saveCrash(
                 "$mPackageName ${Build.MODEL} Android ${Build.VERSION.RELEASE} " +
                         "thread=${t.name}\n${Log.getStackTraceString(e)}"
             )

@@ -57,19 +57,19 @@ fun onRefreshToken() {
 /**
  * 上传数据
  */
-fun historyClash() {
-    val clash = KKUtil.getClashInfo()!!
+fun historyCrash() {
+    val crash = KKUtil.getCrashInfo()!!
     // An empty record means there is nothing to upload.
-    if (clash.isEmpty()) {
+    if (crash.isEmpty()) {
         return
     }
     post("/kkerrors")
-        .addParam("error", clash)
+        .addParam("error", crash)
         .asyncJsonString(isRaw = true) {
             successRaw {
                 // The record is cleared only after the server accepts it, so a failed upload is
                 // sent again next time.
-                KKUtil.saveClash("")
+                KKUtil.saveCrash("")
             }
         }
 }
@@ -96,7 +96,7 @@ fun msgReadCount() {
 /**
  * SDK配置信息
  */
-fun wuYiConfig() {
+fun sdkConfig() {
     post("/kkdeploy")
         .asyncObj(
             clazz = ModulesClazz(GameConfigBean::class.java)

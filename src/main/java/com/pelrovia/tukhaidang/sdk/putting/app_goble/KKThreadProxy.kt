@@ -22,14 +22,14 @@ class KKThreadProxy {
          */
         @JvmStatic
         fun onConfig(){
-            wuYiConfig()
-            historyClash()
+            sdkConfig()
+            historyCrash()
             if (!TuhDangSaver.isLoginOut()&&TokenRefreshState.getIns().isRefreshToken) {
                 msgReadCount()
             }
         }
         @JvmStatic
-        fun refreshToke(){
+        fun refreshToken(){
             // Logged out: no refresh, only config; isRefreshToken lets later onConfig calls fetch
             // read status.
             if (TuhDangSaver.isLoginOut()) {

@@ -149,7 +149,7 @@ class ArizonaWrongdoer private constructor() {
         KKLibUtil.getInstance().logout()
 
         //清空用户角色
-        RoolfWrongdoer.getInstance().restRoleInfo()
+        RoolfWrongdoer.getInstance().resetRoleInfo()
 
         // The exit callback fires only when witCall is true, which is the default.
         if (witCall) {

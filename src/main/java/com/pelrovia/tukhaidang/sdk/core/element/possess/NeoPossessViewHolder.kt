@@ -47,7 +47,7 @@ abstract class NeoPossessViewHolder(
         }
         // The locale is applied before inflating so the layout resolves in it. This updates the
         // context's shared Resources.
-        unDateLan()
+        updateLocale()
 
         // The parent is passed only for layout params; the view is attached to the content view
         // instead.
@@ -59,7 +59,7 @@ abstract class NeoPossessViewHolder(
         )
     }
 
-    private fun unDateLan() {
+    private fun updateLocale() {
         val resources = mContext.resources
         val configuration = resources.configuration
         val displayMetrics = resources.displayMetrics

@@ -339,11 +339,11 @@ class ProfileFragment : BaseFragment(), RiteSubPageIdeal, AdapterView.OnItemClic
     override fun onResume() {
         super.onResume()
 
-        // Runs KKUtil.unDateLan once on return from the external browser, then clears the flag so
+        // Runs KKUtil.updateLocale once on return from the external browser, then clears the flag so
         // ordinary resumes skip it.
         if (isShowOutWeb) {
             //外跳返回
-            KKUtil.unDateLan(requireContext())
+            KKUtil.updateLocale(requireContext())
             isShowOutWeb = false
         }
     }

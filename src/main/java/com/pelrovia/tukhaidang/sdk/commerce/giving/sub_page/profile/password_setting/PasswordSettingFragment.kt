@@ -55,9 +55,9 @@ class PasswordSettingFragment : BaseFragment(), NeoPossessProxy, View.OnClickLis
         // Hidden until onEditPwdInfo has built the panel, so save cannot be pressed before the
         // fields exist.
         keep?.visibility = View.GONE
-        requestWpInfo()
+        requestPwdInfo()
     }
-    private fun requestWpInfo() {
+    private fun requestPwdInfo() {
         mLoading?.isNoBackground = true
         mLoading?.showLoading()
         post("/kkeditPwdInfo")
@@ -182,7 +182,7 @@ class PasswordSettingFragment : BaseFragment(), NeoPossessProxy, View.OnClickLis
             TuhDangScrip.getContext().getString(R.string.tuh_dang_m_log_in_again).tr()
         )
         TuhDangScrip.userEvent().userClear(_mActivity)
-        EnterActivity.athEntry(_mActivity)
+        EnterActivity.authEntry(_mActivity)
         _mActivity.finish()
     }
 
