@@ -170,7 +170,7 @@ class AnalyticsEventUtil private constructor() {
             R.string.tuh_dang_recharge
         )
         Log.d(TAG, "order:  money $money")
-        val unit1 = onUnit ?: unit
+        val currency = onUnit ?: unit
         val pidString = pid ?: ""
         val moneyValue = moneyValue(money ?: "")
         // Null, empty, unparsable or zero money sends no events at all.
@@ -192,12 +192,12 @@ class AnalyticsEventUtil private constructor() {
             "value" to moneyValue,
             "content_type" to payType,
             "transaction_id" to pidString,
-            "currency" to unit1,
+            "currency" to currency,
             "content" to userid
         ))
 
         // pid is passed for both trailing arguments.
-        KKLibUtil.getInstance().purchaseSuccess(orderId, moneyValue, unit1, payType, pid, pid)
+        KKLibUtil.getInstance().purchaseSuccess(orderId, moneyValue, currency, payType, pid, pid)
     }
 
     /**

@@ -45,9 +45,9 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
         const val currency = "₫"
         const val currencyUnit = "VND"
         /**
-         * Extra key under which PayIngContact stores the raw activity result code.
+         * Extra key under which PayingContract stores the raw activity result code.
          */
-        private const val PAYING_CONTACT_RESULT_CODE = "PayIngContactResultCode"
+        private const val PAYING_CONTRACT_RESULT_CODE = "PayIngContactResultCode"
         /**
          * Also used as the activity result registry key for the pay launcher.
          */
@@ -181,7 +181,7 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
             AnalyticsEventUtil.getInstance().clickPayDialog(mParam?.money,mParam?.currencyUnit,mParam?.payId?:"",mode)
 
             when {
-                checkLeve1(mode) -> {
+                isAndroidPayMode(mode) -> {
                     entryAndroidPay(mContext, payingToOrder.toString())
                 }
                 "webview" == mode -> {
@@ -230,7 +230,7 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
      * @param payMode string
      * @return true 交给 Android 支付页面
      */
-    private fun checkLeve1(payMode: String?): Boolean {
+    private fun isAndroidPayMode(payMode: String?): Boolean {
         // Exact, case-sensitive match; null or any other mode returns false.
         return listOf("zfypay", "alipay", "miniprogram", "heepay")
             .any { it == payMode }
@@ -267,7 +267,7 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
         (mContext as AppCompatActivity).also {
                 if (mPayResult == null){
                     mPayResult = it.activityResultRegistry.register(TAG,
-                        PayIngContact()
+                        PayingContract()
                     ) { result ->
                         val isPayResult = result.getBooleanExtra("PayWebViewResult", false)
                         // The back flag wins over any result. A missing PayWebViewResult counts as
@@ -289,10 +289,10 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
      * Passes the input intent through unchanged. parseResult never returns null: a null result
      * intent becomes an empty one carrying the result code.
      */
-    class PayIngContact : ActivityResultContract<Intent, Intent>() {
+    class PayingContract : ActivityResultContract<Intent, Intent>() {
         override fun parseResult(resultCode: Int, intent: Intent?): Intent {
             (intent ?: Intent()).also {
-                it.putExtra(PAYING_CONTACT_RESULT_CODE, resultCode)
+                it.putExtra(PAYING_CONTRACT_RESULT_CODE, resultCode)
                 return it
             }
         }

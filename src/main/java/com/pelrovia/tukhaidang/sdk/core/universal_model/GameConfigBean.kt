@@ -54,7 +54,7 @@ data class GameConfigBean(
      */
     fun getButtonConfigLs() = menuConfigLs
         ?: listOf(
-            MenuButtonConfig(MenuButtonConfig.gif_bag),
+            MenuButtonConfig(MenuButtonConfig.gift_bag),
             MenuButtonConfig(MenuButtonConfig.server),
             MenuButtonConfig(MenuButtonConfig.Charged),
             MenuButtonConfig(MenuButtonConfig.squarer, -1),
@@ -64,7 +64,7 @@ data class GameConfigBean(
     /**
      * Only exactly 1 enables tourist login; 0 or any other value hides it.
      */
-    fun isTourist_2() = isTourist == 1
+    fun isTouristOn() = isTourist == 1
 
     fun isEngineLogin() = engineLogin == 1
 

@@ -11,7 +11,7 @@ data class MenuButtonConfig(
 ) {
 
     companion object {
-        const val gif_bag = 1
+        const val gift_bag = 1
         const val Charged = 3
         const val server = 2
         const val profile = 4

@@ -29,7 +29,7 @@ data class TuhDangGameApi(
         return "TuhDangGameApi(email=$email, line=$line, time=$time, url='$url', wechat=$wechat)"
     }
 
-    fun getWechat_2(): String {
+    fun getFirstWechat(): String {
 
         // An empty list gives "" instead of throwing on index 0.
         return if (wechat.isEmpty()){

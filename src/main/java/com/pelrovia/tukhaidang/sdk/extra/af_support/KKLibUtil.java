@@ -91,7 +91,7 @@ public class KKLibUtil {
 
     private void fillInit(){
         setVisitorID(deviceId());
-        appZygote();
+        setPresetEventProperties();
     }
 
     public void login(String userId){
@@ -111,7 +111,7 @@ public class KKLibUtil {
         if (!isInit)return;
         SolarEngineManager.getInstance().logout();
     }
-    public void appZygote(){
+    public void setPresetEventProperties(){
         if (!isInit)return;
         final JSONObject data = SolarEngineManager.getInstance().getPresetProperties();
         SolarEngineManager.getInstance().setPresetEventProperties(PresetEventType.All, data);

@@ -176,7 +176,7 @@ class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
 
     private fun initListener() {
         val config = TuhDangScrip.getConfigurator().getGameBackground()
-        val isTourist_2 = config?.isTourist_2() ?: false
+        val isTouristOn = config?.isTouristOn() ?: false
         intArrayOf(
             R.id.tv_other_login,
             R.id.btn_tip,
@@ -195,9 +195,9 @@ class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
                 if (HttpImpl.getInstance().isGoogleChanel() && extra().contains(it)) {
                     visibility = View.GONE
                 }
-                // The other-login entry shows only when the config reports isTourist_2. A missing
+                // The other-login entry shows only when the config reports isTouristOn. A missing
                 // config hides it.
-                if (!isTourist_2 && extraLeve2().contains(it)) {
+                if (!isTouristOn && touristViews().contains(it)) {
                     visibility = View.GONE
                 }
             }
@@ -205,7 +205,7 @@ class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
         }
     }
 
-    private fun extraLeve2() = arrayListOf(
+    private fun touristViews() = arrayListOf(
         R.id.tv_other_login
     )
 

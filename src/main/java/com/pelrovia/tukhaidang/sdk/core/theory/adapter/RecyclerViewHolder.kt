@@ -29,7 +29,7 @@ class RecyclerViewHolder(view: View) : BaseViewHolder(view) {
     /**
      * Hides with INVISIBLE, so the view keeps its space in the layout.
      */
-    fun setViewVisible22(@IdRes viewId: Int, visible: Boolean) = apply {
+    fun setViewVisibleOrInvisible(@IdRes viewId: Int, visible: Boolean) = apply {
         getView<View>(viewId).let {
             it.visibility = if (visible) View.VISIBLE else View.INVISIBLE
         }
