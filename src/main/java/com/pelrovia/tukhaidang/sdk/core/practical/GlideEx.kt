@@ -3,7 +3,6 @@ package com.pelrovia.tukhaidang.sdk.core.practical
 import android.net.Uri
 import com.bumptech.glide.DrawableTypeRequest
 import com.bumptech.glide.GenericRequestBuilder
-import com.bumptech.glide.load.resource.drawable.GlideDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
@@ -15,18 +14,7 @@ fun DrawableTypeRequest<Uri>.antisLocal(
     // The copy goes to MediaTyp for type detection. It is taken before the listener is added, so
     // the listener and the later GIF switch apply to this request only.
     val getRequest = clone() as DrawableTypeRequest<*>
-    listener(object : RequestListener<Uri, GlideDrawable> {
-        override fun onException(e: Exception, model: Uri, target: Target<GlideDrawable>, isFirstResource: Boolean): Boolean {
-            callback?.onError(e)
-            // Returning false lets Glide carry on and update the target as usual.
-            return false
-        }
-
-        override fun onResourceReady(resource: GlideDrawable, model: Uri, target: Target<GlideDrawable>, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
-            callback?.onSuccess()
-            return false
-        }
-    })
+    listener(callback.toListener())
     // res is called only from the read callback, so the caller gets a builder once the type is
     // known. A GIF switches to asGif() so the animation is decoded; asGif() builds a new request,
     // so the callback is listened for on it again.
@@ -46,17 +34,7 @@ fun DrawableTypeRequest<String>.antis(
 ) {
     // Same flow as antisLocal, for String models.
     val getRequest = clone() as DrawableTypeRequest<*>
-    listener(object : RequestListener<String, GlideDrawable> {
-        override fun onException(e: Exception, model: String, target: Target<GlideDrawable>, isFirstResource: Boolean): Boolean {
-            callback?.onError(e)
-            return false
-        }
-
-        override fun onResourceReady(resource: GlideDrawable, model: String, target: Target<GlideDrawable>, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
-            callback?.onSuccess()
-            return false
-        }
-    })
+    listener(callback.toListener())
     MediaTyp.getInstance().read(getRequest) {
         res(
             when (it) {
@@ -74,17 +52,7 @@ fun DrawableTypeRequest<String>.antisV2(
     // Only a GIF flag is passed back. Nothing here calls into(), so the caller builds and starts
     // its own request, with callback.toListener() on it.
     val getRequest = clone() as DrawableTypeRequest<*>
-    listener(object : RequestListener<String, GlideDrawable> {
-        override fun onException(e: Exception, model: String, target: Target<GlideDrawable>, isFirstResource: Boolean): Boolean {
-            callback?.onError(e)
-            return false
-        }
-
-        override fun onResourceReady(resource: GlideDrawable, model: String, target: Target<GlideDrawable>, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
-            callback?.onSuccess()
-            return false
-        }
-    })
+    listener(callback.toListener())
     MediaTyp.getInstance().read(getRequest) {
         res(it == MediaTypEnum.GIF)
     }
@@ -94,6 +62,7 @@ fun DrawableTypeRequest<String>.antisV2(
 fun <M, R> ImgLoaderCallback?.toListener() = object : RequestListener<M, R> {
     override fun onException(e: Exception, model: M, target: Target<R>, isFirstResource: Boolean): Boolean {
         this@toListener?.onError(e)
+        // Returning false lets Glide carry on and update the target as usual.
         return false
     }
 
