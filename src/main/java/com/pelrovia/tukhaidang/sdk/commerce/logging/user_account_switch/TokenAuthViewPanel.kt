@@ -244,10 +244,10 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessV
 
     private fun onLogInUser(it: AuthUser?) {
         TuhDangSaver.saveLogInUser(it)
-        // The fresh user, stamped by saveLogInUser, replaces its older copy, so the list saved
-        // below has the account just used first.
-        val i = mLs.indexOfFirst { u -> u.toString() == it.toString() }
-        if (it != null && i >= 0) mLs[i] = it
+        // The list is read back from what saveLogInUser stored (the fresh user in place of its
+        // older copy), so the list saved below has the account just used first.
+        mLs.clear()
+        mLs.addAll(onAccountList())
         AnalyticsEventUtil.getInstance().firstIntoEvent(
             it?.isRegister ?: false,
             it?.mLogInType ?: "",
