@@ -7,7 +7,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
 // The media type is read from a copy of the request; the original request (as GIF when needed) goes to res.
-fun DrawableTypeRequest<Uri>.antisLocal(
+fun DrawableTypeRequest<Uri>.asMediaTypeLocal(
     callback: ImgLoaderCallback? = null,
     res: (GenericRequestBuilder<Uri, *, *, *>) -> Unit
 ) {
@@ -28,11 +28,11 @@ fun DrawableTypeRequest<Uri>.antisLocal(
     }
 }
 
-fun DrawableTypeRequest<String>.antis(
+fun DrawableTypeRequest<String>.asMediaType(
     callback: ImgLoaderCallback? = null,
     res: (GenericRequestBuilder<String, *, *, *>) -> Unit
 ) {
-    // Same flow as antisLocal, for String models.
+    // Same flow as asMediaTypeLocal, for String models.
     val getRequest = clone() as DrawableTypeRequest<*>
     listener(callback.toListener())
     MediaTyp.getInstance().read(getRequest) {
@@ -45,7 +45,7 @@ fun DrawableTypeRequest<String>.antis(
     }
 }
 
-fun DrawableTypeRequest<String>.antisV2(
+fun DrawableTypeRequest<String>.readIsGif(
     callback: ImgLoaderCallback? = null,
     res: (Boolean) -> Unit
 ) {

@@ -40,7 +40,7 @@ fun ImageView?.netUrl(
             // runs.
             it.setImageDrawable(getImageFromCache(url))
         }
-        Glide.with(MinaToContext.getContext()).load(url).antis(callback) { req ->
+        Glide.with(MinaToContext.getContext()).load(url).asMediaType(callback) { req ->
             req.placeholder(placeHolder)
                 .error(placeHolder)
                 .into(it)
@@ -106,7 +106,7 @@ fun ImageView?.netUrl(
         // The cached drawable, or a transparent one on a miss, is both the immediate image and the
         // placeholder.
         it.setImageDrawable(getImageFromCache(url))
-        Glide.with(MinaToContext.getContext()).load(url).antis(callback) { req -> req.placeholder(getImageFromCache(url)).into(it) }
+        Glide.with(MinaToContext.getContext()).load(url).asMediaType(callback) { req -> req.placeholder(getImageFromCache(url)).into(it) }
     }
 }
 
@@ -126,7 +126,7 @@ fun ImageView?.netUrlV2(
     this?.let { img ->
         img.setImageDrawable(getImageFromCache(url))
         // GIF loads use asGif() so animation is decoded. Other types load as a plain drawable.
-        Glide.with(MinaToContext.getContext()).load(url).antisV2(callback) {
+        Glide.with(MinaToContext.getContext()).load(url).readIsGif(callback) {
             if (it) {
                 // dontAnimate avoids a fade from the cached placeholder. fitCenter replaces
                 // centerCrop when isFitCenter is true, and returning req keeps that change because

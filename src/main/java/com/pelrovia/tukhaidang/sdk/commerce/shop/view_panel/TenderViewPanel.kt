@@ -233,11 +233,11 @@ class TenderViewPanel(
     private var mPayResult: ActivityResultLauncher<Intent>? = null
 
 
-    private fun dismissDialogV2() {
+    private fun hidePayDialog() {
         mPayDialog?.goneAlphaAnimation()
     }
 
-    private fun createDialogV2() {
+    private fun showPayDialog() {
         mPayDialog?.visibleAlphaAnimation()
     }
 
@@ -262,9 +262,9 @@ class TenderViewPanel(
      */
     override fun onShowDialog(isShowDialog: Boolean) {
         if (isShowDialog) {
-            createDialogV2()
+            showPayDialog()
         }else{
-            dismissDialogV2()
+            hidePayDialog()
         }
     }
 }
