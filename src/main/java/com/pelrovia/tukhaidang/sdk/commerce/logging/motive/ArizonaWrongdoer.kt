@@ -133,7 +133,7 @@ class ArizonaWrongdoer private constructor() {
                 }
 
                 "twitter" -> {
-                    deleteFacebookTwitter()
+                    deleteTwitter()
                 }
 
                 "google" -> {
@@ -177,7 +177,7 @@ class ArizonaWrongdoer private constructor() {
         LineSdkManager.getInstance().logOut()
     }
 
-    private fun deleteFacebookTwitter() {
+    private fun deleteTwitter() {
         SevenPlayTwitterManager.getInstance().logOut()
     }
 
