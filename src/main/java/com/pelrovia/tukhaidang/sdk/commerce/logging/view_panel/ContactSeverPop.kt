@@ -16,7 +16,6 @@ import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.core.element.loading_layout.LoadingLayout
 import com.pelrovia.tukhaidang.sdk.core.element.xview.XGridLayout
 import com.pelrovia.tukhaidang.sdk.core.element.xview.adapter.CommAdapter
-import com.pelrovia.tukhaidang.sdk.core.element.xview.adapter.XBaseAdapter
 import com.pelrovia.tukhaidang.sdk.core.element.xview.adapter.XQuickViewHolder
 import com.pelrovia.tukhaidang.sdk.core.practical.hideSysUI
 import com.pelrovia.tukhaidang.sdk.core.practical.tr
@@ -44,7 +43,7 @@ class ContactSeverPop(context: Context) : CenterPopupView(context), View.OnClick
                 onConvert(holder, item, position)
             }
         }
-        mXGridLayout?.setAdapter(mAdapter as XBaseAdapter<*>)
+        mXGridLayout?.setAdapter(mAdapter)
         // Retry runs the same request again, which first switches the layout back to its loading
         // state.
         mLoadingLayout?.setMRetryListener {
@@ -52,9 +51,7 @@ class ContactSeverPop(context: Context) : CenterPopupView(context), View.OnClick
         }
         getInfo()
 
-        findViewById<View>(
-            intArrayOf(R.id.onDismiss)[0]
-        )?.setOnClickListener(this)
+        findViewById<View>(R.id.onDismiss)?.setOnClickListener(this)
     }
 
     private fun onDescription(s: String): String {
