@@ -2,7 +2,6 @@ package com.pelrovia.tukhaidang.sdk.dial_code
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.view.View
 import android.view.Window
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
@@ -27,7 +26,7 @@ class CountryCodePanelPop(context: Context) : DrawerPopupView(context),NeoPosses
     override fun onCreate() {
         super.onCreate()
 
-        (findViewById<View>(R.id.mPopContainer) as NeoPossess).let {
+        findViewById<NeoPossess>(R.id.mPopContainer).let {
             mCountryCodePanel = CountryCodePanelViewPanel(context, it)
             mCountryCodePanel?.setAnchorHeight(anchorHeight)
             mCountryCodePanel?.setMCurrentCountryCode(mCurrentCountryCode)
