@@ -16,9 +16,9 @@ import com.pelrovia.tukhaidang.sdk.core.practical.hideSysUI
 class CountryCodePanelPop(context: Context) : DrawerPopupView(context),NeoPossessProxy {
 
     var anchorHeight = 0
-    var callback: ((CountryCodingV2) -> Unit)? = null
+    var callback: ((CountryCode) -> Unit)? = null
     private var mCountryCodePanel: CountryCodePanelViewPanel? = null
-    var mCurrentCountryCode: CountryCodingV2? = null
+    var mCurrentCountryCode: CountryCode? = null
 
     private val h  = SizeUtils.dp2px(180f)
     var w  = SizeUtils.dp2px(80f)

@@ -20,10 +20,10 @@ class CountryCodePanelViewPanel(context: Context, mParentView: ViewGroup) :
     private var mListView: ListView? = null
     private var anchorHeight = 0
     private var isAutoDis = true
-    private var mCurrentCountryCode: CountryCodingV2? = null
-    private var callback: ((CountryCodingV2) -> Unit)? = null
+    private var mCurrentCountryCode: CountryCode? = null
+    private var callback: ((CountryCode) -> Unit)? = null
     private val mCodes = context.resources.getStringArray(R.array.tuh_dang_CountryCodes)
-        .map { CountryCodingV2.parse(it) }
+        .map { CountryCode.parse(it) }
 
     override fun getLayoutId() = R.layout.tuh_dang_login_country_panel
 
@@ -35,7 +35,7 @@ class CountryCodePanelViewPanel(context: Context, mParentView: ViewGroup) :
     override fun initView() {
         mListView = mContentView?.findViewById(R.id.mListView)
         mListView?.setPadding(0, anchorHeight, 0, 0)
-        mListView?.adapter = object : ArrayAdapter<CountryCodingV2>(
+        mListView?.adapter = object : ArrayAdapter<CountryCode>(
             mContext, R.layout.tuh_dang_login_country_item, R.id.mCode, mCodes
         ) {
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
@@ -58,7 +58,7 @@ class CountryCodePanelViewPanel(context: Context, mParentView: ViewGroup) :
         this.anchorHeight = anchorHeight
     }
 
-    fun setMCurrentCountryCode(mCurrentCountryCode: CountryCodingV2?) {
+    fun setMCurrentCountryCode(mCurrentCountryCode: CountryCode?) {
         this.mCurrentCountryCode = mCurrentCountryCode
     }
 
@@ -66,7 +66,7 @@ class CountryCodePanelViewPanel(context: Context, mParentView: ViewGroup) :
         this.isAutoDis = isAutoDis
     }
 
-    fun setCallback(callback: (CountryCodingV2) -> Unit) {
+    fun setCallback(callback: (CountryCode) -> Unit) {
         this.callback = callback
     }
 

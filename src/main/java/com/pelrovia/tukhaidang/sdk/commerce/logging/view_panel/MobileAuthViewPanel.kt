@@ -19,7 +19,7 @@ import com.pelrovia.tukhaidang.sdk.core.practical.ToastView
 import com.pelrovia.tukhaidang.sdk.core.practical.tr
 import com.pelrovia.tukhaidang.sdk.core.universal_model.AuthUser
 import com.pelrovia.tukhaidang.sdk.dial_code.CountryCodePanelPop
-import com.pelrovia.tukhaidang.sdk.dial_code.CountryCodingV2
+import com.pelrovia.tukhaidang.sdk.dial_code.CountryCode
 import com.pelrovia.tukhaidang.sdk.dial_code.CountryUtils
 import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
 import com.pelrovia.tukhaidang.sdk.practical.ChannelUtil
@@ -34,7 +34,7 @@ class MobileAuthViewPanel(context: Context, mParentView: ViewGroup) :
     private var mDialCodeTv: TextView? = null
     private var mPhoneTv: EditText? = null
     private var onPolicyAgree: (() -> Boolean)? = null
-    private var mCountryCode = CountryCodingV2(
+    private var mCountryCode = CountryCode(
         CountryUtils.getCountryCodeByLanguage(TuhDangScrip.local()), TuhDangScrip.local().country
     )
 

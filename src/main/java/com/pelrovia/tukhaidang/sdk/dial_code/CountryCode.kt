@@ -3,12 +3,12 @@ package com.pelrovia.tukhaidang.sdk.dial_code
 /**
  * One entry of R.array.tuh_dang_CountryCodes ("dialCode,COUNTRY"), e.g. "84,VN".
  */
-data class CountryCodingV2(val dialCode: String, val country: String) {
+data class CountryCode(val dialCode: String, val country: String) {
     override fun toString() = "+$dialCode"
 
     companion object {
         @JvmStatic
-        fun parse(item: String): CountryCodingV2 =
-            item.split(",").let { CountryCodingV2(it[0], it[1]) }
+        fun parse(item: String): CountryCode =
+            item.split(",").let { CountryCode(it[0], it[1]) }
     }
 }
