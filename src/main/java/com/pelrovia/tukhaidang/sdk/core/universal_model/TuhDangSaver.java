@@ -73,10 +73,10 @@ public class TuhDangSaver {
         user.setLastLogInTime(System.currentTimeMillis());
         int index = -1;
         for (int i = 0; i < authUsers.size(); i++) {
-            AuthUser logInUser1 = authUsers.get(i);
+            AuthUser savedUser = authUsers.get(i);
             // Accounts match on toString equality. The first match is replaced, otherwise the user
             // is appended.
-            if (logInUser1.toString().equals(user.toString())) {
+            if (savedUser.toString().equals(user.toString())) {
                 index = i;
                 break;
             }
@@ -97,19 +97,19 @@ public class TuhDangSaver {
     }
 
     public static List<AuthUser> getAccountList() {
-        List<AuthUser> logInUser = new ArrayList<>();
-        String logInUserStr = Store.getInstance().getCustomAppProfile(ACCOUNT);
+        List<AuthUser> accounts = new ArrayList<>();
+        String accountsJson = Store.getInstance().getCustomAppProfile(ACCOUNT);
         try {
             // If the stored JSON is missing or fails to parse, the result is an empty list instead
             // of an exception.
-            List<AuthUser> logInUser1 = GsonUtils.fromJson(logInUserStr, TypeBuilder.newInstance(List.class).beginSubType(AuthUser.class).endSubType().build());
-            if (logInUser1 != null) {
-                logInUser.addAll(logInUser1);
+            List<AuthUser> storedAccounts = GsonUtils.fromJson(accountsJson, TypeBuilder.newInstance(List.class).beginSubType(AuthUser.class).endSubType().build());
+            if (storedAccounts != null) {
+                accounts.addAll(storedAccounts);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return logInUser;
+        return accounts;
     }
 
 
