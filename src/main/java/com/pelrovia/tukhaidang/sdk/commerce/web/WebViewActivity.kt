@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.pelrovia.tukhaidang.sdk.R
-import com.pelrovia.tukhaidang.sdk.commerce.web.view_holder.KKV2WebViewViewPanel
+import com.pelrovia.tukhaidang.sdk.commerce.web.view_holder.KKWebViewViewUserDealPanel
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossess
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessProxy
 import com.pelrovia.tukhaidang.sdk.core.theory.BaseActivity
@@ -18,7 +18,7 @@ class WebViewActivity : BaseActivity(), NeoPossessProxy {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.tuh_dang_login_frame)
         findViewById<NeoPossess>(R.id.mRootContainer)?.let {
-            KKV2WebViewViewPanel(this, it)
+            KKWebViewViewUserDealPanel(this, it)
                 .setReferer(intent.getStringExtra("mReferer"))
                 .setWebUrl(intent.getStringExtra("mUrl") ?: "")
                 .setTitleTxt(intent.getStringExtra("mTitle") ?: "")

@@ -21,7 +21,6 @@ import com.example.game.network.callback.success
 import com.example.game.network.entiy.ModulesClazz
 import com.example.game.network.ext.post
 import com.pelrovia.tukhaidang.sdk.R
-import com.pelrovia.tukhaidang.sdk.commerce.web.view_holder.KKV2WebViewViewPanel
 import com.pelrovia.tukhaidang.sdk.commerce.web.view_holder.KKWebViewViewUserDealPanel
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessViewHolder
 import com.pelrovia.tukhaidang.sdk.core.practical.ToastView
@@ -341,7 +340,7 @@ class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
 
 
     private fun onServer() {
-        KKV2WebViewViewPanel(
+        KKWebViewViewUserDealPanel(
             mContext,
             mParentView
         )

@@ -13,7 +13,7 @@ import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessViewHolder
 /**
  * A web page (policy, terms, service) under a title; back removes the panel.
  */
-open class KKWebViewViewUserDealPanel(context: Context, mParentView: ViewGroup) :
+class KKWebViewViewUserDealPanel(context: Context, mParentView: ViewGroup) :
     NeoPossessViewHolder(context, mParentView) {
 
     private var mWebUrl = ""
