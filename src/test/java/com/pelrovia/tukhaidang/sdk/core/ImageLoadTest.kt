@@ -11,7 +11,7 @@ import com.pelrovia.tukhaidang.sdk.core.practical.ImgLoaderCallback
 import com.pelrovia.tukhaidang.sdk.core.practical.buff.ACache
 import com.pelrovia.tukhaidang.sdk.core.practical.netUrl
 import com.pelrovia.tukhaidang.sdk.core.practical.netUrlNor
-import com.pelrovia.tukhaidang.sdk.core.practical.netUrlV2
+import com.pelrovia.tukhaidang.sdk.core.practical.netUrlSized
 import com.pelrovia.tukhaidang.sdk.core.practical.netVideoUrl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -73,16 +73,16 @@ class ImageLoadTest : SdkTest() {
     }
 
     @Test
-    fun callbackFiresForGifAndForNetUrlV2() {
+    fun callbackFiresForGifAndForNetUrlSized() {
         val said = mutableListOf<String>()
         fun cb(name: String) = object : ImgLoaderCallback {
             override fun onSuccess() { said += name }
             override fun onError(e: Exception) { said += "$name error $e" }
         }
         view().netUrl(imageUrl(gif = true), cb("gif"))
-        view().netUrlV2(imageUrl(), callback = cb("v2"))
+        view().netUrlSized(imageUrl(), callback = cb("sized"))
         waitFor("both callbacks") { said.size == 2 }
-        assertEquals(setOf("gif", "v2"), said.toSet())
+        assertEquals(setOf("gif", "sized"), said.toSet())
     }
 
     @Test
@@ -98,10 +98,10 @@ class ImageLoadTest : SdkTest() {
     }
 
     @Test
-    fun netUrlV2ShowsImageAtOriginalSize() {
+    fun netUrlSizedShowsImageAtOriginalSize() {
         val url = imageUrl()
         val v = ImageView(game())
-        v.netUrlV2(url)
+        v.netUrlSized(url)
         waitFor("image and cache") { loaded(v) && ACache.get().getDrawable(url) != null }
         assertEquals(1, image(v)!!.bitmap.width)
     }

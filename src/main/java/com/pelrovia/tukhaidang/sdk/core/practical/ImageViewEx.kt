@@ -110,7 +110,7 @@ fun ImageView?.netUrl(
     }
 }
 
-fun ImageView?.netUrlV2(
+fun ImageView?.netUrlSized(
     url: String,
     width: Int = Target.SIZE_ORIGINAL,
     height: Int = Target.SIZE_ORIGINAL,
