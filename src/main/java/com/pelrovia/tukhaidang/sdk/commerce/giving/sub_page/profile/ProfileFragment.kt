@@ -53,7 +53,7 @@ class ProfileFragment : BaseFragment(), RiteSubPageIdeal, AdapterView.OnItemClic
         }
     }
 
-    private var onViewOpened = false;
+    private var isViewOpened = false;
     private var mProfileBean: UserProfileBean? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -177,11 +177,11 @@ class ProfileFragment : BaseFragment(), RiteSubPageIdeal, AdapterView.OnItemClic
         // ListView positions include the profile header added in onInitView, so the header count
         // is subtracted to index mList. A click on the header itself gives a negative index and is
         // ignored.
-        val position = position - (mListView?.headerViewsCount ?: 0)
-        if (position < 0) {
+        val index = position - (mListView?.headerViewsCount ?: 0)
+        if (index < 0) {
             return
         }
-        val mItem = mList[position]
+        val mItem = mList[index]
         // Ids are compared as strings. Any id not handled here falls through to webEvent.
         when (mItem.id) {
             "1" -> {
@@ -310,11 +310,11 @@ class ProfileFragment : BaseFragment(), RiteSubPageIdeal, AdapterView.OnItemClic
     }
 
     override fun onPageOpenedStatus(mOpenedStatus: Boolean) {
-        onViewOpened = mOpenedStatus
+        isViewOpened = mOpenedStatus
     }
 
     override fun isPageOpened(): Boolean {
-        return onViewOpened
+        return isViewOpened
     }
 
 

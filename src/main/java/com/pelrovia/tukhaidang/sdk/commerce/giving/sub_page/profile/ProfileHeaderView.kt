@@ -56,7 +56,7 @@ class ProfileHeaderView @JvmOverloads constructor(
         }
 
         mAccountSwitch.setOnClickListener {
-            lastLogIn()
+            backToLogIn()
         }
     }
 
@@ -93,7 +93,7 @@ class ProfileHeaderView @JvmOverloads constructor(
     /**
      * 返回登入
      */
-    private fun lastLogIn() {
+    private fun backToLogIn() {
         // The context must be an Activity or these casts throw. The user is cleared (without its
         // own exit callback) before the activity finishes, and the one exit callback runs last.
         TuhDangScrip.userEvent().userClear(context as Activity, false)

@@ -19,7 +19,7 @@ class ServiceFragment : BaseFragment(), RiteSubPageIdeal, View.OnClickListener {
         fun newInstance() = ServiceFragment()
     }
 
-    private var onViewOpened = false
+    private var isViewOpened = false
 
     override fun getLayoutId(): Int {
         return R.layout.tuh_dang_user_service_fragment
@@ -52,10 +52,10 @@ class ServiceFragment : BaseFragment(), RiteSubPageIdeal, View.OnClickListener {
     override fun onRootView(): View = requireView()
 
     override fun onPageOpenedStatus(mOpenedStatus: Boolean) {
-        onViewOpened = mOpenedStatus
+        isViewOpened = mOpenedStatus
     }
 
-    override fun isPageOpened() = onViewOpened
+    override fun isPageOpened() = isViewOpened
 
     override fun onSupportVisible() {
         super.onSupportVisible()
