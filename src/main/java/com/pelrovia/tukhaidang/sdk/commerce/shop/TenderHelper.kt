@@ -18,6 +18,8 @@ import com.example.game.network.entiy.ModulesClazz
 import com.example.game.network.ext.getReq
 import com.example.game.network.ext.post
 import com.pelrovia.tukhaidang.sdk.R
+import com.pelrovia.tukhaidang.sdk.commerce.shop.model.AndroidPayChannelListItem
+import com.pelrovia.tukhaidang.sdk.commerce.shop.model.Constants
 import com.pelrovia.tukhaidang.sdk.commerce.shop.model.PayBeanList
 import com.pelrovia.tukhaidang.sdk.commerce.shop.ui.PayWebViewActivityPanel
 import com.pelrovia.tukhaidang.sdk.core.practical.ToastView
@@ -125,7 +127,7 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
     override fun toPay(mContext: Context?, mParam: PlayingModel?) {
         mParam?.let { mParam ->
             this.mParam = mParam
-            if ("custom" == mParam.payType) {
+            if (AndroidPayChannelListItem.customPay == mParam.payType) {
                 mContext?.run {
                     onCustomPay(mContext)
                 }
@@ -184,7 +186,7 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
                 isAndroidPayMode(mode) -> {
                     entryAndroidPay(mContext, payingToOrder.toString())
                 }
-                "webview" == mode -> {
+                AndroidPayChannelListItem.MODEL_PAY_WEB_VIEW == mode -> {
                     // Must run before launch. The launcher is created there, and launch on a null
                     // launcher is silently skipped.
                     onPayResulting(mContext)
@@ -196,7 +198,7 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
                         )
                     )
                 }
-                "browser" == mode -> {
+                AndroidPayChannelListItem.MODEL_PAY_BROWSER == mode -> {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(mURL))
                     // When no app can open the URL, only a toast is shown and the listener is not
                     // told.
@@ -218,10 +220,10 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
     private fun entryAndroidPay(mContext: Context, dataJson: String) {
         onPayResulting(mContext)
         // Sent as JSON {"payType": ..., "dataJson": <whole order JSON as a string>}.
-        val mDate = hashMapOf<String,String>()
-        mDate["payType"] = mParam?.payType?:""
-        mDate["dataJson"] = dataJson
-        mPayResult?.launch(ByAndroidPayingActivity.createIntent(mContext, GsonUtils.toJson(mDate)))
+        val data = hashMapOf<String,String>()
+        data["payType"] = mParam?.payType?:""
+        data["dataJson"] = dataJson
+        mPayResult?.launch(ByAndroidPayingActivity.createIntent(mContext, GsonUtils.toJson(data)))
     }
 
     /**
@@ -232,7 +234,7 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
      */
     private fun isAndroidPayMode(payMode: String?): Boolean {
         // Exact, case-sensitive match; null or any other mode returns false.
-        return listOf("zfypay", "alipay", "miniprogram", "heepay")
+        return listOf(AndroidPayChannelListItem.MODEL_PAY_Z_F_Y_PAY, AndroidPayChannelListItem.MODEL_PAY_A_LI_PAY, AndroidPayChannelListItem.MODEL_PAY_MINI_PROGRAM, AndroidPayChannelListItem.MODEL_PAY_HEE_PAY)
             .any { it == payMode }
     }
 
@@ -248,7 +250,7 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
             PayWebViewActivityPanel.createIntent(
                 mContext,
                 "",
-                "custom",
+                AndroidPayChannelListItem.customPay,
                 getReq("/conversion?/conversion.html")
                     .addParams(mParam?.toMap())
                     .toUrlString(),
@@ -269,10 +271,10 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
                     mPayResult = it.activityResultRegistry.register(TAG,
                         PayingContract()
                     ) { result ->
-                        val isPayResult = result.getBooleanExtra("PayWebViewResult", false)
+                        val isPayResult = result.getBooleanExtra(Constants.PAY_WEB_VIEW_RESULT, false)
                         // The back flag wins over any result. A missing PayWebViewResult counts as
                         // failure.
-                        if (result.getBooleanExtra("PAY_WEB_VIEW_BACK", false)) {
+                        if (result.getBooleanExtra(Constants.PAY_WEB_VIEW_BACK, false)) {
                             mPlayResultListener?.onVanish()
                         } else {
                             val resultMsg = mContext.getString(if (isPayResult) R.string.tuh_dang_str_pay_success_hint else R.string.tuh_dang_str_pay_fail_hint)

@@ -36,9 +36,9 @@ class TransactActivity : BaseActivity(), NeoPossessProxy {
         mRootContainer = findViewById(R.id.mPayingContainer)
 
         mRootContainer?.let {
-            TenderViewPanel(this, it).also { mFloatingPay ->
-                mFloatingPay.setParam(mParam)
-                mFloatingPay.addToParent(this)
+            TenderViewPanel(this, it).also { panel ->
+                panel.setParam(mParam)
+                panel.addToParent(this)
             }
         }
 

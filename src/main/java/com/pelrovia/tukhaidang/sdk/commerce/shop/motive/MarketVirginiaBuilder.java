@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.pelrovia.tukhaidang.sdk.R;
+import com.pelrovia.tukhaidang.sdk.commerce.shop.TenderHelper;
 import com.pelrovia.tukhaidang.sdk.commerce.shop.TransactActivity;
 import com.pelrovia.tukhaidang.sdk.core.practical.ToastView;
 import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangSaver;
@@ -27,8 +28,8 @@ public class MarketVirginiaBuilder {
     /**
      * Defaults to "₫" and "VND" unless ext or currencyUnit is called.
      */
-    private String mExt = "₫";
-    private String mCurrencyUnit = "VND";
+    private String mExt = TenderHelper.currency;
+    private String mCurrencyUnit = TenderHelper.currencyUnit;
     /**
      * User id and token are read once, when the builder is created; a later login does not update
      * them unless uId or token is called.

@@ -56,7 +56,7 @@ class PayWebViewActivityPanel : BaseActivity(), NeoPossessProxy, PayWebViewActiv
      */
     override fun pageBack() {
         val intent = Intent()
-        intent.putExtra("PAY_WEB_VIEW_BACK", true)
+        intent.putExtra(Constants.PAY_WEB_VIEW_BACK, true)
         setResult(Constants.RESULT_CODE_5, intent)
     }
 

@@ -82,7 +82,7 @@ class TenderViewPanel(
         val payPrice = mParam?.money.toString()
         // The text shows info, a tab, the currency (₫ when ext is null) and the amount, with the
         // first match of the amount in bold.
-        mPayOrder?.text = JssSpannableString(mContext,"${mParam?.info}\t${mParam?.ext?:"₫"}${payPrice}").first(payPrice).bold()
+        mPayOrder?.text = JssSpannableString(mContext,"${mParam?.info}\t${mParam?.ext?:TenderHelper.currency}${payPrice}").first(payPrice).bold()
 
         mListView = mContentView?.findViewById(R.id.mListView)
 
@@ -183,8 +183,7 @@ class TenderViewPanel(
                 toPay()
             }
             R.id.july_pay_tip -> {
-                val entry = TuhDangScrip.getContext().getString(R.string.tuh_dang_str_service_terms)
-                WebViewActivity.entry(mContext, entry, url = TuhDangPath.serviceUrl())
+                WebViewActivity.entry(mContext, TuhDangScrip.getContext().getString(R.string.tuh_dang_str_service_terms), url = TuhDangPath.serviceUrl())
             }
             R.id.mContactSever ->{
                 TuhDangScrip.userEvent().enterServiceCenter(mContext as Activity)
@@ -200,8 +199,7 @@ class TenderViewPanel(
         // current list because a reload can shrink it, and an empty list shows a toast instead of
         // paying.
         if (mCurrentPos in mDataLs.indices) {
-            val toPay = mDataLs[mCurrentPos]
-            mParam?.payType = toPay.payTypeName
+            mParam?.payType = mDataLs[mCurrentPos].payTypeName
             TenderHelper.getInstance().toPay(mContext, mParam)
         } else {
             ToastView.toastInfo(mContext, mContext.getString(R.string.tuh_dang_str_choose_pay).tr())
