@@ -10,7 +10,7 @@ import standin.pay.PayProviders
 
 /**
  * The Android pay page: hands the order to the provider of its mode (zfypay, alipay,
- * miniprogram, heepay) and returns PayWebViewResult with RESULT_CODE_5.
+ * miniprogram, heepay) and returns PayWebViewResult with PAY_RESULT_CODE.
  */
 class ByAndroidPayingActivity : AppCompatActivity() {
     companion object {
@@ -29,7 +29,7 @@ class ByAndroidPayingActivity : AppCompatActivity() {
         val data = JSONObject(intent.getStringExtra(JSON) ?: "{}")
         val order = JSONObject(data.optString("dataJson", "{}"))
         PayProviders.pay(this, order.optString("mode", ""), order) { isPaid ->
-            setResult(Constants.RESULT_CODE_5, Intent().putExtra(Constants.PAY_WEB_VIEW_RESULT, isPaid))
+            setResult(Constants.PAY_RESULT_CODE, Intent().putExtra(Constants.PAY_WEB_VIEW_RESULT, isPaid))
             finish()
         }
     }

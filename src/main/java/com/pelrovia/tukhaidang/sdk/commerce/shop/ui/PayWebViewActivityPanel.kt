@@ -57,7 +57,7 @@ class PayWebViewActivityPanel : BaseActivity(), NeoPossessProxy, PayWebViewActiv
     override fun pageBack() {
         val intent = Intent()
         intent.putExtra(Constants.PAY_WEB_VIEW_BACK, true)
-        setResult(Constants.RESULT_CODE_5, intent)
+        setResult(Constants.PAY_RESULT_CODE, intent)
     }
 
     companion object {

@@ -20,7 +20,7 @@ import java.io.File
 
 /**
  * The pay page. It ends when the page goes to a url carrying PayWebViewResult (true = paid):
- * that value goes back to the activity's caller under the same key, with RESULT_CODE_5.
+ * that value goes back to the activity's caller under the same key, with PAY_RESULT_CODE.
  * A long press on a data-URL image saves it and opens it.
  */
 class PayWebViewViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessViewHolder(context, mParentView) {
@@ -77,7 +77,7 @@ class PayWebViewViewPanel(context: Context, mParentView: ViewGroup) : NeoPossess
     private fun onPageUrl(url: String): Boolean {
         val result = Uri.parse(url).getQueryParameter(Constants.PAY_WEB_VIEW_RESULT) ?: return false
         (mContext as Activity).setResult(
-            Constants.RESULT_CODE_5,
+            Constants.PAY_RESULT_CODE,
             Intent().putExtra(Constants.PAY_WEB_VIEW_RESULT, result == "true")
         )
         removeFromParent()
