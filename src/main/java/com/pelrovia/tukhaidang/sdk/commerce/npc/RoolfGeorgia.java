@@ -114,9 +114,8 @@ public class RoolfGeorgia {
     }
 
     private String userId() {
-        String content = "";
         AuthUser data = TuhDangSaver.getLogInUser();
-        content = (null == data) ? "" : data.getUserid();
+        String content = (null == data) ? "" : data.getUserid();
         return null == content ? "" : content;
     }
 

@@ -76,13 +76,13 @@ public class KKLibUtil {
                 Log.d(TAG, "onAttributionSuccess: "+jsonObject);
             }
             @Override
-            public void onAttributionFail(int i) {
-                Log.d(TAG, "onAttributionFail: "+i);
+            public void onAttributionFail(int code) {
+                Log.d(TAG, "onAttributionFail: "+code);
             }
         });
-        solarEngineManager.initialize(application, appKey, config, i -> {
-            isInit = i == 0;
-            LogUtils.d(TAG, "iniSolar: " + i);
+        solarEngineManager.initialize(application, appKey, config, code -> {
+            isInit = code == 0;
+            LogUtils.d(TAG, "iniSolar: " + code);
             if (isInit){
                 fillInit();
             }
