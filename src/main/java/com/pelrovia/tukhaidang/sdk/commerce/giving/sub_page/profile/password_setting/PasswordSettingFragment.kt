@@ -87,24 +87,24 @@ class PasswordSettingFragment : BaseFragment(), NeoPossessProxy, View.OnClickLis
     }
     private fun onEditPwdInfo(response:String){
         val jsonObject = JSONObject(response).getJSONObject("info")
-        val 账号 = jsonObject.optString("nick")
+        val account = jsonObject.optString("nick")
         //账号
         mPanelView?.let {
             mSettingViewHolder = PasswordSettingViewPanel(_mActivity,it)
-            mSettingViewHolder?.setOnAccountTxt(账号)
+            mSettingViewHolder?.setOnAccountTxt(account)
             // "1" means a password already exists, so the panel asks for the old one.
             mSettingViewHolder?.setOnResetPw("1" == jsonObject.optString("issetPwd"))
             mSettingViewHolder?.addToParent(this)
         }
         keep?.visibility = View.VISIBLE
         //设置2次密码，或者修改密码
-        val 设置密码或者修改密码 = jsonObject.optString("issetPwd")
+        val issetPwd = jsonObject.optString("issetPwd")
         // Any value other than "1" or "0" leaves isResetPw at true and the nav text as the layout
         // set it.
-        if(设置密码或者修改密码 == "1"){
+        if(issetPwd == "1"){
             mNavBack?.text = _mActivity.getString(R.string.tuh_dang_pw_reset)
             isResetPw = true
-        }else if(设置密码或者修改密码 == "0"){
+        }else if(issetPwd == "0"){
             mNavBack?.text = _mActivity.getString(R.string.tuh_dang_pw_set)
             isResetPw = false
 
@@ -116,18 +116,18 @@ class PasswordSettingFragment : BaseFragment(), NeoPossessProxy, View.OnClickLis
                 pop()
             }
             R.id.keep -> {
-                sendOver()
+                submitPassword()
             }
         }
     }
 
-    private fun sendOver() {
+    private fun submitPassword() {
         // Missing fields become "" when no panel was built, so the empty check below stops the
         // request.
-        val 新密码 = mSettingViewHolder?.newPw?:""
-        val 确认密码 = mSettingViewHolder?.confirmPw?:""
-        val 原密码 = mSettingViewHolder?.primaryPw?:""
-        if(新密码.isEmpty()){
+        val newPw = mSettingViewHolder?.newPw?:""
+        val confirmPw = mSettingViewHolder?.confirmPw?:""
+        val oldPw = mSettingViewHolder?.primaryPw?:""
+        if(newPw.isEmpty()){
             ToastView.toastInfo(
                 _mActivity,
                 _mActivity.getString(R.string.tuh_dang_pwd_setting_input_pwd).tr()
@@ -135,15 +135,15 @@ class PasswordSettingFragment : BaseFragment(), NeoPossessProxy, View.OnClickLis
             return
         }
         // In set mode (isResetPw false), an empty old password is allowed and is sent as "".
-        if(原密码.isEmpty() && isResetPw){
+        if(oldPw.isEmpty() && isResetPw){
             ToastView.toastInfo(
                 _mActivity,
                 _mActivity.getString(R.string.tuh_dang_pwd_setting_input_pri_pwd).tr()
             )
             return
         }
-        // Since 新密码 is already non-empty, equality also proves the confirmation is non-empty.
-        if(新密码 != 确认密码){
+        // Since newPw is already non-empty, equality also proves the confirmation is non-empty.
+        if(newPw != confirmPw){
             ToastView.toastInfo(
                 _mActivity,
                 _mActivity.getString(R.string.tuh_dang_pwd_setting_pri_eq_new).tr()
@@ -153,9 +153,9 @@ class PasswordSettingFragment : BaseFragment(), NeoPossessProxy, View.OnClickLis
 
 
         post("/kkeditPwd")
-            .addParam("old_pass",原密码)
-            .addParam("new_pass",新密码)
-            .addParam("q_pass",确认密码)
+            .addParam("old_pass",oldPw)
+            .addParam("new_pass",newPw)
+            .addParam("q_pass",confirmPw)
             .asyncJsonString(_mActivity,true) { resultCall ->
                 resultCall.successRaw {
                     onEnterLogin()
