@@ -125,22 +125,22 @@ class ArizonaWrongdoer private constructor() {
             // Matching is case-sensitive, and "TikTok" differs in case from the others.
             when (loginType) {
                 "facebook" -> {
-                    deleteFacebook()    //调用退出
+                    logOutFacebook()    //调用退出
                 }
 
                 "line" -> {
-                    deleteLINE()
+                    logOutLine()
                 }
 
                 "twitter" -> {
-                    deleteTwitter()
+                    logOutTwitter()
                 }
 
                 "google" -> {
-                    deleteGoogle(mActivity ?: TuhDangScrip.getContext())
+                    logOutGoogle(mActivity ?: TuhDangScrip.getContext())
                 }
                 "TikTok" -> {
-                    deleteTiktok()
+                    logOutTiktok()
                 }
             }
         }
@@ -160,24 +160,24 @@ class ArizonaWrongdoer private constructor() {
     /**
      * 退出登录
      */
-    private fun deleteFacebook() {
+    private fun logOutFacebook() {
         FaceBookSdkManager.getInstance().logout()
     }
 
-    private fun deleteGoogle(context: Context) {
+    private fun logOutGoogle(context: Context) {
         GoogleSdkManager.getInstance()
             .logOut(context)
     }
 
-    private fun deleteTiktok() {
+    private fun logOutTiktok() {
         TiktokManager.getInstance().logOut()
     }
 
-    private fun deleteLINE() {
+    private fun logOutLine() {
         LineSdkManager.getInstance().logOut()
     }
 
-    private fun deleteTwitter() {
+    private fun logOutTwitter() {
         SevenPlayTwitterManager.getInstance().logOut()
     }
 
