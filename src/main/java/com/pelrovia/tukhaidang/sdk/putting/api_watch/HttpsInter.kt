@@ -41,11 +41,11 @@ class HttpsInter : Interceptor {
     }
 
     private fun isTokenExpired(content: String): Boolean {
-        val gson = GsonUtils.fromJson(content, CommonEntity::class.java) ?: return false
+        val entity = GsonUtils.fromJson(content, CommonEntity::class.java) ?: return false
         // Code 400 in the body is taken as an expired token: broadcast it, clear the user and show
         // the server message.
-        if (gson.code == TuhDangSaver.REQUEST_HTTP_RESULT_CODE_400) {
-            notifyUi(gson)
+        if (entity.code == TuhDangSaver.REQUEST_HTTP_RESULT_CODE_400) {
+            notifyUi(entity)
             return true
         }
         return false
@@ -54,16 +54,16 @@ class HttpsInter : Interceptor {
     /**
      * 通知UI  token过期
      */
-    private fun notifyUi(mCommonBean: CommonEntity) {
+    private fun notifyUi(entity: CommonEntity) {
         ArchTaskExecutor.getInstance().executeOnMainThread {
             LocalBroadcastManager.getInstance(TuhDangScrip.getContext()).apply {
                 val intent = Intent(TuhDangScrip.getContext(), RiteReceiver::class.java)
-                intent.action = "user_out_of_token"
+                intent.action = TuhDangSaver.USER_OUT_OF_TOKEN
                 intent.putExtra("GiftBagV2Result", true)
                 sendBroadcast(intent)
             }
             TuhDangScrip.userEvent().userClear(ActivityUtils.getTopActivity())
-            ToastView.toastInfo(TuhDangScrip.getContext(), mCommonBean.message)
+            ToastView.toastInfo(TuhDangScrip.getContext(), entity.message)
         }
     }
 

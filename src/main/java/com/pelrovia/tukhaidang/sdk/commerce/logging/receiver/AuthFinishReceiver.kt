@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import com.pelrovia.tukhaidang.sdk.core.universal_model.TuhDangSaver
 
 /**
  * 登录结束监听
@@ -18,7 +19,7 @@ class AuthFinishReceiver : BroadcastReceiver() {
          */
         fun getIntentFilter(): IntentFilter {
             val intentFilter = IntentFilter()
-            intentFilter.addAction("user_out_of_token")
+            intentFilter.addAction(TuhDangSaver.USER_OUT_OF_TOKEN)
             return intentFilter
         }
 
