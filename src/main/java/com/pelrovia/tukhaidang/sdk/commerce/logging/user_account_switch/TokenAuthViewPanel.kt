@@ -131,9 +131,9 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessV
     @SuppressLint("ClickableViewAccessibility", "InflateParams")
     private fun onShowPop() {
         mDropIcon?.isSelected = true
-        val inflate = LayoutInflater.from(mContext)
+        val popupView = LayoutInflater.from(mContext)
             .inflate(R.layout.tuh_dang_history_account_view_pop, null)
-        val possess = inflate.findViewById<NeoPossess>(R.id.mContentP)
+        val possess = popupView.findViewById<NeoPossess>(R.id.mContentP)
         val holder = object : HistoryAccountViewPanel(mContext, possess) {
             override fun onAccountList(): MutableList<AuthUser> {
                 // The popup works on the same list instance, so deletions there change mLs
@@ -147,7 +147,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessV
         holder.mViewWidth = mUserList?.width ?: 0
         holder.mViewHeight = SizeUtils.dp2px(160f)
         possess.addViewHolder(this@TokenAuthViewPanel, holder)
-        val window = PopupWindow(inflate, holder.mViewWidth, holder.mViewHeight)
+        val window = PopupWindow(popupView, holder.mViewWidth, holder.mViewHeight)
         holder.onAction = {
             selectedItemPosition = it ?: selectedItemPosition
             username?.text = mLs[selectedItemPosition].user
@@ -242,21 +242,21 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessV
             }
     }
 
-    private fun onLogInUser(it: AuthUser?) {
-        TuhDangSaver.saveLogInUser(it)
+    private fun onLogInUser(user: AuthUser?) {
+        TuhDangSaver.saveLogInUser(user)
         // The list is read back from what saveLogInUser stored (the fresh user in place of its
         // older copy), so the list saved below has the account just used first.
         mLs.clear()
         mLs.addAll(onAccountList())
         AnalyticsEventUtil.getInstance().firstIntoEvent(
-            it?.isRegister ?: false,
-            it?.mLogInType ?: "",
+            user?.isRegister ?: false,
+            user?.mLogInType ?: "",
             mapOf(
-                "account" to (it?.user ?: ""),
-                "userid" to (it?.userid ?: "")
+                "account" to (user?.user ?: ""),
+                "userid" to (user?.userid ?: "")
             )
         )
-        TuhDangScrip.userEvent().onLogInCallBack(GsonUtils.toJson(it))
+        TuhDangScrip.userEvent().onLogInCallBack(GsonUtils.toJson(user))
         // Saving the list here keeps accounts deleted in the popup from reappearing.
         TuhDangSaver.setAccounts(mLs)
         removeAllFromParent()
@@ -267,10 +267,10 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessV
      * 9, 2 end up as 9, 5, 2. getAccountList() must not return null here.
      */
     private fun onAccountList(): List<AuthUser> {
-        val mutableList = TuhDangSaver.getAccountList()!!
-        if (mutableList.size > 1)
-            mutableList.sortBy { it.lastLogInTime }
-        return mutableList.reversed()
+        val accounts = TuhDangSaver.getAccountList()!!
+        if (accounts.size > 1)
+            accounts.sortBy { it.lastLogInTime }
+        return accounts.reversed()
     }
 
     private fun onDelete(position: Int) {

@@ -52,7 +52,7 @@ class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
 
     private var mLogin: RadioGroup? = null
 
-    private var mIdGameInSignInResult: ActivityResultLauncher<String>? = null
+    private var mSignInResultLauncher: ActivityResultLauncher<String>? = null
 
     private var mLoading: HttpRequestFrame? = null
     private var mLoginFl: FrameLayout? = null
@@ -191,7 +191,7 @@ class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
                 setOnClickListener(this@AuthViewPanel)
                 // On the Google channel the Facebook, Twitter and Line icons are hidden. They keep
                 // their click listener but cannot be tapped while GONE.
-                if (HttpImpl.getInstance().isGoogleChanel() && extra().contains(it)) {
+                if (HttpImpl.getInstance().isGoogleChanel() && googleChannelHiddenViews().contains(it)) {
                     visibility = View.GONE
                 }
                 // The other-login entry shows only when the config reports isTouristOn. A missing
@@ -209,7 +209,7 @@ class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
     )
 
 
-    private fun extra() = arrayListOf(
+    private fun googleChannelHiddenViews() = arrayListOf(
         R.id.facebook_icon,
         R.id.twitter_icon,
         R.id.line_icon
@@ -377,9 +377,9 @@ class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
     }
 
     private fun onUnRegisterForSignInResult() {
-        mIdGameInSignInResult?.unregister()
+        mSignInResultLauncher?.unregister()
         // Cleared so a second removal call does nothing.
-        mIdGameInSignInResult = null;
+        mSignInResultLauncher = null;
     }
 
 
@@ -394,7 +394,7 @@ class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
             }
     }
 
-    private fun onSignByGoogle(i: Int) {
+    private fun onSignByGoogle(viewId: Int) {
         if (mCheckbox != null && !mCheckbox!!.isChecked) {
             ToastView.toastInfo(TuhDangScrip.getContext(), tr(R.string.tuh_dang_tip))
             return
@@ -464,22 +464,22 @@ class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
     /**
      * The user is saved before the login callback runs, and the panel is removed last.
      */
-    private fun onLogInUser(it: AuthUser?) {
-        TuhDangSaver.saveLogInUser(it)
+    private fun onLogInUser(user: AuthUser?) {
+        TuhDangSaver.saveLogInUser(user)
 
         AnalyticsEventUtil.getInstance().firstIntoEvent(
-            it?.isRegister ?: false,
-            it?.mLogInType ?: "",
+            user?.isRegister ?: false,
+            user?.mLogInType ?: "",
             mapOf(
-                "account" to (it?.user ?: ""),
-                "userid" to (it?.userid ?: ""),
-                "Sign_status" to (it?.isReg ?: 0).toString()
+                "account" to (user?.user ?: ""),
+                "userid" to (user?.userid ?: ""),
+                "Sign_status" to (user?.isReg ?: 0).toString()
             )
         )
 
         ToastView.toastInfo(mContext, tr(R.string.tuh_dang_str_login_success_hint))
         mLoginFl?.visibility = View.GONE
-        TuhDangScrip.userEvent().onLogInCallBack(GsonUtils.toJson(it))
+        TuhDangScrip.userEvent().onLogInCallBack(GsonUtils.toJson(user))
         removeAllFromParent()
     }
 

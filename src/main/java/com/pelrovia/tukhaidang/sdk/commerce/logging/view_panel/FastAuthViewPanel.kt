@@ -46,8 +46,8 @@ class FastAuthViewPanel(context: Context, mParentView: ViewGroup) :
 
     override fun initView() {
         mCheckBox = mContentView?.findViewById<CheckBox>(R.id.main_july_mobile_reg_rb)
-        text = mContentView?.findViewById(R.id.tv_tourist_hint)
-        text?.text = (TuhDangScrip.getConfigurator().getGameBackground()?.touristContent
+        mTouristHintTv = mContentView?.findViewById(R.id.tv_tourist_hint)
+        mTouristHintTv?.text = (TuhDangScrip.getConfigurator().getGameBackground()?.touristContent
             ?: TuhDangScrip.getContext().getString(R.string.tuh_dang_str_create_visitor_account_hint))
         intArrayOf(
             R.id.btn_dialog_s,
@@ -79,8 +79,7 @@ class FastAuthViewPanel(context: Context, mParentView: ViewGroup) :
     private var mCheckBox: CheckBox? = null
 
     override fun onClick(v: View?) {
-        val it = v?.id
-        when (it) {
+        when (v?.id) {
             R.id.play_page_back -> removeFromParent()
             R.id.btn_dialog_s -> touristLogin()
             R.id.btn_tip -> {
@@ -120,7 +119,7 @@ class FastAuthViewPanel(context: Context, mParentView: ViewGroup) :
         }
     }
 
-    private fun onSignByGoogle(i: Int) {
+    private fun onSignByGoogle(viewId: Int) {
         // If the checkbox is not found in the layout, the check is skipped and sign-in goes ahead.
         mCheckBox?.let {
             if (!it.isChecked) {
@@ -173,7 +172,7 @@ class FastAuthViewPanel(context: Context, mParentView: ViewGroup) :
             .addToParent(mContentView)
     }
 
-    private var text: TextView? = null
+    private var mTouristHintTv: TextView? = null
 
     private fun touristLogin() {
         // Same rule as Google sign-in: an unticked agreement shows a hint and sends no request.

@@ -35,7 +35,7 @@ class MobileAuthViewPanel(context: Context, mParentView: ViewGroup) :
     private var mPhoneTv: EditText? = null
     private var onPolicyAgree: (() -> Boolean)? = null
     private var mCountryCode = CountryCode(
-        CountryUtils.getCountryCodeByLanguage(TuhDangScrip.local()), TuhDangScrip.local().country
+        CountryUtils.getCountryCodeByLocale(TuhDangScrip.local()), TuhDangScrip.local().country
     )
 
     override fun getLayoutId() = R.layout.tuh_dang_login_mobile_panel

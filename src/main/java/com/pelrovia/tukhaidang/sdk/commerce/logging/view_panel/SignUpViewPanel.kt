@@ -124,12 +124,11 @@ class SignUpViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessView
                 return
             }
             // With no channel, an empty inv is still sent.
-            val inv: String = ChannelUtil.getChannel(mContext) ?: ""
             post("/kkenrolment")
                 .addParam("user", mAccount)
                 .addParam("pass", mPassword)
                 .addParam("verify", mPasswordVerify)
-                .addParam("inv", inv)
+                .addParam("inv", ChannelUtil.getChannel(mContext) ?: "")
                 .asyncObj(ModulesClazz(AuthUser::class.java)) {
                     success {
                         // The response is parsed as a ModulesClazz of AuthUser.
