@@ -29,7 +29,7 @@ class CountryCodePanelPop(context: Context) : DrawerPopupView(context),NeoPosses
         findViewById<NeoPossess>(R.id.mPopContainer).let {
             mCountryCodePanel = CountryCodePanelViewPanel(context, it)
             mCountryCodePanel?.setAnchorHeight(anchorHeight)
-            mCountryCodePanel?.setMCurrentCountryCode(mCurrentCountryCode)
+            mCountryCodePanel?.setCurrentCountryCode(mCurrentCountryCode)
 
             it.addViewHolder(this, mCountryCodePanel!!)
 

@@ -58,7 +58,7 @@ class CountryCodePanelViewPanel(context: Context, mParentView: ViewGroup) :
         this.anchorHeight = anchorHeight
     }
 
-    fun setMCurrentCountryCode(mCurrentCountryCode: CountryCode?) {
+    fun setCurrentCountryCode(mCurrentCountryCode: CountryCode?) {
         this.mCurrentCountryCode = mCurrentCountryCode
     }
 

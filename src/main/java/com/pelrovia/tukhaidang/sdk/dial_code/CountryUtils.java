@@ -9,21 +9,21 @@ import java.util.Locale;
 public class CountryUtils {
     private static final HashMap<String, String> countryCodeMap = new HashMap<>();
 
-    public static String getCountryCodeByLanguage(Locale locale) {
+    public static String getCountryCodeByLocale(Locale locale) {
         // Looks up the locale's region code. An unknown or empty region gives "".
-        String code = getCountryCodeFromMap().get(locale.getCountry());
+        String code = getCountryCodeMap().get(locale.getCountry());
         return code == null ? "" : code;
     }
 
     // Lazily builds the country -> dial code map from the "dialCode,country" entries of the string array resource
-    private static HashMap<String, String> getCountryCodeFromMap() {
+    private static HashMap<String, String> getCountryCodeMap() {
         // Filled once on first use. Every entry needs a comma, with the dial code first and the
         // country second.
         if (countryCodeMap.size() == 0) {
-            String[] rl = TuhDangScrip.getContext().getResources().getStringArray(R.array.tuh_dang_CountryCodes);
-            for (String s : rl) {
-                String[] g = s.split(",");
-                countryCodeMap.put(g[1], g[0]);
+            String[] entries = TuhDangScrip.getContext().getResources().getStringArray(R.array.tuh_dang_CountryCodes);
+            for (String entry : entries) {
+                String[] parts = entry.split(",");
+                countryCodeMap.put(parts[1], parts[0]);
             }
         }
         return countryCodeMap;
