@@ -38,7 +38,7 @@ class AnalyticsEventUtil private constructor() {
         }
     }
 
-    @JvmName("firstIntoEventOf") fun firstIntoEvent(isFirst: Boolean, type: String, otherEvent: Map<String, String>) = firstIntoEvent(isFirst, type, otherEvent.toMutableMap())
+    @JvmName("firstIntoEventOf") fun firstIntoEvent(isRegister: Boolean, type: String, otherEvent: Map<String, String>) = firstIntoEvent(isRegister, type, otherEvent.toMutableMap())
 
     fun firstIntoEvent(
         isRegister: Boolean,
@@ -165,12 +165,12 @@ class AnalyticsEventUtil private constructor() {
         onLogEvent("${eventName}_$id")
     }
 
-    fun order(orderId: String, pid: String?, money: String?, payType: String?, onUnit: String?) {
+    fun order(orderId: String, pid: String?, money: String?, payType: String?, currencyUnit: String?) {
         val eventName = TuhDangScrip.getContext().getString(
             R.string.tuh_dang_recharge
         )
         Log.d(TAG, "order:  money $money")
-        val currency = onUnit ?: unit
+        val currency = currencyUnit ?: unit
         val pidString = pid ?: ""
         val moneyValue = moneyValue(money ?: "")
         // Null, empty, unparsable or zero money sends no events at all.
@@ -217,7 +217,7 @@ class AnalyticsEventUtil private constructor() {
         onLogEvent(eventName)
     }
 
-    fun clickPayDialog(money: String?, onUnit: String?, orderId: String, payType: String?) {
+    fun clickPayDialog(money: String?, currencyUnit: String?, orderId: String, payType: String?) {
         // Empty money logs nothing; null money still logs the click but never creates an order.
         if (money != null) {
             if (money.isEmpty()) return
@@ -231,7 +231,7 @@ class AnalyticsEventUtil private constructor() {
         if (moneyValue == 0.0) {
             return
         }
-        KKLibUtil.getInstance().createOrder(orderId, moneyValue, onUnit ?: unit, payType ?: "")
+        KKLibUtil.getInstance().createOrder(orderId, moneyValue, currencyUnit ?: unit, payType ?: "")
     }
 
     /**

@@ -144,7 +144,7 @@ private fun onLogInUser(response: AuthUser?) {
     // account.
     response?.mLogInType = "Account"
     AnalyticsEventUtil.getInstance().firstIntoEvent(
-        isFirst = response?.isRegister == true,
+        isRegister = response?.isRegister == true,
         type = response?.mLogInType ?: "",
         otherEvent = mapOf("account" to (response?.user ?: ""), "userid" to (response?.userid ?: ""))
     )
