@@ -182,13 +182,11 @@ class Ridge private constructor() {
     }
 
     private fun getLoadingLayoutId(): Int {
-        val g: Int? = getConfiguration(RidgeKey.GameLoadingLayout)
-        return g ?: R.layout.bonus_people_load_view
+        return getConfiguration<Int>(RidgeKey.GameLoadingLayout) ?: R.layout.bonus_people_load_view
     }
 
     private fun getRequestWaitingMsgId(): Int {
-        val g: Int? = getConfiguration(RidgeKey.GameRequestWaiting)
-        return g ?: R.string.g_base_state_layout_no_data
+        return getConfiguration<Int>(RidgeKey.GameRequestWaiting) ?: R.string.g_base_state_layout_no_data
     }
 
     fun getGameBackground(): GameConfigBean? = getConfiguration(RidgeKey.GameBackground)
@@ -200,22 +198,18 @@ class Ridge private constructor() {
      * stored value.
      */
     fun getBaseUrl(): String {
-        val g: String? = getConfiguration(RidgeKey.GameBaseUrl)
-        return g ?: onBaseUrl()
+        return getConfiguration<String>(RidgeKey.GameBaseUrl) ?: onBaseUrl()
     }
 
     fun getLocale(): Locale {
-        val l: Locale? = getConfiguration(RidgeKey.GameLocal)
-        return l ?: Locale.getDefault()
+        return getConfiguration<Locale>(RidgeKey.GameLocal) ?: Locale.getDefault()
     }
 
     fun getInitReFreshToken(): Boolean {
-        val i: Boolean? = getConfiguration(RidgeKey.InitReFreshToken)
-        return i ?: false
+        return getConfiguration<Boolean>(RidgeKey.InitReFreshToken) ?: false
     }
     fun getReFreshTokenOver(): Boolean {
-        val i: Boolean? = getConfiguration(RidgeKey.ReFreshTokenOver)
-        return i ?: false
+        return getConfiguration<Boolean>(RidgeKey.ReFreshTokenOver) ?: false
     }
 
     private fun onBaseUrl(): String {
@@ -244,18 +238,15 @@ class Ridge private constructor() {
     private fun getInterceptors(): List<Interceptor> = getConfiguration(RidgeKey.ApiInterceptor) ?: emptyList()
 
     fun getGameKey(): String {
-        val k: String? = getConfiguration(RidgeKey.GameKey)
-        return k ?: AppInfo.gameKey(MinaToContext.getContext())
+        return getConfiguration<String>(RidgeKey.GameKey) ?: AppInfo.gameKey(MinaToContext.getContext())
     }
 
     fun getGameId(): String {
-        val i: String? = getConfiguration(RidgeKey.GameId)
-        return i ?: AppInfo.gameId(MinaToContext.getContext())
+        return getConfiguration<String>(RidgeKey.GameId) ?: AppInfo.gameId(MinaToContext.getContext())
     }
 
     private fun getBaseUrlCrypt(): String {
-        val b: String? = getConfiguration(RidgeKey.GameBaseUrlCrypt)
-        return b ?: AppInfo.baseUrlCrypt(MinaToContext.getContext())
+        return getConfiguration<String>(RidgeKey.GameBaseUrlCrypt) ?: AppInfo.baseUrlCrypt(MinaToContext.getContext())
     }
 
     fun getCheckBoxAppInstalled(context: Context) = AppUtils.isAppInstalled(AppInfo.boxPackageName(context))
