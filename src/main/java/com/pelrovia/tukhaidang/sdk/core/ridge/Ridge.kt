@@ -62,8 +62,8 @@ class Ridge private constructor() {
         mConfigs[RidgeKey.ReFreshTokenOver] = mReFreshTokenOver
     }
 
-    private fun withGameBaseUrlCrypt(gameBaseUrl: String) = apply {
-        mConfigs[RidgeKey.GameBaseUrlCrypt] = gameBaseUrl
+    private fun withGameBaseUrlCrypt(gameBaseUrlCrypt: String) = apply {
+        mConfigs[RidgeKey.GameBaseUrlCrypt] = gameBaseUrlCrypt
     }
 
     private fun withGameBaseUrl(mBaseUrl: String) = apply {
@@ -154,14 +154,14 @@ class Ridge private constructor() {
         this.withGameId(getGameId())
         this.withGameKey(getGameKey())
         this.withGameBaseUrlCrypt(getBaseUrlCrypt())
-        this.withGameBaseUrl(getBaseUrl(getBaseUrlCrypt()))
+        this.withGameBaseUrl(decryptBaseUrl(getBaseUrlCrypt()))
     }
 
     /**
      * Key is the reversed MD5 of the game id. IV is 16 characters, taken from index 12 up to 28 of
      * the reversed MD5 of the game key. It throws if that string is shorter than 28 characters.
      */
-    private fun getBaseUrl(crypt: String): String {
+    private fun decryptBaseUrl(crypt: String): String {
         val md5GameId = MD5Util.toMd5(getGameId()).run {
             StringBuilder(this).reverse().toString()
         }
@@ -198,7 +198,7 @@ class Ridge private constructor() {
      * stored value.
      */
     fun getBaseUrl(): String {
-        return getConfiguration<String>(RidgeKey.GameBaseUrl) ?: onBaseUrl()
+        return getConfiguration<String>(RidgeKey.GameBaseUrl) ?: defaultBaseUrl()
     }
 
     fun getLocale(): Locale {
@@ -212,8 +212,8 @@ class Ridge private constructor() {
         return getConfiguration<Boolean>(RidgeKey.ReFreshTokenOver) ?: false
     }
 
-    private fun onBaseUrl(): String {
-        return getBaseUrl(AppInfo.baseUrlCrypt(MinaToContext.getContext()))
+    private fun defaultBaseUrl(): String {
+        return decryptBaseUrl(AppInfo.baseUrlCrypt(MinaToContext.getContext()))
     }
 
     fun getGameApiUrl(): TuhDangGameApi? {
