@@ -59,7 +59,7 @@ object TuhDangScrip {
             .allowQueue(true)
             .setRTL(true)
             .setInfoTextColor(R.color.tuh_dang_white)
-            .setInfoBgtColor(R.color.tuh_dang_cs_line)
+            .setInfoBgColor(R.color.tuh_dang_cs_line)
             .apply()
         // Every step uses the Application from MinaToContext, so that context must already be in
         // place.

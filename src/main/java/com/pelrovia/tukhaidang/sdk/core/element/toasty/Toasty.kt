@@ -23,8 +23,8 @@ object Toasty {
     @SuppressLint("ShowToast")
     fun info(context: Context, message: CharSequence, duration: Int): Toast {
         val density = context.resources.displayMetrics.density
-        val text = TextView(context).apply {
-            this.text = message
+        val textView = TextView(context).apply {
+            text = message
             setTextColor(ContextCompat.getColor(context, infoTextColor))
             gravity = Gravity.CENTER
             layoutDirection = if (isRTL) View.LAYOUT_DIRECTION_RTL else View.LAYOUT_DIRECTION_LTR
@@ -38,7 +38,7 @@ object Toasty {
         val toast = Toast(context)
         toast.duration = duration
         @Suppress("DEPRECATION")
-        toast.view = text
+        toast.view = textView
         if (!allowQueue) lastToast?.cancel()
         lastToast = toast
         return toast
@@ -60,7 +60,7 @@ object Toasty {
 
         fun setInfoTextColor(@ColorRes color: Int) = apply { infoTextColor = color }
 
-        fun setInfoBgtColor(@ColorRes color: Int) = apply { infoBgColor = color }
+        fun setInfoBgColor(@ColorRes color: Int) = apply { infoBgColor = color }
 
         fun apply() {
             Toasty.tintIcon = tintIcon
