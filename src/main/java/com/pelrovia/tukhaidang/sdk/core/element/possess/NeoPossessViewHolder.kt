@@ -142,10 +142,9 @@ abstract class NeoPossessViewHolder(
             return
         } else {
             exitAnim()
-            val mPreView = mContentView?.mPreView
             // The content view underneath is shown again, and its owning view holder is told through onReViews
             // before this content is detached.
-            mPreView?.mProxy?.onReViews()
+            mContentView?.mPreView?.mProxy?.onReViews()
 
             onRemove()
         }
