@@ -89,10 +89,10 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
 
     override fun getPayListChanel(
         mParam: PlayingModel?,
-        mISuccess: (PayBeanList) -> Unit,
-        mIError: (Int, String) -> Unit
+        onSuccess: (PayBeanList) -> Unit,
+        onError: (Int, String) -> Unit
     ) {
-        // A null mParam or money is sent as "". A cancel reaches mIError as code -1 with an empty
+        // A null mParam or money is sent as "". A cancel reaches onError as code -1 with an empty
         // message.
         post("/kkpaylists")
             .addParam("money", mParam?.money ?: "").asyncObj(
@@ -100,13 +100,13 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
                 ModulesClazz(PayBeanList::class.java),
             ) {
                 success(it) {
-                    mISuccess(it)
+                    onSuccess(it)
                 }
                 failure(it) {
-                    mIError(it.code, it.msg);
+                    onError(it.code, it.msg);
                 }
                 cancel(it) {
-                    mIError(-1, "")
+                    onError(-1, "")
                 }
             }
     }

@@ -29,7 +29,7 @@ public interface TenderHelperCycle<T> {
     /** true: pay at once with the given parameters, without showing the channel list. */
     boolean isImmediacyToPay();
 
-    void getPayListChanel(PlayingModel mParam, Function1<T, Unit> mISuccess, Function2<Integer, String, Unit> mIError);
+    void getPayListChanel(PlayingModel mParam, Function1<T, Unit> onSuccess, Function2<Integer, String, Unit> onError);
 
     void onDestroy();
 
