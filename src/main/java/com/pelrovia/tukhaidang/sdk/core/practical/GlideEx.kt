@@ -13,12 +13,12 @@ fun DrawableTypeRequest<Uri>.asMediaTypeLocal(
 ) {
     // The copy goes to MediaTyp for type detection. It is taken before the listener is added, so
     // the listener and the later GIF switch apply to this request only.
-    val getRequest = clone() as DrawableTypeRequest<*>
+    val copy = clone() as DrawableTypeRequest<*>
     listener(callback.toListener())
     // res is called only from the read callback, so the caller gets a builder once the type is
     // known. A GIF switches to asGif() so the animation is decoded; asGif() builds a new request,
     // so the callback is listened for on it again.
-    MediaTyp.getInstance().read(getRequest) {
+    MediaTyp.getInstance().read(copy) {
         res(
             when (it) {
                 MediaTypEnum.GIF -> asGif().listener(callback.toListener())
@@ -33,9 +33,9 @@ fun DrawableTypeRequest<String>.asMediaType(
     res: (GenericRequestBuilder<String, *, *, *>) -> Unit
 ) {
     // Same flow as asMediaTypeLocal, for String models.
-    val getRequest = clone() as DrawableTypeRequest<*>
+    val copy = clone() as DrawableTypeRequest<*>
     listener(callback.toListener())
-    MediaTyp.getInstance().read(getRequest) {
+    MediaTyp.getInstance().read(copy) {
         res(
             when (it) {
                 MediaTypEnum.GIF -> asGif().listener(callback.toListener())
@@ -51,9 +51,9 @@ fun DrawableTypeRequest<String>.readIsGif(
 ) {
     // Only a GIF flag is passed back. Nothing here calls into(), so the caller builds and starts
     // its own request, with callback.toListener() on it.
-    val getRequest = clone() as DrawableTypeRequest<*>
+    val copy = clone() as DrawableTypeRequest<*>
     listener(callback.toListener())
-    MediaTyp.getInstance().read(getRequest) {
+    MediaTyp.getInstance().read(copy) {
         res(it == MediaTypEnum.GIF)
     }
 }
