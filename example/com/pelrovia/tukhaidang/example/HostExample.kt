@@ -32,14 +32,14 @@ class HostExample {
         println("stand-in game server: ${server.baseUrl()}")
         println("SDK started: configured=${Ridge.getInstance().isReady()}, game id ${Ridge.getInstance().getGameId()}")
         val game = Robolectric.buildActivity(GameActivity::class.java).setup().get()
-        waitFor { Ridge.getInstance().getGameApiUrl() != null && Ridge.getInstance().getGameBackground() != null }
-        println("remote config: api ${Ridge.getInstance().getGameApiUrl()?.url}, config ${Ridge.getInstance().getGameBackground() != null}")
+        waitFor { Ridge.getInstance().getGameApiUrl() != null && Ridge.getInstance().getGameConfig() != null }
+        println("remote config: api ${Ridge.getInstance().getGameApiUrl()?.url}, config ${Ridge.getInstance().getGameConfig() != null}")
 
         game.login()
         val enter = Robolectric.buildActivity(EnterActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
         val bg = enter.findViewById<ImageView>(R.id.login_bg)
         waitFor { bg.drawable?.intrinsicWidth ?: 0 > 0 }
-        println("login screen: ${enter.javaClass.simpleName}, background ${Ridge.getInstance().getGameBackground()?.sdkBackGround} " +
+        println("login screen: ${enter.javaClass.simpleName}, background ${Ridge.getInstance().getGameConfig()?.sdkBackGround} " +
             "shown ${bg.drawable?.intrinsicWidth}x${bg.drawable?.intrinsicHeight}")
         enter.findViewById<CheckBox>(R.id.checkbox)?.isChecked = true
         enter.findViewById<View>(R.id.tv_other_login).performClick()

@@ -49,13 +49,13 @@ class AnalyticsEventUtil private constructor() {
         if (isRegister) {
             // A null gameBackground fails the == false test, so the first-register branch is the
             // default; the login branch below works the same way.
-            if (TuhDangScrip.getConfigurator().getGameBackground()?.isEngineReg() == false) {
+            if (TuhDangScrip.getConfigurator().getGameConfig()?.isEngineReg() == false) {
                 mRegister(map, mLogInType)
             } else {
                 mFirstRegister(mLogInType, map)
             }
         } else {
-            if (TuhDangScrip.getConfigurator().getGameBackground()?.isEngineLogin() == false) {
+            if (TuhDangScrip.getConfigurator().getGameConfig()?.isEngineLogin() == false) {
                 mLogin(map, mLogInType)
             } else {
                 mFirstLogin(map, mLogInType)
@@ -68,7 +68,7 @@ class AnalyticsEventUtil private constructor() {
         mFirebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SIGN_UP, mapToBundle(map))
         KKLibUtil.getInstance().onRegister(mLogInType, "success", map)
         // Only an explicit true chains a login event; null skips it.
-        if (TuhDangScrip.getConfigurator().getGameBackground()?.isEngineRegLogin() == true) {
+        if (TuhDangScrip.getConfigurator().getGameConfig()?.isEngineRegLogin() == true) {
             mLogin(map, mLogInType)
         }
     }
@@ -86,7 +86,7 @@ class AnalyticsEventUtil private constructor() {
             KKLibUtil.getInstance().deviceId()
         )
         mFirebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SIGN_UP, mapToBundle(map))
-        if (TuhDangScrip.getConfigurator().getGameBackground()?.isEngineRegLogin() == true) {
+        if (TuhDangScrip.getConfigurator().getGameConfig()?.isEngineRegLogin() == true) {
             mLogin(map, mLogInType)
         }
     }

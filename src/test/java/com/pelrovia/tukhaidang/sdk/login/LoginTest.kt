@@ -104,11 +104,11 @@ class LoginTest : LoginBase() {
     @Test
     fun guest() {
         val g = game()
-        waitFor("config") { Ridge.getInstance().getGameBackground() != null }
+        waitFor("config") { Ridge.getInstance().getGameConfig() != null }
         val e = open(g)
         top(e).run { tick(); tap(R.id.tv_other_login) }
         val f = top(e)
-        val hint = Ridge.getInstance().getGameBackground()!!.touristContent!!
+        val hint = Ridge.getInstance().getGameConfig()!!.touristContent!!
         assertEquals(hint, f.findViewById<TextView>(R.id.tv_tourist_hint).text.toString())
         f.tick(id = R.id.main_july_mobile_reg_rb)
         f.tap(R.id.btn_dialog_s)

@@ -22,7 +22,7 @@ class AnalyticsTest : SdkTest() {
     @Test
     fun registerAndLoginFollowEngineFlags() {
         fun with(reg: Int, login: Int, regLogin: Int?, isRegister: Boolean) = tracked {
-            Ridge.getInstance().withGameBackground(GameConfigBean(engineReg = reg, engineLogin = login, engineRegLogin = regLogin))
+            Ridge.getInstance().withGameConfig(GameConfigBean(engineReg = reg, engineLogin = login, engineRegLogin = regLogin))
             util.firstIntoEvent(isRegister, "Guest", mapOf("account" to "a"))
         }
         assertEquals(listOf("_appReg"), with(0, 0, null, true))
@@ -31,7 +31,7 @@ class AnalyticsTest : SdkTest() {
         assertEquals(listOf("_appReg!", "_appLogin"), with(1, 1, 1, true))
         assertEquals(listOf("_appLogin"), with(1, 0, 1, false))
         assertEquals(listOf("_appLogin!"), with(0, 1, 0, false))
-        Ridge.getInstance().withGameBackground(null)
+        Ridge.getInstance().withGameConfig(null)
         assertEquals(listOf("_appReg!"), tracked { util.firstIntoEvent(true, "", mapOf()) })
         assertEquals(listOf("_appLogin!"), tracked { util.firstIntoEvent(false, "", mapOf()) })
     }

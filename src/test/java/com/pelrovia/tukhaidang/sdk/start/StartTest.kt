@@ -18,9 +18,9 @@ class StartTest : SdkTest() {
         assertTrue(ridge.isReady())
         assertNull(ridge.getGameApiUrl())
         game()
-        waitFor("config") { ridge.getGameApiUrl() != null && ridge.getGameBackground() != null }
+        waitFor("config") { ridge.getGameApiUrl() != null && ridge.getGameConfig() != null }
         assertEquals(server.baseUrl(), ridge.getGameApiUrl()!!.url)
-        assertEquals("Tuh Dang", ridge.getGameBackground()!!.companyInformation)
+        assertEquals("Tuh Dang", ridge.getGameConfig()!!.companyInformation)
     }
 
     @Test

@@ -126,7 +126,7 @@ class UserCentreTest : SdkTest() {
     fun clearCacheRecomputesSize() {
         login()
         waitFor("backgrounds cached") {
-            Ridge.getInstance().getGameBackground()?.run { listOf(gameBackground, sdkBackGround).all { ACache.get().getDrawable(it!!) != null } } == true
+            Ridge.getInstance().getGameConfig()?.run { listOf(gameBackground, sdkBackGround).all { ACache.get().getDrawable(it!!) != null } } == true
         }
         val before = ACache.get().cacheSize()
         ACache.get().put("test://pic", BitmapDrawable(game.resources, Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)))

@@ -64,7 +64,7 @@ class RiteActivity : BaseActivity() {
         val pageId = intent.getIntExtra(PAGE_ID, MenuButtonConfig.profile).takeIf { newPage(it) != null } ?: MenuButtonConfig.profile
         // a menu id whose isMessage is "1" has a message: its tab gets a dot
         val mRead = TuhDangScrip.getConfigurator().getGameReadStatus()?.toMap() ?: emptyMap()
-        val mConfigs = (TuhDangScrip.getConfigurator().getGameBackground() ?: GameConfigBean()).getButtonConfigLs()
+        val mConfigs = (TuhDangScrip.getConfigurator().getGameConfig() ?: GameConfigBean()).getButtonConfigLs()
         // hidden pages get no tab, unless it is the page asked for
         mConfigs.filter { !it.isOnHide() || it.id == pageId }.forEach { addTab(it.id, mRead[it.id.toString()] == "1") }
         if (mTabs?.findViewWithTag<View>(pageId) == null) addTab(pageId, false)

@@ -43,7 +43,7 @@ class EnterActivity : BaseActivity(), NeoPossessProxy {
 
     /** The configured SDK background behind the panels, once /kkdeploy has named it. */
     private fun showBg() {
-        mBgView.netUrl(TuhDangScrip.getConfigurator().getGameBackground()?.sdkBackGround ?: "")
+        mBgView.netUrl(TuhDangScrip.getConfigurator().getGameConfig()?.sdkBackGround ?: "")
     }
 
     /**

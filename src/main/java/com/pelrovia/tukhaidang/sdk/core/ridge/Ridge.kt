@@ -81,9 +81,9 @@ class Ridge private constructor() {
     /**
      * Also pushes the bean into GameConfigHolder, so both places see the same value.
      */
-    fun withGameBackground(mGameBackground: GameConfigBean?) = apply {
-        GameConfigHolder.getInstance().config = mGameBackground
-        mConfigs[RidgeKey.GameBackground] = mGameBackground
+    fun withGameConfig(mGameConfig: GameConfigBean?) = apply {
+        GameConfigHolder.getInstance().config = mGameConfig
+        mConfigs[RidgeKey.GameBackground] = mGameConfig
     }
 
     fun withGameMsgRead(mWrapper: MenuButtonReadStatusWrapper?) = apply {
@@ -189,7 +189,7 @@ class Ridge private constructor() {
         return getConfiguration<Int>(RidgeKey.GameRequestWaiting) ?: R.string.g_base_state_layout_no_data
     }
 
-    fun getGameBackground(): GameConfigBean? = getConfiguration(RidgeKey.GameBackground)
+    fun getGameConfig(): GameConfigBean? = getConfiguration(RidgeKey.GameBackground)
 
     fun getGameReadStatus(): MenuButtonReadStatusWrapper? = getConfiguration(RidgeKey.GameMsgRead)
 

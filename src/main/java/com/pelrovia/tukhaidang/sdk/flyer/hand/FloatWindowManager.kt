@@ -93,7 +93,7 @@ class FloatWindowManager private constructor() {
     fun FloatClick(activity: Activity, arg: String) {
         AnalyticsEventUtil.getInstance().clickFloatEvent()
         val id = arg.toIntOrNull()
-        val page = (TuhDangScrip.getConfigurator().getGameBackground() ?: GameConfigBean())
+        val page = (TuhDangScrip.getConfigurator().getGameConfig() ?: GameConfigBean())
             .getButtonConfigLs().find { it.id == id && !it.isOnHide() }
         if (page == null || TuhDangSaver.isLoginOut()) {
             TuhDangScrip.userEvent().enterUserCenter(activity)

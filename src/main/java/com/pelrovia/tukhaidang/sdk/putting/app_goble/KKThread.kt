@@ -107,17 +107,17 @@ fun sdkConfig() {
         }
 }
 
-private fun onSaveImg(gameBag: GameConfigBean) {
+private fun onSaveImg(config: GameConfigBean) {
     // Payment version and config are stored even when no background image is given.
-    TenderHelper.getInstance().onPayIngVersion(gameBag.googlePayNews) //设置支付版本
-    TuhDangScrip.getConfigurator().withGameBackground(gameBag)
-    if (gameBag.gameBackground.isNullOrEmpty()) {
+    TenderHelper.getInstance().onPayIngVersion(config.googlePayNews) //设置支付版本
+    TuhDangScrip.getConfigurator().withGameConfig(config)
+    if (config.gameBackground.isNullOrEmpty()) {
         return
     }
-    if (gameBag.gameBackground != null) {
+    if (config.gameBackground != null) {
         // Both images are cached, then the BgView callback runs with true.
-        onCacheImg(gameBag.gameBackground ?: "")
-        onCacheImg(gameBag.sdkBackGround ?: "")
+        onCacheImg(config.gameBackground ?: "")
+        onCacheImg(config.sdkBackGround ?: "")
         CallbackManager.getInstance().getCallback("BgView")?.executeCallback(true)
     }
 }

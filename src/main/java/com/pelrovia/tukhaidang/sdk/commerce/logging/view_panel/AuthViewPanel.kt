@@ -174,7 +174,7 @@ class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
 
 
     private fun initListener() {
-        val config = TuhDangScrip.getConfigurator().getGameBackground()
+        val config = TuhDangScrip.getConfigurator().getGameConfig()
         val isTouristOn = config?.isTouristOn() ?: false
         intArrayOf(
             R.id.tv_other_login,

@@ -47,7 +47,7 @@ class FastAuthViewPanel(context: Context, mParentView: ViewGroup) :
     override fun initView() {
         mCheckBox = mContentView?.findViewById<CheckBox>(R.id.main_july_mobile_reg_rb)
         mTouristHintTv = mContentView?.findViewById(R.id.tv_tourist_hint)
-        mTouristHintTv?.text = (TuhDangScrip.getConfigurator().getGameBackground()?.touristContent
+        mTouristHintTv?.text = (TuhDangScrip.getConfigurator().getGameConfig()?.touristContent
             ?: TuhDangScrip.getContext().getString(R.string.tuh_dang_str_create_visitor_account_hint))
         intArrayOf(
             R.id.btn_dialog_s,

@@ -76,7 +76,7 @@ class TenderViewPanel(
         // A tap on the root that no child consumes closes the panel.
         mContentView?.setOnClickListener { removeFromParent() }
 
-        val gameInfo = TuhDangScrip.getConfigurator().getGameBackground()
+        val gameInfo = TuhDangScrip.getConfigurator().getGameConfig()
         tabMode?.text = gameInfo?.companyInformation ?: ""
 
         val payPrice = mParam?.money.toString()

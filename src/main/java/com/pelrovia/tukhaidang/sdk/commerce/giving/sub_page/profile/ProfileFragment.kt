@@ -234,7 +234,7 @@ class ProfileFragment : BaseFragment(), RiteSubPageIdeal, AdapterView.OnItemClic
         if (mContent.isEmpty()) {
             ToastView.toastInfo(
                 requireContext(),
-                TuhDangScrip.getConfigurator().getGameBackground()?.rolErrorContent
+                TuhDangScrip.getConfigurator().getGameConfig()?.rolErrorContent
             )
             return
         }
