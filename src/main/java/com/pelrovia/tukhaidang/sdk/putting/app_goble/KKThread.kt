@@ -146,6 +146,6 @@ private fun onLogInUser(response: AuthUser?) {
     AnalyticsEventUtil.getInstance().firstIntoEvent(
         isRegister = response?.isRegister == true,
         type = response?.mLogInType ?: "",
-        otherEvent = mapOf("account" to (response?.user ?: ""), "userid" to (response?.userid ?: ""))
+        otherEvent = mapOf(AnalyticsEventUtil.SIGN_ACCOUNT to (response?.user ?: ""), AnalyticsEventUtil.SIGN_USERID to (response?.userid ?: ""))
     )
 }

@@ -252,8 +252,8 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessV
             user?.isRegister ?: false,
             user?.mLogInType ?: "",
             mapOf(
-                "account" to (user?.user ?: ""),
-                "userid" to (user?.userid ?: "")
+                AnalyticsEventUtil.SIGN_ACCOUNT to (user?.user ?: ""),
+                AnalyticsEventUtil.SIGN_USERID to (user?.userid ?: "")
             )
         )
         TuhDangScrip.userEvent().onLogInCallBack(GsonUtils.toJson(user))

@@ -21,8 +21,8 @@ internal fun onAuthLogInEnd(mContext: Context, mAuthUser: AuthUser?, mLogInType:
         mAuthUser?.isRegister ?: false,
         mAuthUser?.mLogInType ?: "",
         mapOf(
-            "account" to (mAuthUser?.user ?: ""),
-            "userid" to (mAuthUser?.userid ?: "")
+            AnalyticsEventUtil.SIGN_ACCOUNT to (mAuthUser?.user ?: ""),
+            AnalyticsEventUtil.SIGN_USERID to (mAuthUser?.userid ?: "")
         )
     )
     ToastView.toastInfo(mContext, mContext.getString(R.string.tuh_dang_str_login_success_hint).tr())

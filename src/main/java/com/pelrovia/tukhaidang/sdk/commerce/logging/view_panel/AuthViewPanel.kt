@@ -262,9 +262,9 @@ class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
                         loginUserInfo?.isRegister ?: false,
                         loginUserInfo?.mLogInType ?: "",
                         mapOf(
-                            "account" to (loginUserInfo?.user ?: ""),
-                            "userid" to (loginUserInfo?.userid ?: ""),
-                            "Sign_status" to (loginUserInfo?.isReg ?: 0).toString()
+                            AnalyticsEventUtil.SIGN_ACCOUNT to (loginUserInfo?.user ?: ""),
+                            AnalyticsEventUtil.SIGN_USERID to (loginUserInfo?.userid ?: ""),
+                            AnalyticsEventUtil.SIGN_STATUS to (loginUserInfo?.isReg ?: 0).toString()
                         )
                     )
                     removeAllFromParent()
@@ -471,9 +471,9 @@ class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
             user?.isRegister ?: false,
             user?.mLogInType ?: "",
             mapOf(
-                "account" to (user?.user ?: ""),
-                "userid" to (user?.userid ?: ""),
-                "Sign_status" to (user?.isReg ?: 0).toString()
+                AnalyticsEventUtil.SIGN_ACCOUNT to (user?.user ?: ""),
+                AnalyticsEventUtil.SIGN_USERID to (user?.userid ?: ""),
+                AnalyticsEventUtil.SIGN_STATUS to (user?.isReg ?: 0).toString()
             )
         )
 

@@ -222,8 +222,8 @@ class FastAuthViewPanel(context: Context, mParentView: ViewGroup) :
             (response != null && response.isRegister),
             response?.mLogInType ?: "",
             mapOf(
-                "account" to (response?.user ?: ""),
-                "userid" to (response?.userid ?: ""),
+                AnalyticsEventUtil.SIGN_ACCOUNT to (response?.user ?: ""),
+                AnalyticsEventUtil.SIGN_USERID to (response?.userid ?: ""),
             )
         )
 

@@ -179,8 +179,8 @@ class SignUpViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessView
             mAuthUser?.isRegister() == true,
             mAuthUser?.mLogInType ?: "",
             mapOf(
-                "account" to (mAuthUser?.user ?: ""),
-                "userid" to (mAuthUser?.userid ?: "")
+                AnalyticsEventUtil.SIGN_ACCOUNT to (mAuthUser?.user ?: ""),
+                AnalyticsEventUtil.SIGN_USERID to (mAuthUser?.userid ?: "")
             )
         )
 
