@@ -46,7 +46,7 @@ class ContactSeverPop(context: Context) : CenterPopupView(context), View.OnClick
         mXGridLayout?.setAdapter(mAdapter)
         // Retry runs the same request again, which first switches the layout back to its loading
         // state.
-        mLoadingLayout?.setMRetryListener {
+        mLoadingLayout?.setRetryListener {
             getInfo()
         }
         getInfo()

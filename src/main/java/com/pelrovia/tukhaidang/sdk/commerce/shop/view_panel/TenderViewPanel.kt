@@ -150,7 +150,7 @@ class TenderViewPanel(
                 }
 
             }) { _, s ->
-                mLoading?.mErrorText = s
+                mLoading?.errorText = s
                 mLoading?.showError()
             }
         }

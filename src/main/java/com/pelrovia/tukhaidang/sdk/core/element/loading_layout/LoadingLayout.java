@@ -94,20 +94,12 @@ public class LoadingLayout extends FrameLayout {
         mErrorText = text;
     }
 
-    public String getMErrorText() {
+    public String getErrorText() {
         return mErrorText;
-    }
-
-    public void setMErrorText(String text) {
-        setErrorText(text);
     }
 
     public void setRetryListener(View.OnClickListener listener) {
         mRetryListener = listener;
-    }
-
-    public void setMRetryListener(View.OnClickListener listener) {
-        setRetryListener(listener);
     }
 
     /** Without background the state view lets what is behind this layout show through. */

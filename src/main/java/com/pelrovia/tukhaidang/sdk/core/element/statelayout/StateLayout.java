@@ -32,12 +32,4 @@ public class StateLayout extends LoadingLayout {
         mNoBackground = noBackground;
         setStateBackground(!noBackground);
     }
-
-    public String getErrorTextEx() {
-        return getMErrorText();
-    }
-
-    public void setErrorTextEx(String text) {
-        setErrorText(text);
-    }
 }

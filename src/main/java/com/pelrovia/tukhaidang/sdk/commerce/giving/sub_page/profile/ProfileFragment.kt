@@ -133,13 +133,13 @@ class ProfileFragment : BaseFragment(), RiteSubPageIdeal, AdapterView.OnItemClic
                     // The error page replaces content only when nothing has loaded yet, so a
                     // failed refresh keeps the last data.
                     if (mProfileBean == null) {
-                        mHomeLoading?.setErrorTextEx(getMsg())
+                        mHomeLoading?.setErrorText(getMsg())
                         mHomeLoading?.showError()
                     }
                 }
                 it.cancel {
                     if (mProfileBean == null) {
-                        mHomeLoading?.setErrorTextEx(TuhDangScrip.getContext().getString(R.string.tuh_dang_str_not_network))
+                        mHomeLoading?.setErrorText(TuhDangScrip.getContext().getString(R.string.tuh_dang_str_not_network))
                         mHomeLoading?.showError()
                     }
                 }

@@ -104,7 +104,7 @@ class RoleInfoPop(context: Context) : CenterPopupView(context), View.OnClickList
                     // A null list is shown as empty, and the grid's item limit follows the
                     // returned count.
                     val list = it.list ?: emptyList()
-                    mAdapter?.changeAll(list)
+                    mAdapter?.replaceAll(list)
                     mXGridLayout?.setMaxItem(list.size)
 
                     mContentTx?.text = it.content ?: ""

@@ -21,6 +21,4 @@ abstract class XBaseAdapter<T> : BaseAdapter() {
         mData.addAll(list)
         notifyDataSetChanged()
     }
-
-    fun changeAll(list: List<T>) = replaceAll(list)
 }

@@ -70,17 +70,17 @@ class PasswordSettingFragment : BaseFragment(), NeoPossessProxy, View.OnClickLis
                         mLoading?.showContent()
                     }catch (e:Exception){
                         e.printStackTrace()
-                        mLoading?.errorTextEx = "数据异常"
+                        mLoading?.errorText = "数据异常"
                         mLoading?.showError()
                     }
                 }
                 resultCall.failure {
-                    mLoading?.errorTextEx = it.msg
+                    mLoading?.errorText = it.msg
                     mLoading?.showError()
                 }
                 // A cancelled request is reported as having no network.
                 resultCall.cancel {
-                    mLoading?.errorTextEx = TuhDangScrip.getContext().getString(R.string.tuh_dang_str_not_network)
+                    mLoading?.errorText = TuhDangScrip.getContext().getString(R.string.tuh_dang_str_not_network)
                     mLoading?.showError()
                 }
             }
