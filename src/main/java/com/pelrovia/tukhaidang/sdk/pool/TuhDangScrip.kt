@@ -146,7 +146,7 @@ object TuhDangScrip {
     }
 
     fun floatClick(mActivity: Activity, arg: String) {
-        FloatWindowManager.getInstance().FloatClick(mActivity, arg)
+        FloatWindowManager.getInstance().floatClick(mActivity, arg)
     }
 
     @JvmStatic

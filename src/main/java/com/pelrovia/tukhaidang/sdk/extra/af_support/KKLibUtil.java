@@ -46,10 +46,10 @@ public class KKLibUtil {
     }
 
     public void onInit() {
-        iniSolar();
+        initSolar();
     }
 
-    private void iniSolar() {
+    private void initSolar() {
         SSLUtil.handleSSLHandshake();
         final Application application = TuhDangScrip.getContext();
         final SolarEngineManager solarEngineManager = SolarEngineManager.getInstance();
@@ -82,7 +82,7 @@ public class KKLibUtil {
         });
         solarEngineManager.initialize(application, appKey, config, code -> {
             isInit = code == 0;
-            LogUtils.d(TAG, "iniSolar: " + code);
+            LogUtils.d(TAG, "initSolar: " + code);
             if (isInit){
                 fillInit();
             }

@@ -53,7 +53,7 @@ class FloatWindowManager private constructor() {
     private fun newIcon(activity: Activity, content: FrameLayout): IconFloatWindow {
         val icon = IconFloatWindow(activity)
         icon.clickFloat = object : IconFloatWindow.ClickFloat {
-            override fun onClick() = FloatClick(activity, "")
+            override fun onClick() = floatClick(activity, "")
         }
         icon.onInvalidate(isLeft, false)
         icon.setOnTouchListener(DragListener(icon, content))
@@ -90,7 +90,7 @@ class FloatWindowManager private constructor() {
      * A tap on the icon, or TuhDangScrip.floatClick: opens the user centre on the menu page whose
      * id is arg, else the profile. A logged-out user is sent to login by enterUserCenter.
      */
-    fun FloatClick(activity: Activity, arg: String) {
+    fun floatClick(activity: Activity, arg: String) {
         AnalyticsEventUtil.getInstance().clickFloatEvent()
         val id = arg.toIntOrNull()
         val page = (TuhDangScrip.getConfigurator().getGameConfig() ?: GameConfigBean())

@@ -29,7 +29,7 @@ class PayWebViewActivityPanel : BaseActivity(), NeoPossessProxy, PayWebViewActiv
             PayWebViewViewPanel(this, mRootContainer)
                 .setUrl(intent.getStringExtra("mUrl") ?: "")
                 .setPayType(intent.getStringExtra("mPayType") ?: "")
-                .isByHalf(intent.getBooleanExtra("isHalf", false))
+                .setHalf(intent.getBooleanExtra("isHalf", false))
                 .setReferer(intent.getStringExtra("mReferer") ?: "")
                 .addToParent(this)
         }

@@ -36,7 +36,7 @@ class PayWebViewViewPanel(context: Context, mParentView: ViewGroup) : NeoPossess
 
     fun setPayType(mPayType: String) = apply { this.mPayType = mPayType }
 
-    fun isByHalf(isHalf: Boolean) = apply { this.isHalf = isHalf }
+    fun setHalf(isHalf: Boolean) = apply { this.isHalf = isHalf }
 
     fun setReferer(mReferer: String) = apply { this.mReferer = mReferer }
 
