@@ -133,7 +133,7 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
                 }
             } else {
                 mContext?.run {
-                    this@TenderHelper.onPay(mContext)
+                    onPay(mContext)
                 }
             }
         }
@@ -170,7 +170,7 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
         payingToOrder ?: return
 
         // For "yxpay", success is reported at once and no pay page is opened.
-        if ("yxpay" == mParam?.payType) {
+        if (AndroidPayChannelListItem.MODEL_PAY_YX_PAY == mParam?.payType) {
             AnalyticsEventUtil.getInstance().order(mParam?.order ?: "",
                 mParam?.payId, mParam?.money, mParam?.payType, mParam?.currencyUnit)
             mPlayResultListener?.onResult(true, TuhDangScrip.getContext().getString(R.string.tuh_dang_str_pay_success_hint))

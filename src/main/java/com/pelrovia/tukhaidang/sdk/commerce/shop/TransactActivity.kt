@@ -9,7 +9,6 @@ import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.commerce.shop.view_panel.TenderViewPanel
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossess
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessProxy
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessContentView
 import com.pelrovia.tukhaidang.sdk.core.theory.BaseActivity
 import com.pelrovia.tukhaidang.sdk.core.universal_model.play_model.PlayingModel
 import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
@@ -49,11 +48,9 @@ class TransactActivity : BaseActivity(), NeoPossessProxy {
     }
 
     override fun onBackPressedSupport() {
-        val mLastPlayView: NeoPossessContentView? = mRootContainer?.getLastViewHolderContentView()
-
         // Back is consumed while the last content view has a non-null mPreView; otherwise default back
         // handling runs.
-        mLastPlayView?.mPreView?.run {
+        mRootContainer?.getLastViewHolderContentView()?.mPreView?.run {
             return
         }
         super.onBackPressedSupport()

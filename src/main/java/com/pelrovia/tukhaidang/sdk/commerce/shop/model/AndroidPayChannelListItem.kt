@@ -19,7 +19,7 @@ data class AndroidPayChannelListItem(
         const val customPay = "custom"
 
         //星联支付参数
-        const val APPS_FLYER_ORDER = "yxpay"
+        const val MODEL_PAY_YX_PAY = "yxpay"
 
         // 中付支付-支付宝
         const val MODEL_PAY_Z_F_Y_PAY = "zfypay"
