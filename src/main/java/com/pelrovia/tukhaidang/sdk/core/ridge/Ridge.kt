@@ -227,7 +227,7 @@ class Ridge private constructor() {
     fun urlWrapper(url: String): String {
         val gameApiUrl = getGameApiUrl()
         return if (!URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url)) {
-            if (gameApiUrl != null && gameApiUrl.onUrl()?.startsWith("http") == true) {
+            if (gameApiUrl != null && gameApiUrl.onUrl().startsWith("http")) {
                 "${gameApiUrl.url}$url"
             } else {
                 url

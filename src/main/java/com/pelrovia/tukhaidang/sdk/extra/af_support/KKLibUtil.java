@@ -104,7 +104,6 @@ public class KKLibUtil {
     }
     public String deviceId(){
         final Application application = TuhDangScrip.getContext();
-        if (!isInit)return DeviceUtil.getUUID(application);
         return DeviceUtil.getUUID(application);
     }
     public void logout(){

@@ -8,7 +8,7 @@ import com.pelrovia.tukhaidang.sdk.third_sign.signOutOf
 class TiktokManager private constructor() {
 
     interface TiktokLoginCallBack {
-        fun onAccessToken(mAuthCode: ThirdSignInUser)
+        fun onAccessToken(user: ThirdSignInUser)
     }
 
     fun logIn(mActivity: Activity, mCallBack: TiktokLoginCallBack) {

@@ -36,9 +36,6 @@ class ArizonaWrongdoer private constructor() {
      */
     private var mArizonaExitTopic: ArizonaExitTopic? = null
 
-    private val userLoginCallback: ArizonaTopic?
-        get() = mArizonaTopic
-
 
     /**
      * 登录
@@ -243,9 +240,9 @@ class ArizonaWrongdoer private constructor() {
         }
         // The callback stays set after firing. It is replaced only by endLogin or the next
         // onLogin that gives one.
-        if (userLoginCallback != null) {
+        if (mArizonaTopic != null) {
             FloatWindowManager.getInstance().mHintUserInfo = true
-            userLoginCallback?.onLoginSuccess(userInfoStr)
+            mArizonaTopic?.onLoginSuccess(userInfoStr)
         }
     }
 

@@ -100,7 +100,6 @@ class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
                 }
                 setRegisterAction {
                     onRegister()
-                    Unit
                 }
                 setForgetAction {
                     onForget()
@@ -322,8 +321,8 @@ class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
         TiktokManager.getInstance().logIn(
             mContext as Activity,
             object : TiktokManager.TiktokLoginCallBack {
-                override fun onAccessToken(mAuthCode: ThirdSignInUser) {
-                    onSuccessData(mAuthCode)
+                override fun onAccessToken(user: ThirdSignInUser) {
+                    onSuccessData(user)
                 }
             })
     }

@@ -54,17 +54,13 @@ class ContactSeverPop(context: Context) : CenterPopupView(context), View.OnClick
         findViewById<View>(R.id.onDismiss)?.setOnClickListener(this)
     }
 
-    private fun onDescription(s: String): String {
-        return s
-    }
-
     private var mAdapter: CommAdapter<ContactSeverBean>? = null
     private var mInfo: TextView? = null
     private fun onConvert(holder: XQuickViewHolder?, item: ContactSeverBean?, position: Int) {
         // A null item shows no image and an empty title, and the copy button then puts an empty
         // string on the clipboard.
         holder?.setImgNet(R.id.mIcon, item?.images ?: "")
-            ?.setText(R.id.mTitle, onDescription(item?.description ?: ""))
+            ?.setText(R.id.mTitle, item?.description ?: "")
             ?.setOnClickListener(R.id.mCopy) {
                 ClipboardUtils.copyText(item?.description ?: "")
                 ToastView.toastInfo(

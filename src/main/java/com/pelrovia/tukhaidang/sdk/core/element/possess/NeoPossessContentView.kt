@@ -12,12 +12,9 @@ class NeoPossessContentView(mContext: Context, attrs: AttributeSet?, defStyle: I
      * The content view that was hidden when this one entered; it is shown again on exit.
      */
     var mPreView: NeoPossessContentView? = null
-        set
 
     var mCurrentProxy: NeoPossessProxy? = null
-        set
     var mProxy: NeoPossessProxy? = null
-        set
 
     constructor(mContext: Context) : this(mContext, null, 0)
 
