@@ -50,30 +50,30 @@ class AnalyticsEventUtil private constructor() {
             // A null gameBackground fails the == false test, so the first-register branch is the
             // default; the login branch below works the same way.
             if (TuhDangScrip.getConfigurator().getGameConfig()?.isEngineReg() == false) {
-                mRegister(map, mLogInType)
+                logRegister(map, mLogInType)
             } else {
-                mFirstRegister(mLogInType, map)
+                logFirstRegister(mLogInType, map)
             }
         } else {
             if (TuhDangScrip.getConfigurator().getGameConfig()?.isEngineLogin() == false) {
-                mLogin(map, mLogInType)
+                logLogin(map, mLogInType)
             } else {
-                mFirstLogin(map, mLogInType)
+                logFirstLogin(map, mLogInType)
             }
         }
     }
 
-    private fun mRegister(map: MutableMap<String, String>, mLogInType: String) {
-        // Registration is logged to Firebase as SIGN_UP; mLogin may then log LOGIN.
+    private fun logRegister(map: MutableMap<String, String>, mLogInType: String) {
+        // Registration is logged to Firebase as SIGN_UP; logLogin may then log LOGIN.
         mFirebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SIGN_UP, mapToBundle(map))
         KKLibUtil.getInstance().onRegister(mLogInType, "success", map)
         // Only an explicit true chains a login event; null skips it.
         if (TuhDangScrip.getConfigurator().getGameConfig()?.isEngineRegLogin() == true) {
-            mLogin(map, mLogInType)
+            logLogin(map, mLogInType)
         }
     }
 
-    private fun mFirstRegister(
+    private fun logFirstRegister(
         mLogInType: String,
         map: MutableMap<String, String>
     ) {
@@ -87,17 +87,17 @@ class AnalyticsEventUtil private constructor() {
         )
         mFirebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SIGN_UP, mapToBundle(map))
         if (TuhDangScrip.getConfigurator().getGameConfig()?.isEngineRegLogin() == true) {
-            mLogin(map, mLogInType)
+            logLogin(map, mLogInType)
         }
     }
 
-    private fun mLogin(map: MutableMap<String, String>, mLogInType: String) {
+    private fun logLogin(map: MutableMap<String, String>, mLogInType: String) {
         mFirebaseAnalytics?.logEvent(FirebaseAnalytics.Event.LOGIN, mapToBundle(map))
         KKLibUtil.getInstance().onLogin(mLogInType, "success", map)
 
     }
 
-    private fun mFirstLogin(map: MutableMap<String, String>, mLogInType: String) {
+    private fun logFirstLogin(map: MutableMap<String, String>, mLogInType: String) {
         // Value is "yyyy-MM-dd=" plus the device id, with the date formatted in the default
         // locale.
         val nowString = StringBuilder(
