@@ -47,7 +47,7 @@ class AnalyticsEventUtil private constructor() {
     ) {
         val mLogInType = if (mType.isEmpty()) ACCOUNT else mType
         if (isRegister) {
-            // A null gameBackground fails the == false test, so the first-register branch is the
+            // A null game config fails the == false test, so the first-register branch is the
             // default; the login branch below works the same way.
             if (TuhDangScrip.getConfigurator().getGameConfig()?.isEngineReg() == false) {
                 logRegister(map, mLogInType)
