@@ -12,11 +12,9 @@ class GoogleSdkManager private constructor() {
     fun logOut(mContext: Context) = signOutOf("google")
 
     companion object {
-        // Callers use both GoogleSdkManager.instance and GoogleSdkManager.getInstance().
-        @get:JvmName("sharedInstance")
-        val instance: GoogleSdkManager by lazy { GoogleSdkManager() }
+        private val mInstance by lazy { GoogleSdkManager() }
 
         @JvmStatic
-        fun getInstance(): GoogleSdkManager = instance
+        fun getInstance(): GoogleSdkManager = mInstance
     }
 }

@@ -131,7 +131,7 @@ class FastAuthViewPanel(context: Context, mParentView: ViewGroup) :
                 return
             }
         }
-        GoogleSdkManager.instance.auth(mContext) {
+        GoogleSdkManager.getInstance().auth(mContext) {
             onSuccessData(it)
         }
     }
