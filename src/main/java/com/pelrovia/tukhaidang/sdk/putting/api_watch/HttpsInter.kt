@@ -26,7 +26,7 @@ class HttpsInter : Interceptor {
         var content = ""
         // peekBody reads a copy, so the caller can still consume the original body; Long.MAX_VALUE
         // buffers the whole body.
-        response.peekBody(Long.MAX_VALUE)?.run {
+        response.peekBody(Long.MAX_VALUE).run {
             content = string()
             Log.d("intercept_content", "content length: ${content.length}")
         }

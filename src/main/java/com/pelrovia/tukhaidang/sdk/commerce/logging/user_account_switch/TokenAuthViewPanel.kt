@@ -149,27 +149,25 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessV
         possess.addViewHolder(this@TokenAuthViewPanel, holder)
         val window = PopupWindow(popupView, holder.mViewWidth, holder.mViewHeight)
         holder.onAction = {
-            selectedItemPosition = it ?: selectedItemPosition
+            selectedItemPosition = it
             username?.text = mLs[selectedItemPosition].user
             window.dismiss()
         }
         holder.onItemDeleteAction = {
-            if (it != null) {
-                val isCurrentItem = it == selectedItemPosition
-                mLs.remove(mLs[it])
-                // Saved at once: the back button finishes the screen past removeFromParent.
-                TuhDangSaver.setAccounts(mLs)
-                // The selection keeps its account when one above it goes.
-                if (it < selectedItemPosition) selectedItemPosition--
-                if (isCurrentItem && mLs.isNotEmpty()) {
-                    selectedItemPosition = 0
-                    username?.text = mLs[selectedItemPosition].user
-                }
-                // Deleting the last account closes the popup and opens the full login panel.
-                if (mLs.isEmpty()) {
-                    window.dismiss()
-                    intoLogin()
-                }
+            val isCurrentItem = it == selectedItemPosition
+            mLs.remove(mLs[it])
+            // Saved at once: the back button finishes the screen past removeFromParent.
+            TuhDangSaver.setAccounts(mLs)
+            // The selection keeps its account when one above it goes.
+            if (it < selectedItemPosition) selectedItemPosition--
+            if (isCurrentItem && mLs.isNotEmpty()) {
+                selectedItemPosition = 0
+                username?.text = mLs[selectedItemPosition].user
+            }
+            // Deleting the last account closes the popup and opens the full login panel.
+            if (mLs.isEmpty()) {
+                window.dismiss()
+                intoLogin()
             }
         }
         // The drop icon stays selected while the popup is open and is cleared on any dismissal.

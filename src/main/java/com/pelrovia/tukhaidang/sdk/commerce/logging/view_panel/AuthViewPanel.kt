@@ -251,7 +251,7 @@ class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
                 // debounced.
                 if (TuhDangScrip.userEvent().isLogOut()) {
                     if (DebouncingUtils.isValid(v)) {
-                        onSignByGoogle(v!!.id)
+                        onSignByGoogle(v.id)
                     }
                 } else {
 

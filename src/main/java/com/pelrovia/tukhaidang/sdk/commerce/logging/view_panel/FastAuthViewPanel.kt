@@ -90,7 +90,7 @@ class FastAuthViewPanel(context: Context, mParentView: ViewGroup) :
                 }
             }
             R.id.google_icon -> {
-                if (v != null && DebouncingUtils.isValid(v)) {
+                if (DebouncingUtils.isValid(v)) {
                     onSignByGoogle(v.id)
                 }
             }

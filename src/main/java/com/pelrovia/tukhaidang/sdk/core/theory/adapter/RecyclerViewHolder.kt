@@ -21,7 +21,7 @@ class RecyclerViewHolder(view: View) : BaseViewHolder(view) {
      * Hides with GONE, so the view gives up its space in the layout.
      */
     fun setViewVisible(@IdRes viewId: Int, visible: Boolean) = apply {
-        getView<View>(viewId)?.let {
+        getView<View>(viewId).let {
             it.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
