@@ -2,7 +2,6 @@ package com.pelrovia.tukhaidang.sdk.dial_code
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.view.Window
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.lxj.xpopup.core.DrawerPopupView

@@ -3,13 +3,11 @@ package com.pelrovia.tukhaidang.sdk.commerce.shop.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.ViewGroup
 import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.commerce.shop.PayWebViewActivityIdeal
 import com.pelrovia.tukhaidang.sdk.commerce.shop.model.Constants
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossess
 import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessProxy
-import com.pelrovia.tukhaidang.sdk.core.element.possess.NeoPossessContentView
 import com.pelrovia.tukhaidang.sdk.core.theory.BaseActivity
 
 /**
