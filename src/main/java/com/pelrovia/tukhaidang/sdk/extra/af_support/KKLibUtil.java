@@ -103,8 +103,7 @@ public class KKLibUtil {
         SolarEngineManager.getInstance().setVisitorID(visitorId);
     }
     public String deviceId(){
-        final Application application = TuhDangScrip.getContext();
-        return DeviceUtil.getUUID(application);
+        return DeviceUtil.getUUID(TuhDangScrip.getContext());
     }
     public void logout(){
         if (!isInit)return;
@@ -115,11 +114,11 @@ public class KKLibUtil {
         final JSONObject data = SolarEngineManager.getInstance().getPresetProperties();
         SolarEngineManager.getInstance().setPresetEventProperties(PresetEventType.All, data);
     }
-    public void purchaseSuccess(String orderId, double amount, String currencyType, String productId, String productDes, String productType){
-        purchase(orderId,amount,currencyType,productId,productDes,productType,1,1,"",null);
+    public void purchaseSuccess(String orderId, double amount, String currencyType, String productId, String productName, String productType){
+        purchase(orderId,amount,currencyType,productId,productName,productType,1,1,"",null);
     }
-    public void purchaseFailed(String orderId, double amount, String currencyType, String productId, String productDes, String productType){
-        purchase(orderId,amount,currencyType,productId,productDes,productType,1,2,"",null);
+    public void purchaseFailed(String orderId, double amount, String currencyType, String productId, String productName, String productType){
+        purchase(orderId,amount,currencyType,productId,productName,productType,1,2,"",null);
     }
     /**
      *
