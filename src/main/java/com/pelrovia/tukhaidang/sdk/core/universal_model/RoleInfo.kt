@@ -17,12 +17,12 @@ data class RoleInfo(
     fun getKey(string: String): String {
         // The keys are the field values, so a null field becomes the key "null". If two fields
         // hold equal values, only the later field's name is kept.
-        val roleInfo = mapOf(
+        val keyByValue = mapOf(
             "${roleInfoServer}" to "role_info_server",
             "${roleInfoGid}" to "role_info_gid",
             "${roleInfoRoleName}" to "role_info_rolename"
         )
         // A string that matches no field value returns "".
-        return roleInfo[string] ?: ""
+        return keyByValue[string] ?: ""
     }
 }

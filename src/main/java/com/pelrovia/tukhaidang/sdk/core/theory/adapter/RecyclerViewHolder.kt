@@ -108,9 +108,9 @@ class RecyclerViewHolder(view: View) : BaseViewHolder(view) {
         }
     }
 
-    fun setVideoNetUrl(@IdRes viewId: Int, imageUrl: String?) = apply {
+    fun setVideoNetUrl(@IdRes viewId: Int, videoUrl: String?) = apply {
         getView<ImageView>(viewId).let {
-            it.netVideoUrl(imageUrl ?: "")
+            it.netVideoUrl(videoUrl ?: "")
         }
     }
 
