@@ -14,7 +14,7 @@ data class RoleInfo(
     var roleInfoRoleName: String? = null
 
 ) {
-    fun getKey(string: String): String {
+    fun getKey(value: String): String {
         // The keys are the field values, so a null field becomes the key "null". If two fields
         // hold equal values, only the later field's name is kept.
         val keyByValue = mapOf(
@@ -23,6 +23,6 @@ data class RoleInfo(
             "${roleInfoRoleName}" to "role_info_rolename"
         )
         // A string that matches no field value returns "".
-        return keyByValue[string] ?: ""
+        return keyByValue[value] ?: ""
     }
 }
