@@ -1,5 +1,6 @@
 package com.pelrovia.tukhaidang.sdk.commerce.giving.sub_page.service
 
+import android.os.Bundle
 import android.view.View
 import com.blankj.utilcode.util.DebouncingUtils
 import com.lxj.xpopup.XPopup
@@ -25,7 +26,7 @@ class ServiceFragment : BaseFragment(), RiteSubPageIdeal, View.OnClickListener {
         return R.layout.tuh_dang_user_service_fragment
     }
 
-    override fun onInitView(view: View, savedInstanceState: android.os.Bundle?) {
+    override fun onInitView(view: View, savedInstanceState: Bundle?) {
         super.onInitView(view, savedInstanceState)
         view.findViewById<View>(R.id.mContact).setOnClickListener(this)
         view.findViewById<View>(R.id.mHistory).setOnClickListener(this)
