@@ -32,8 +32,8 @@ class HostExample {
         println("stand-in game server: ${server.baseUrl()}")
         println("SDK started: configured=${Ridge.getInstance().isReady()}, game id ${Ridge.getInstance().getGameId()}")
         val game = Robolectric.buildActivity(GameActivity::class.java).setup().get()
-        waitFor { Ridge.getInstance().getGameApiUrl() != null && Ridge.getInstance().getGameConfig() != null }
-        println("remote config: api ${Ridge.getInstance().getGameApiUrl()?.url}, config ${Ridge.getInstance().getGameConfig() != null}")
+        waitFor { Ridge.getInstance().getGameApi() != null && Ridge.getInstance().getGameConfig() != null }
+        println("remote config: api ${Ridge.getInstance().getGameApi()?.url}, config ${Ridge.getInstance().getGameConfig() != null}")
 
         game.login()
         val enter = Robolectric.buildActivity(EnterActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()

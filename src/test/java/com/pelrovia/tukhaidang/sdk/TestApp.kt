@@ -28,7 +28,7 @@ class TestApp : ExampleApp() {
             TokenRefreshState::class.java to "instance", LoggingModelHolder::class.java to "mHolder"
         ).forEach { (cls, name) -> cls.getDeclaredField(name).apply { isAccessible = true }.set(null, null) }
         (Ridge::class.java.getDeclaredField("apiInterceptors").apply { isAccessible = true }.get(Ridge.getInstance()) as MutableList<*>).clear()
-        Ridge.getInstance().withGameApiUrl(null).withGameConfig(null).withGameMsgRead(null)
+        Ridge.getInstance().withGameApi(null).withGameConfig(null).withGameMsgRead(null)
         // Glide too: a load of a fixed URL left running by an earlier test would hold later loads of it.
         Glide::class.java.getDeclaredMethod("tearDown").apply { isAccessible = true }.invoke(null)
         RequestManagerRetriever::class.java.getDeclaredField("applicationManager").apply { isAccessible = true }.set(RequestManagerRetriever.get(), null)

@@ -33,7 +33,7 @@ class SaverTest : SdkTest() {
         TuhDangScrip.init()
         assertEquals(server.baseUrl(), Ridge.getInstance().getBaseUrl())
         game()
-        waitFor("remote config") { Ridge.getInstance().getGameApiUrl() != null }
+        waitFor("remote config") { Ridge.getInstance().getGameApi() != null }
     }
 
     @Test

@@ -159,7 +159,7 @@ class LoginTest : LoginBase() {
     @Test
     fun savedAccountTokenLogin() {
         val g = saved(server.newAccount(unique("a"), "p"), server.newAccount(unique("b"), "p"))
-        waitFor("config") { Ridge.getInstance().getGameApiUrl() != null }
+        waitFor("config") { Ridge.getInstance().getGameApi() != null }
         val e = open(g)
         val p = top(e)
         fun history(): ListView {
@@ -201,7 +201,7 @@ class LoginTest : LoginBase() {
     @Test
     fun tokenLoginPutsUsedAccountFirstAndDeleteSurvivesBack() {
         val g = saved(server.newAccount(unique("a"), "p"), server.newAccount(unique("b"), "p"), server.newAccount(unique("c"), "p"))
-        waitFor("config") { Ridge.getInstance().getGameApiUrl() != null }
+        waitFor("config") { Ridge.getInstance().getGameApi() != null }
         fun history(p: View): ListView {
             p.tap(R.id.tv_username)
             return shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(R.id.mListView)

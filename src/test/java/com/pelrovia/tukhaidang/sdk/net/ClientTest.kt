@@ -32,12 +32,12 @@ class ClientTest : SdkTest() {
         return p
     }
 
-    private fun configured() = game().also { waitFor("remote config") { Ridge.getInstance().getGameApiUrl() != null } }
+    private fun configured() = game().also { waitFor("remote config") { Ridge.getInstance().getGameApi() != null } }
 
     /** Opens the contact popup (as the forgotten-password page does) and returns its state text once it settles. */
     private fun contactPop(apiUrl: String?): TextView {
         val game = configured()
-        apiUrl?.let { Ridge.getInstance().withGameApiUrl(TuhDangGameApi(listOf(), listOf(), 0, it, listOf())) }
+        apiUrl?.let { Ridge.getInstance().withGameApi(TuhDangGameApi(listOf(), listOf(), 0, it, listOf())) }
         val pop = ContactSeverPop(game)
         XPopup.Builder(game).asCustom(pop).show()
         val msg = pop.findViewById<TextView>(R.id.tuh_dang_coreb_state_msg)
@@ -48,7 +48,7 @@ class ClientTest : SdkTest() {
     @Test
     fun successParsesDataAndParamsAreSigned() {
         configured()
-        assertEquals(server.baseUrl(), Ridge.getInstance().getGameApiUrl()!!.url)
+        assertEquals(server.baseUrl(), Ridge.getInstance().getGameApi()!!.url)
         assertFalse(signed("/kkconfiguration").containsKey("token"))
         val game = guestLogin()
         game.reportRole()

@@ -16,10 +16,10 @@ class StartTest : SdkTest() {
     @Test
     fun firstHostActivityLoadsRemoteConfig() {
         assertTrue(ridge.isReady())
-        assertNull(ridge.getGameApiUrl())
+        assertNull(ridge.getGameApi())
         game()
-        waitFor("config") { ridge.getGameApiUrl() != null && ridge.getGameConfig() != null }
-        assertEquals(server.baseUrl(), ridge.getGameApiUrl()!!.url)
+        waitFor("config") { ridge.getGameApi() != null && ridge.getGameConfig() != null }
+        assertEquals(server.baseUrl(), ridge.getGameApi()!!.url)
         assertEquals("Tuh Dang", ridge.getGameConfig()!!.companyInformation)
     }
 

@@ -22,7 +22,7 @@ class AuthAlertDialog(context: Context) : CenterPopupView(context), View.OnClick
     override fun onCreate() {
         super.onCreate()
         // The protocol comes as a page address or as the text itself.
-        val protocol = TuhDangScrip.getConfigurator().getGameApiUrl()?.protocol ?: ""
+        val protocol = TuhDangScrip.getConfigurator().getGameApi()?.protocol ?: ""
         findViewById<WebView>(R.id.wv_protocol)?.let {
             if (URLUtil.isNetworkUrl(protocol)) it.loadUrl(protocol)
             else it.loadDataWithBaseURL(null, protocol, "text/html", "utf-8", null)

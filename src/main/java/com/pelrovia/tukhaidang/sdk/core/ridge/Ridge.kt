@@ -70,8 +70,8 @@ class Ridge private constructor() {
         mConfigs[RidgeKey.GameBaseUrl] = mBaseUrl
     }
 
-    fun withGameApiUrl(mGameApiUrl: TuhDangGameApi?) = apply {
-        mConfigs[RidgeKey.GameApiUrl] = mGameApiUrl
+    fun withGameApi(mGameApi: TuhDangGameApi?) = apply {
+        mConfigs[RidgeKey.GameApiUrl] = mGameApi
     }
 
     fun withGameLocal(mLocal: Locale) = apply {
@@ -216,19 +216,19 @@ class Ridge private constructor() {
         return decryptBaseUrl(AppInfo.baseUrlCrypt(MinaToContext.getContext()))
     }
 
-    fun getGameApiUrl(): TuhDangGameApi? {
+    fun getGameApi(): TuhDangGameApi? {
         return getConfiguration(RidgeKey.GameApiUrl)
     }
 
     /**
-     * http and https URLs pass through unchanged. A relative URL gets gameApiUrl.url prepended
+     * http and https URLs pass through unchanged. A relative URL gets gameApi.url prepended
      * only when onUrl() starts with "http", otherwise it is returned as is.
      */
     fun urlWrapper(url: String): String {
-        val gameApiUrl = getGameApiUrl()
+        val gameApi = getGameApi()
         return if (!URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url)) {
-            if (gameApiUrl != null && gameApiUrl.onUrl().startsWith("http")) {
-                "${gameApiUrl.url}$url"
+            if (gameApi != null && gameApi.onUrl().startsWith("http")) {
+                "${gameApi.url}$url"
             } else {
                 url
             }

@@ -132,7 +132,7 @@ private fun onSaveReadStatus(response: MenuButtonReadStatusWrapper?) {
 fun Context.gameApi() {
     post("/kkconfiguration").asyncObj(clazz = ModulesClazz(TuhDangGameApi::class.java)) {
         success { response ->
-            TuhDangScrip.getConfigurator().withGameApiUrl(response)
+            TuhDangScrip.getConfigurator().withGameApi(response)
             CallbackManager.getInstance().getCallback(KKThreadProxy.GAME_API)?.executeCallback(true)
         }
     }

@@ -13,7 +13,7 @@ class KKThreadProxy {
         fun getGameApi(context: Context){
             // Does nothing until the configurator is ready, and once an API URL is stored.
             if(!TuhDangScrip.getConfigurator().isReady()) return
-            if(TuhDangScrip.getConfigurator().getGameApiUrl()!=null) return
+            if(TuhDangScrip.getConfigurator().getGameApi()!=null) return
             TuhDangScrip.getContext().gameApi()
         }
 

@@ -183,7 +183,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessV
 
     // On first launch with a protocol configured, the callback runs only after the user agrees
     private fun showProtocol(mCallBack: (() -> Unit)?) {
-        val protocol = TuhDangScrip.getConfigurator().getGameApiUrl()?.protocol
+        val protocol = TuhDangScrip.getConfigurator().getGameApi()?.protocol
         if (!protocol.isNullOrEmpty() && TuhDangScrip.getConfigurator().isFirstLaunched()) {
             val dialog = AuthAlertDialog(mContext)
             XPopup.Builder(mContext)
