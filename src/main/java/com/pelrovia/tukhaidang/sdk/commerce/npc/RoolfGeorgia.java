@@ -134,10 +134,9 @@ public class RoolfGeorgia {
             TuhDangScrip.userEvent().onLogin(activity, null);
             return;
         }
-        Map<String, String> args;
         // Round-tripping through JSON builds the parameter map from the same keys the fields are
         // serialized under.
-        args = GsonUtils.fromJson(GsonUtils.toJson(this), Map.class);
+        Map<String, String> args = GsonUtils.fromJson(GsonUtils.toJson(this), Map.class);
         RoolfWrongdoer.getInstance().roleInfoGid(getGid());
         RoolfWrongdoer.getInstance().roleInfoRoleName(name == null ? "" : name);
         RoolfWrongdoer.getInstance().roleInfoLevel(getLevel());
@@ -154,13 +153,13 @@ public class RoolfGeorgia {
                         super.onResultRaw(response);
                         Log.d(TAG, "onResultRaw: ");
                         // 打点
-                        if (RoolfGeorgia.createRole.equals(RoolfGeorgia.this.state)) { // 创角打点
+                        if (RoolfGeorgia.createRole.equals(state)) { // 创角打点
                             AnalyticsEventUtil.getInstance().createRoleEvent();
                         } else { // 玩家升级打点
                             // "12" gives roleEvent(12); an empty or non-numeric level throws here
                             // and no level event is sent.
                             try {
-                                int curlevel = Integer.parseInt(RoolfGeorgia.this.getLevel());
+                                int curlevel = Integer.parseInt(getLevel());
                                 AnalyticsEventUtil.getInstance().roleEvent(curlevel);
                             } catch (Exception e) {
                                 e.printStackTrace();

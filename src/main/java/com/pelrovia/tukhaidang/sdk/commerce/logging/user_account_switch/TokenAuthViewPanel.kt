@@ -146,7 +146,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessV
         // height of 160dp.
         holder.mViewWidth = mUserList?.width ?: 0
         holder.mViewHeight = SizeUtils.dp2px(160f)
-        possess.addViewHolder(this@TokenAuthViewPanel, holder)
+        possess.addViewHolder(this, holder)
         val window = PopupWindow(popupView, holder.mViewWidth, holder.mViewHeight)
         holder.onAction = {
             selectedItemPosition = it
@@ -208,10 +208,9 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessV
     }
 
     private fun onLogIn(token: String?, uid: String) {
-        val isChecked = mCheckbox?.isChecked
         // Only an explicitly unchecked box blocks login; if the checkbox view is absent, login
         // goes ahead.
-        if (isChecked != null && !isChecked) {
+        if (mCheckbox?.isChecked == false) {
             ToastView.toastInfo(
                 mContext,
                 mContext.getString(R.string.tuh_dang_tip).tr(),
@@ -262,12 +261,11 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessV
 
     /**
      * Sorts ascending by lastLogInTime, then reverses, so the newest login comes first; times 5,
-     * 9, 2 end up as 9, 5, 2. getAccountList() must not return null here.
+     * 9, 2 end up as 9, 5, 2.
      */
     private fun onAccountList(): List<AuthUser> {
-        val accounts = TuhDangSaver.getAccountList()!!
-        if (accounts.size > 1)
-            accounts.sortBy { it.lastLogInTime }
+        val accounts = TuhDangSaver.getAccountList()
+        accounts.sortBy { it.lastLogInTime }
         return accounts.reversed()
     }
 

@@ -110,7 +110,7 @@ class AuthViewPanel : NeoPossessViewHolder, View.OnClickListener,
         // Syncs the switcher with the initial radio state before the listener is attached, so
         // setup does not clear the sub-panels.
         showLayer()
-        mLogin?.setOnCheckedChangeListener(this@AuthViewPanel)
+        mLogin?.setOnCheckedChangeListener(this)
     }
 
     private fun onForget() {

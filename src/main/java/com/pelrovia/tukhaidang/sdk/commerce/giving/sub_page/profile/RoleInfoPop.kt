@@ -70,12 +70,12 @@ class RoleInfoPop(context: Context) : CenterPopupView(context), View.OnClickList
                         // empty string.
                         if ((item?.valueTxt ?: "") == "") {
                             ToastView.toastInfo(
-                                this@RoleInfoPop.context, String.format(TuhDangScrip.local(),
+                                context, String.format(TuhDangScrip.local(),
                                     TuhDangScrip.getContext().getString(R.string.tuh_dang_july_can_not_copy)
                                         .tr()))
                         } else {
                             ClipboardUtils.copyText(item?.valueTxt ?: "")
-                            ToastView.toastInfo(this@RoleInfoPop.context, String.format(TuhDangScrip.local(),
+                            ToastView.toastInfo(context, String.format(TuhDangScrip.local(),
                                 TuhDangScrip.getContext().getString(R.string.tuh_dang_july_copy)
                                     .tr()))
                         }
