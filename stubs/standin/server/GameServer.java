@@ -1,7 +1,7 @@
 // Stands in for the game's server (not rebuilt here): a loopback HTTP server for tests and the
 // example, answering the SDK's paths with the envelope {"code","message","data"} computed from
 // in-memory accounts. Login, user-centre and pay paths come from LoginRoutes, UserCentreRoutes
-// and PayRoutes in this package when those classes exist.
+// and PayRoutes in this package.
 package standin.server;
 
 import com.google.gson.Gson;
@@ -124,14 +124,9 @@ public class GameServer {
         http.createContext("/", this::serve);
         fillDeploy();
         ownRoutes();
-        for (String n : new String[]{"LoginRoutes", "UserCentreRoutes", "PayRoutes"}) {
-            try {
-                Class.forName("standin.server." + n).getMethod("register", GameServer.class).invoke(null, this);
-            } catch (ClassNotFoundException ignored) {
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(n + ".register failed", e);
-            }
-        }
+        LoginRoutes.register(this);
+        UserCentreRoutes.register(this);
+        PayRoutes.register(this);
     }
 
     public int getPort() {

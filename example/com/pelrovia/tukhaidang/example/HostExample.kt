@@ -2,6 +2,7 @@ package com.pelrovia.tukhaidang.example
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ImageView
 import com.pelrovia.tukhaidang.sdk.R
@@ -68,7 +69,7 @@ class HostExample {
     }
 
     private fun findFloatWindow(v: View): Boolean = v is IconFloatWindow ||
-        (v is android.view.ViewGroup && (0 until v.childCount).any { findFloatWindow(v.getChildAt(it)) })
+        (v is ViewGroup && (0 until v.childCount).any { findFloatWindow(v.getChildAt(it)) })
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
