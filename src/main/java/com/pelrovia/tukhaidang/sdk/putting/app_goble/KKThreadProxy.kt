@@ -11,7 +11,7 @@ class KKThreadProxy {
 
         @JvmStatic
         fun getGameApi(context: Context){
-            // Does nothing until the configurator is ready, and once an API URL is stored.
+            // Does nothing until the configurator is ready, and once the game API is stored.
             if(!TuhDangScrip.getConfigurator().isReady()) return
             if(TuhDangScrip.getConfigurator().getGameApi()!=null) return
             TuhDangScrip.getContext().gameApi()
