@@ -6,10 +6,10 @@ import org.json.JSONObject;
 public class SEOrderEventModel extends SEEventModel {
     private final Object[] pairs;
 
-    public SEOrderEventModel(String orderId, double payAmount, String currencyType, String productId,
+    public SEOrderEventModel(String orderId, double payAmount, String currencyType, String payType,
                              String status, JSONObject customProperties) {
         pairs = new Object[]{"orderId", orderId, "payAmount", payAmount, "currencyType", currencyType,
-                "productId", productId, "status", status};
+                "payType", payType, "status", status};
         setCustomProperties(customProperties);
     }
 

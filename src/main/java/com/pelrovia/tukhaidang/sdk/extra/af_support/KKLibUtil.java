@@ -152,9 +152,9 @@ public class KKLibUtil {
                 paymentChannel,customProperties));
     }
 
-    public void createOrder(String orderId, double amount, String currencyType, String productId){
+    public void createOrder(String orderId, double amount, String currencyType, String payType){
         if (!isInit)return;
-        final SEOrderEventModel orderEventModel = new SEOrderEventModel(orderId,amount,currencyType,productId,"",null);
+        final SEOrderEventModel orderEventModel = new SEOrderEventModel(orderId,amount,currencyType,payType,"",null);
         SolarEngineManager.getInstance().trackOrder(orderEventModel);
     }
 
@@ -167,10 +167,10 @@ public class KKLibUtil {
         SolarEngineManager.getInstance().trackFirstEvent(eventModel);
     }
 
-    public void onLogin(String checkId, String loginType, Map<String,String> customProp){
+    public void onLogin(String loginType, String loginStatus, Map<String,String> customProp){
         if (!isInit)return;
         login(TuhDangSaver.getUserid());
-        SELoginEventModel eventModel = new SELoginEventModel(checkId, loginType, mapToJson(customProp));
+        SELoginEventModel eventModel = new SELoginEventModel(loginType, loginStatus, mapToJson(customProp));
         SolarEngineManager.getInstance().trackAppLogin(eventModel);
     }
 
@@ -190,10 +190,10 @@ public class KKLibUtil {
         });
     }
 
-    public void onRegister(String checkId, String regType, Map<String,String> customProp){
+    public void onRegister(String regType, String registerStatus, Map<String,String> customProp){
         if (!isInit)return;
         login(TuhDangSaver.getUserid());
-        SERegisterEventModel eventModel = new SERegisterEventModel(checkId, regType, mapToJson(customProp));
+        SERegisterEventModel eventModel = new SERegisterEventModel(regType, registerStatus, mapToJson(customProp));
         SolarEngineManager.getInstance().trackAppRegister(eventModel);
         FuelHelper.getInstance().post("/engineReg").asyncJsonString(null, true, new ResultJavaHandlerImp<String>() {
             @Override
