@@ -1,5 +1,5 @@
 // Stand-in for the game server's account-login and phone-login routes (the real server is the
-// game maker's); GameServer registers them by reflection.
+// game maker's); GameServer registers them.
 package standin.server;
 
 public final class LoginRoutes {

@@ -52,7 +52,7 @@ abstract class SdkTest {
     /** The activity that [from] started last, created and shown. */
     fun <T : Activity> started(from: Activity, cls: Class<T>): T {
         val intent: Intent = shadowOf(from).nextStartedActivity
-        assertTrue("expected ${cls.simpleName}, got ${intent?.component}", intent?.component?.className == cls.name)
+        assertTrue("expected ${cls.simpleName}, got ${intent.component}", intent.component?.className == cls.name)
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 

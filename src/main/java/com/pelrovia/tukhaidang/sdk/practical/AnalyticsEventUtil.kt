@@ -14,7 +14,7 @@ import java.util.Locale
 
 /**
  * Singleton that reports each event to Firebase and to KKLibUtil; getInstance() binds Firebase to
- * TuhDangScrip.context on first use.
+ * TuhDangScrip.getContext() on first use.
  */
 class AnalyticsEventUtil private constructor() {
     private var mFirebaseAnalytics: FirebaseAnalytics? = null

@@ -45,7 +45,7 @@ class AnalyticsTest : SdkTest() {
     }
 
     @Test
-    fun moneyThatDoesNotParseSendsNothing() {
+    fun moneyThatDoesNotParseSendsNoRechargeOrOrder() {
         assertEquals(listOf<String>(), tracked { util.order("o1", "gem", "12,5", "web", null) })
         assertEquals(listOf("recharge", "_appPur"), tracked { util.order("o1", "gem", "20000", "web", null) })
         assertEquals(listOf("click_pay_dialog"), tracked { util.clickPayDialog("abc", null, "gem", "web") })

@@ -136,8 +136,8 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : NeoPossessV
         val possess = popupView.findViewById<NeoPossess>(R.id.mContentP)
         val holder = object : HistoryAccountViewPanel(mContext, possess) {
             override fun onAccountList(): MutableList<AuthUser> {
-                // The popup works on the same list instance, so deletions there change mLs
-                // directly.
+                // The popup lists a copy; onItemDeleteAction below removes the same account from
+                // mLs.
                 return mLs
             }
 

@@ -11,8 +11,8 @@ import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
 import com.pelrovia.tukhaidang.sdk.practical.AnalyticsEventUtil
 
 /**
- * How the account and phone logins end, as the given panels end theirs: save the user, send the
- * first-into event, toast, call back the host. The caller then removes all panels.
+ * How the account and phone logins end, as the other login panels end theirs: save the user, send
+ * the first-into event, toast, call back the host. The caller then removes all panels.
  */
 internal fun onAuthLogInEnd(mContext: Context, mAuthUser: AuthUser?, mLogInType: String) {
     mAuthUser?.mLogInType = mLogInType
