@@ -42,7 +42,7 @@ public class KKLibUtil {
     }
 
     public static KKLibUtil getInstance() {
-        return KKLibUtil.Holder.mInstance;
+        return Holder.mInstance;
     }
 
     public void onInit() {

@@ -3,6 +3,7 @@ package com.pelrovia.tukhaidang.sdk.practical.rx_timer
 import androidx.arch.core.executor.ArchTaskExecutor
 import com.pelrovia.tukhaidang.sdk.pool.TuhDangScrip
 import java.util.Timer
+import kotlin.concurrent.fixedRateTimer
 
 class RxTimer private constructor(){
 
@@ -26,7 +27,7 @@ class RxTimer private constructor(){
         // another period or callback.
         if (isInterval) return
         isInterval = true
-        timer = kotlin.concurrent.fixedRateTimer("RxTimer_" + TuhDangScrip.getConfigurator().getGameId(), daemon = true, period = milliSeconds, action = {
+        timer = fixedRateTimer("RxTimer_" + TuhDangScrip.getConfigurator().getGameId(), daemon = true, period = milliSeconds, action = {
             ArchTaskExecutor.getInstance().executeOnMainThread {
                 call(System.currentTimeMillis())
             }

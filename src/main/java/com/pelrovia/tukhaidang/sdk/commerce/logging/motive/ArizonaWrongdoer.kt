@@ -20,6 +20,7 @@ import com.pelrovia.tukhaidang.sdk.third_sign.GoogleSdkManager
 import com.pelrovia.tukhaidang.sdk.third_sign.LineSdkManager
 import com.pelrovia.tukhaidang.sdk.third_sign.SevenPlayTwitterManager
 import com.pelrovia.tukhaidang.sdk.third_sign.tiktok.TiktokManager
+import kotlin.math.abs
 
 /**
  * A single instance per process, created lazily by getInstance. It holds the login and logout
@@ -55,7 +56,7 @@ class ArizonaWrongdoer private constructor() {
         HttpImpl.getInstance().isEmulator()
         val currentMillis = System.currentTimeMillis()
         // 防止短时间内重复打开登录页
-        if (kotlin.math.abs(lastTime - currentMillis) < 3000L) {
+        if (abs(lastTime - currentMillis) < 3000L) {
             return
         }
         lastTime = currentMillis
