@@ -7,11 +7,11 @@ public class SEPurchaseEventModel extends SEEventModel {
     private final Object[] pairs;
 
     /** paymentResult: 1 success, 2 failure. */
-    public SEPurchaseEventModel(String orderId, double payAmount, String currencyType, String productId,
-                                String productName, String productType, int productNum, int paymentResult,
+    public SEPurchaseEventModel(String orderId, double payAmount, String currencyType, String payType,
+                                String productId, String productName, int productNum, int paymentResult,
                                 String paymentChannel, JSONObject customProperties) {
         pairs = new Object[]{"orderId", orderId, "payAmount", payAmount, "currencyType", currencyType,
-                "productId", productId, "productName", productName, "productType", productType,
+                "payType", payType, "productId", productId, "productName", productName,
                 "productNum", productNum, "paymentResult", paymentResult, "paymentChannel", paymentChannel};
         setCustomProperties(customProperties);
     }

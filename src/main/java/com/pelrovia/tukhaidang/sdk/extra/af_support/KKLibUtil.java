@@ -114,20 +114,20 @@ public class KKLibUtil {
         final JSONObject data = SolarEngineManager.getInstance().getPresetProperties();
         SolarEngineManager.getInstance().setPresetEventProperties(PresetEventType.All, data);
     }
-    public void purchaseSuccess(String orderId, double amount, String currencyType, String productId, String productName, String productType){
-        purchase(orderId,amount,currencyType,productId,productName,productType,1,1,"",null);
+    public void purchaseSuccess(String orderId, double amount, String currencyType, String payType, String productId, String productName){
+        purchase(orderId,amount,currencyType,payType,productId,productName,1,1,"",null);
     }
-    public void purchaseFailed(String orderId, double amount, String currencyType, String productId, String productName, String productType){
-        purchase(orderId,amount,currencyType,productId,productName,productType,1,2,"",null);
+    public void purchaseFailed(String orderId, double amount, String currencyType, String payType, String productId, String productName){
+        purchase(orderId,amount,currencyType,payType,productId,productName,1,2,"",null);
     }
     /**
      *
      * @param orderId 订单 ID
      * @param amount 支付金额
      * @param currencyType 货币单位类型
+     * @param payType 支付方式
      * @param productId 商品 ID
      * @param productName 商品名
-     * @param productType 商品类型
      * @param orderNum 商品个数
      * @param paymentResult 支付结果，1 表示成功，2表示失败
      * @param paymentChannel 支付渠道
@@ -137,9 +137,9 @@ public class KKLibUtil {
             String orderId,
             double amount,
             String currencyType,
+            String payType,
             String productId,
             String productName,
-            String productType,
             int orderNum,
             int paymentResult,
             String paymentChannel,
@@ -147,7 +147,7 @@ public class KKLibUtil {
         if (!isInit)return;
         SolarEngineManager.getInstance().trackPurchase(new SEPurchaseEventModel(
                 orderId,amount,currencyType,
-                productId,productName,productType,
+                payType,productId,productName,
                 orderNum,paymentResult,
                 paymentChannel,customProperties));
     }
