@@ -1,5 +1,6 @@
 package com.pelrovia.tukhaidang.sdk.core
 
+import android.app.Activity
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.TransitionDrawable
 import android.widget.FrameLayout
@@ -35,7 +36,7 @@ class ImageLoadTest : SdkTest() {
     }
 
     private fun view(): ImageView = ImageView(game()).also {
-        (it.context as android.app.Activity).addContentView(it, FrameLayout.LayoutParams(40, 40))
+        (it.context as Activity).addContentView(it, FrameLayout.LayoutParams(40, 40))
     }
 
     /** The loaded image on [v], also when it fades in over the placeholder or is squared to the view. */

@@ -64,7 +64,7 @@ class ClientTest : SdkTest() {
     fun contactPopShowsServerData() {
         val msg = contactPop(null)
         assertEquals(View.GONE, msg.visibility)
-        assertEquals("Liên hệ chăm sóc khách hàng", (msg.rootView.findViewById<TextView>(R.id.mInfo)).text.toString())
+        assertEquals("Liên hệ chăm sóc khách hàng", msg.rootView.findViewById<TextView>(R.id.mInfo).text.toString())
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.pelrovia.tukhaidang.sdk.R
 import com.pelrovia.tukhaidang.sdk.SdkTest
 import com.pelrovia.tukhaidang.sdk.commerce.logging.EnterActivity
 import com.pelrovia.tukhaidang.sdk.commerce.shop.TransactActivity
+import com.pelrovia.tukhaidang.sdk.commerce.shop.model.Constants
 import com.pelrovia.tukhaidang.sdk.commerce.shop.motive.MarketTopic
 import com.pelrovia.tukhaidang.sdk.commerce.shop.ui.PayWebViewActivityPanel
 import com.pelrovia.tukhaidang.sdk.core.tender.TenderModel
@@ -189,7 +190,7 @@ class PayTest : SdkTest() {
         val (opened, page) = payPage(t, "webview", PayWebViewActivityPanel::class.java)
         page.onBackPressed()
         answer(t, opened, page)
-        assertTrue(shadowOf(page).resultIntent.getBooleanExtra("PAY_WEB_VIEW_BACK", false))
+        assertTrue(shadowOf(page).resultIntent.getBooleanExtra(Constants.PAY_WEB_VIEW_BACK, false))
         assertTrue(t.isFinishing)
         assertTrue(game.said.none { it.startsWith("payment") })
     }
@@ -200,7 +201,7 @@ class PayTest : SdkTest() {
         val w = web(page)
         shadowOf(w).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
             "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="))
-        assertTrue(shadowOf(w as View).onLongClickListener.onLongClick(w))
+        assertTrue(shadowOf(w).onLongClickListener.onLongClick(w))
         val view = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals("image/png", view.type)

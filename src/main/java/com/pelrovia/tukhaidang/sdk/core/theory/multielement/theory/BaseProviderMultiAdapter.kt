@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.pelrovia.tukhaidang.sdk.core.theory.BaseFragment
 import com.pelrovia.tukhaidang.sdk.core.theory.multielement.adapter.MultiElementItemEntity
-import kotlin.LazyThreadSafetyMode
 
 /**
  * 描述:
