@@ -29,8 +29,6 @@ import com.vanniktech.emoji.google.GoogleEmojiProvider
 
 import java.util.Locale
 
-import kotlin.jvm.JvmStatic
-
 import me.jessyan.autosize.AutoSize
 import me.jessyan.autosize.AutoSizeConfig
 import me.jessyan.autosize.DefaultAutoAdaptStrategy
