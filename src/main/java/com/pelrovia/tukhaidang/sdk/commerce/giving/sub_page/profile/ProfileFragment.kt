@@ -270,14 +270,14 @@ class ProfileFragment : BaseFragment(), RiteSubPageIdeal, AdapterView.OnItemClic
 
         if (mItem.type == "webview") {
             val url = mItem.url?.let {
-                getReq(it)?.addParams(mItem.toMap())?.webUrl()
+                getReq(it).addParams(mItem.toMap()).webUrl()
             } ?: ""
             LogUtils.d(TAG, "web $url")
             //webView内打开
             WebViewActivity.entry(requireContext(), AppUtils.getAppName(), url = url)
         } else if (mItem.type == "web") {
             val url = mItem.url?.let {
-                getReq(it)?.addParams(mItem.toMap())?.webUrl()
+                getReq(it).addParams(mItem.toMap()).webUrl()
             } ?: ""
             LogUtils.d(TAG, "web $url")
             //外部浏览器打开
