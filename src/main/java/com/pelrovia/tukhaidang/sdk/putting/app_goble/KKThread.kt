@@ -77,7 +77,7 @@ fun historyCrash() {
 /**
  * 消息已读
  */
-fun msgReadCount() {
+fun msgReadStatus() {
     // Read status is not fetched for a logged-out user.
     if (TuhDangScrip.userEvent().isLogOut()) {
         return

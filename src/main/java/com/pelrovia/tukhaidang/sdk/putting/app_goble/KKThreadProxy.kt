@@ -25,7 +25,7 @@ class KKThreadProxy {
             sdkConfig()
             historyCrash()
             if (!TuhDangSaver.isLoginOut()&&TokenRefreshState.getIns().isRefreshToken) {
-                msgReadCount()
+                msgReadStatus()
             }
         }
         @JvmStatic
