@@ -41,14 +41,12 @@ class AdapterTest : SdkTest() {
         assertEquals("c", rv.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<TextView>(R.id.login_oi_tv).text.toString())
     }
 
-    class Item(private val type: Int, val name: String) : MultiElementItemEntity {
-        override val itemType get() = type
-    }
+    class Item(override val itemType: Int, val name: String) : MultiElementItemEntity
 
-    class Provider(override val itemViewType: Int, override val layoutId: Int, private val text: Int, val log: MutableList<String>) :
+    class Provider(override val itemViewType: Int, override val layoutId: Int, private val textId: Int, val log: MutableList<String>) :
         BaseItemProvider<Item, RecyclerViewHolder>() {
         override fun convert(helper: RecyclerViewHolder, item: Item) {
-            helper.setText(text, "$itemViewType:${item.name}")
+            helper.setText(textId, "$itemViewType:${item.name}")
         }
 
         override fun onClick(helper: RecyclerViewHolder, view: View, data: Item, position: Int) {

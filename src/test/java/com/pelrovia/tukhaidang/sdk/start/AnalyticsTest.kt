@@ -23,7 +23,7 @@ class AnalyticsTest : SdkTest() {
     fun registerAndLoginFollowEngineFlags() {
         fun with(reg: Int, login: Int, regLogin: Int?, isRegister: Boolean) = tracked {
             Ridge.getInstance().withGameConfig(GameConfigBean(engineReg = reg, engineLogin = login, engineRegLogin = regLogin))
-            util.firstIntoEvent(isRegister, "Guest", mapOf("account" to "a"))
+            util.firstIntoEvent(isRegister, "Guest", mapOf(AnalyticsEventUtil.SIGN_ACCOUNT to "a"))
         }
         assertEquals(listOf("_appReg"), with(0, 0, null, true))
         assertEquals(listOf("_appReg", "_appLogin"), with(0, 1, 1, true))
