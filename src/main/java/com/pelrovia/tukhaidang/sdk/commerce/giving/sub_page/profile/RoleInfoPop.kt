@@ -61,7 +61,7 @@ class RoleInfoPop(context: Context) : CenterPopupView(context), View.OnClickList
                 // other string hides them.
                 holder?.setText(R.id.mTitle, item?.name ?: "")
                     ?.setText(R.id.mCopy, item?.copyName ?: "")
-                    ?.setText(R.id.mContent, if (item?.mShowValue == "1") item?.valueTxt
+                    ?.setText(R.id.mContent, if (item?.mShowValue == "1") item.valueTxt
                         ?: "" else "")
                     ?.setVisible(R.id.mContent, item?.mShowValue == "1")
                     ?.setVisible(R.id.mCopy, item?.isCopy == "1")
