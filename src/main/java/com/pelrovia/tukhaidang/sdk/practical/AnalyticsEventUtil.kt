@@ -189,11 +189,11 @@ class AnalyticsEventUtil private constructor() {
         val userid = LoggingModelHolder.getInstance().logInUser?.userid ?: ""
         Log.d(TAG, "order:  PURCHASE  ")
         onLogEventFirebase(FirebaseAnalytics.Event.PURCHASE, bundleOf(
-            "value" to moneyValue,
-            "content_type" to payType,
-            "transaction_id" to pidString,
-            "currency" to currency,
-            "content" to userid
+            FirebaseAnalytics.Param.VALUE to moneyValue,
+            FirebaseAnalytics.Param.CONTENT_TYPE to payType,
+            FirebaseAnalytics.Param.TRANSACTION_ID to pidString,
+            FirebaseAnalytics.Param.CURRENCY to currency,
+            FirebaseAnalytics.Param.CONTENT to userid
         ))
 
         // pid is passed for both trailing arguments.
