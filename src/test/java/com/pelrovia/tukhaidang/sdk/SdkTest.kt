@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.CheckBox
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.Engine
+import com.example.game.network.fuel_helper.FuelHelper
 import com.pelrovia.tukhaidang.example.GameActivity
 import com.pelrovia.tukhaidang.sdk.commerce.logging.EnterActivity
 import org.junit.After
@@ -38,9 +39,11 @@ abstract class SdkTest {
         idle()
     }
 
-    /** Image loads a test started (the config's backgrounds) end in it, not in the next test's start. */
+    /** Requests and image loads a test started (the profile, the config's backgrounds) end in it, not in the next test's start. */
     @After
-    fun finishImageLoads() {
+    fun finishLoads() {
+        val requests = FuelHelper.instance.client().dispatcher
+        waitFor("requests") { requests.runningCallsCount() == 0 }
         val engine = Glide::class.java.getDeclaredField("engine").apply { isAccessible = true }
             .get(Glide.get(RuntimeEnvironment.getApplication()))
         val jobs = Engine::class.java.getDeclaredField("jobs").apply { isAccessible = true }.get(engine) as Map<*, *>
