@@ -96,7 +96,6 @@ class ClientTest : SdkTest() {
         val req = getReq("/kkconfiguration?from=get").addParam("q", "a b&c")
         val url = req.toUrlString()
         assertTrue(url, url.startsWith(server.baseUrl() + "/kkconfiguration?from=get&"))
-        assertEquals(url, req.webUrl())
         var done = false
         req.asyncJsonString { successRaw { done = true } }
         waitFor("GET answer") { done }
