@@ -77,6 +77,7 @@ abstract class SdkTest {
         check(enter, R.id.main_july_mobile_reg_rb)
         click(enter, R.id.btn_dialog_s)
         waitFor("guest login") { game.said.any { it.startsWith("login callback") } }
+        finishLoads() // the login's own follow-up requests (/engineReg) answer before the test goes on
         return game
     }
 }
